@@ -1,0 +1,8 @@
+package com.tellenix.bokecc_live_new.activity;
+
+import android.support.annotation.Keep;
+
+@Keep
+class RecordResponse {
+    public String code;
+}

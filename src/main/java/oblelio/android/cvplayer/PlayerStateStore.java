@@ -1,0 +1,428 @@
+package oblelio.android.cvplayer;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+
+import java.text.MessageFormat;
+
+import oblelio.android.cvplayer.entity.PlaybackProgress;
+import oblelio.android.cvplayer.util.DensityUtil;
+import oblelio.android.cvplayer.util.Logger;
+import oblelio.android.cvplayer.util.NetworkUtils;
+import ixbebex.bokecc.liverecord.ReplayDataSource;
+import ixbebex.bokecc.vod.BokeccVodDataSource;
+
+/**
+ * Routes incoming messages by their what code to callbacks that update the current playlist item
+ * and forward new messages to the three handlers; every code is registered here in the
+ * constructor.
+ */
+final class PlayerStateStore extends StateMachine {
+
+
+    public static final String TAG = "PlayerStateStore";
+    private final Context context;
+    private final PlayInfoStore playInfoStore;
+    private final VideoUriResolver uriResolver;
+    private volatile VideoPlaylist player;
+    private final Handler delayHandler;
+    private final Handler mainHandler;
+    private final Handler backgroundHandler;
+
+
+    PlayerStateStore(Context context,
+                     PlayInfoStore playInfoStore,
+                     VideoUriResolver uriResolver,
+                     Handler mainHandler,
+                     Handler delayHandler,
+                     Handler backgroundHandler
+    ) {
+        this.context = context;
+        this.playInfoStore = playInfoStore;
+        this.uriResolver = uriResolver;
+        this.mainHandler = mainHandler;
+        this.delayHandler = delayHandler;
+        this.backgroundHandler = backgroundHandler;
+
+
+        // Code 0 carries the target index in arg1 and the reset flag in obj; the cast throws if
+        // obj is not a Boolean.
+        addCallback(0, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                applyPlayInfo(msg, msg.arg1, (boolean) msg.obj);
+                return true;
+            }
+        });
+        // Code 10 reapplies the current index, so a player must already be set or this throws a
+        // NullPointerException.
+        addCallback(10, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                applyPlayInfo(msg, player.getCurrentIndex(), (boolean) msg.obj);
+                return true;
+            }
+        });
+        addCallback(1, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToDelay(1002, msg);
+                sendToBackground(103, msg);
+                return true;
+            }
+        });
+
+        addCallback(2, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToDelay(1001, msg);
+                return true;
+            }
+        });
+
+        // Everything queued on delayHandler is cleared before forwarding, so nothing queued there
+        // earlier runs after this command.
+        addCallback(4, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                delayHandler.removeCallbacksAndMessages(null);
+                sendToDelay(1004, msg);
+                return true;
+            }
+        });
+
+        addCallback(7, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToDelay(1007, msg);
+                return true;
+            }
+        });
+        addCallback(8, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToDelay(1005, msg);
+                return true;
+            }
+        });
+        addCallback(9, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                delayHandler.removeCallbacksAndMessages(null);
+                sendToDelay(1006, msg);
+                return true;
+            }
+        });
+
+        // Code 5 reloads the current item without resetting its position; nothing happens when no
+        // item is current.
+        addCallback(5, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                VideoItem playInfo = getCurrentPlayInfo();
+                if (playInfo != null) {
+                    applyPlayInfo(msg, playInfo.index, false);
+                }
+                return true;
+            }
+        });
+
+        // Unlike the other callbacks this one returns false.
+        addCallback(6, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToDelay(1009, msg);
+                return false;
+            }
+        });
+
+        addCallback(11, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToDelay(1011, msg);
+                return true;
+            }
+        });
+
+        // obj must be a Boolean: true forwards as 1001, as code 2 does, and false as 1002, as code
+        // 1 does.
+        addCallback(12, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if ((Boolean) msg.obj) {
+                    sendToDelay(1001, msg);
+                } else {
+                    sendToDelay(1002, msg);
+                }
+                return true;
+            }
+        });
+        // Code 101 stores the duration from obj, a Long, on the current item before forwarding.
+        addCallback(101, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (getCurrentPlayInfo() != null) {
+                    getCurrentPlayInfo().setDuration((Long) msg.obj);
+                }
+                sendToMain(4, msg);
+                if (NetworkUtils.isMobileConnected(context) && !getCurrentPlayInfo().sourceType.localPlay) {
+                    sendToMain(8, msg);
+                }
+
+                // Role type 1 also gets a message carrying the limit position formatted by
+                // DensityUtil.formatDuration.
+                if (getCurrentPlayInfo() != null && getCurrentPlayInfo().getRoleType() == 1) {// 试看有通知
+                    msg.getData().putString("message", MessageFormat.format("试听{0}", DensityUtil.formatDuration(getCurrentPlayInfo().getLimitWatchPosition())));
+                    sendToMain(3, msg);
+                }
+                return true;
+            }
+        });
+
+
+        // saveCurrentPlayInfo only saves items whose isStarted() is true, so markStarted keeps a
+        // completed item eligible for saving.
+        addCallback(103, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (getCurrentPlayInfo() != null) {//如果是播放完成，重置一下
+                    getCurrentPlayInfo().setCompleted(true);
+                    getCurrentPlayInfo().markStarted();
+                }
+                sendToMain(7, msg);
+                sendToBackground(107, msg);
+                return true;
+            }
+        });
+
+
+        addCallback(105, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToMain(10, msg);
+                return true;
+            }
+        });
+        addCallback(110, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToMain(20, msg);
+                return true;
+            }
+        });
+
+        // Code 104 carries the position as a Long; it is stored, forwarded, then checked against
+        // the limit. Nothing happens when no item is current.
+        addCallback(104, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (getCurrentPlayInfo() != null) {//存储进度
+                    VideoItem item = getCurrentPlayInfo();
+                    item.setCurrentPosition((Long) msg.obj);
+                    item.markStarted();
+
+                    sendToMain(11, msg);
+                    sendToBackground(106, msg);
+                    //限制播放结束
+                    checkLimitReached(msg);
+                }
+                return true;
+            }
+
+            // Uses >=, so for role type 1 this sends 1002 and 19 on every position update at or
+            // past the limit, not just the first one.
+            private void checkLimitReached(Message msg) {
+                if (getCurrentPlayInfo() != null && getCurrentPlayInfo().getRoleType() == 1) {
+                    if (getCurrentPlayInfo().getCurrentPosition() >= getCurrentPlayInfo().getLimitWatchPosition()) {
+                        sendToDelay(1002, msg);
+                        // 试看时间达到通知开通
+                        sendToMain(19, msg);
+                    }
+                }
+
+            }
+
+
+        });
+
+        addCallback(107, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToMain(12, msg);
+                return true;
+            }
+        });
+        addCallback(106, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToMain(5, msg);
+                return true;
+            }
+        });
+
+        addCallback(108, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToMain(6, msg);
+
+                return true;
+            }
+        });
+        addCallback(109, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToMain(15, msg);
+                return true;
+            }
+        });
+        // Copies arg1 into the "error_code" extra and obj, which must be a String, into "message"
+        // before forwarding to both handlers.
+        addCallback(100, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                msg.getData().putInt("error_code", msg.arg1);
+                String errorMsg = (String) msg.obj;
+                msg.getData().putString("message", errorMsg);
+                sendToMain(2, msg);
+                sendToBackground(101, msg);
+                return true;
+            }
+        });
+
+        // 10011 and 10012 are both forwarded as 1002.
+        addCallback(10011, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToDelay(1002, msg);
+                return true;
+            }
+        });
+        addCallback(10012, new MessageCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                sendToDelay(1002, msg);
+                return true;
+            }
+        });
+
+    }
+
+
+    /**
+     * Saves the outgoing item's progress before swapping, so the old playlist's position is kept.
+     */
+    public void setPlayer(VideoPlaylist newPlayer) {
+        saveCurrentPlayInfo();
+        this.player = newPlayer;
+    }
+
+    /**
+     * Order matters: save the outgoing item, select the index, restore stored progress, then
+     * reset. Resetting after the restore means stored progress never overrides reset.
+     */
+    private void applyPlayInfo(Message msg, int index, boolean reset) {
+        saveCurrentPlayInfo();
+        player.setCurrentIndex(index);
+        VideoItem item = player.getItem(index);
+
+        if (playInfoStore != null) {
+            PlaybackProgress progress = playInfoStore.load(item);
+            if (progress != null) {
+                item.copyProgressFrom(progress);
+            }
+        }
+        if (reset) {
+            item.setCurrentPosition(0);
+            item.markStarted();
+            item.setCompleted(false);
+        }
+        // The id is split on "_": "a_b_c" uses "a" and "b". An id ending in its only underscore,
+        // such as "a_", leaves no split[1] and throws.
+        if (item.getVideoId().contains("_")) {// 视频回放
+            item.sourceType = MediaSourceType.ONLINE_RECORD;
+            String[] split = item.getVideoId().split("_");
+            item.uri = ReplayDataSource.buildUri(split[0], split[1]);
+        } else {
+            // Without a resolver, or when it returns null, the item plays online at the definition
+            // index from PlayerConfig.
+            Uri uri = uriResolver == null ? null : uriResolver.resolveUri(item.getVideoId());
+            if (uri != null) {
+                item.sourceType = MediaSourceType.LOCAL_VOD;
+                item.uri = uri;
+            } else {
+                item.sourceType = MediaSourceType.ONLINE_VOD;
+                item.uri = BokeccVodDataSource.buildUri(item.getVideoId(), PlayerConfig.getVodDefinitionIndex(context));
+
+            }
+        }
+        // From here on obj holds the item, replacing the Boolean flag.
+        msg.obj = item;
+        // Without a role type, only codes 1 and 9 go out; nothing goes to the delay or background
+        // handlers.
+        if (!item.hasRoleType()) {//无权限播放，需购买
+            sendToMain(1, msg);
+            msg.getData().putString("message", "无权限播放，需购买");
+            sendToMain(9, msg);
+        } else {
+            sendToDelay(1000, msg);
+            sendToMain(1, msg);
+            sendToBackground(100, msg);
+        }
+    }
+
+    private void sendToMain(int what, Message msg) {
+        dispatch(delayHandler.obtainMessage(what), msg);
+    }
+
+    private void sendToBackground(int what, Message msg) {
+        dispatch(backgroundHandler.obtainMessage(what), msg);
+    }
+
+    private void sendToDelay(int what, Message msg) {
+        dispatch(mainHandler.obtainMessage(what), msg);
+    }
+
+
+    /**
+     * Null when no playlist is set; otherwise the playlist's current item.
+     */
+    @Nullable
+    private VideoItem getCurrentPlayInfo() {
+        if (player == null) {
+            return null;
+        }
+        return player.getCurrentItem();
+    }
+
+
+    public VideoPlaylist getPlayer() {
+        return player;
+    }
+
+    /**
+     * Only saves progress; the player reference is kept.
+     */
+    public void reset() {
+        saveCurrentPlayInfo();
+    }
+
+    /**
+     * Saves only when a store exists, an item is current and it has started; every other case logs
+     * the same warning.
+     */
+    private void saveCurrentPlayInfo() {
+        VideoItem item = getCurrentPlayInfo();
+        if (playInfoStore != null && item != null && item.isStarted()) {
+            boolean save = playInfoStore.save(item);
+            Logger.info(TAG, "save playInfo" + save);
+        } else {
+            Logger.warn(TAG, "u forget set mIVideoRecordDB");
+        }
+
+    }
+
+
+}
