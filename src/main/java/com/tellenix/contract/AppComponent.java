@@ -15,7 +15,7 @@ import javax.inject.Singleton;
 
 import okhttp3.OkHttpClient;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 import retrofit2.Retrofit;
 
@@ -76,7 +76,7 @@ public abstract class AppComponent {
             // The component is looked up by class name through the application context's
             // getSystemService. A result of another type throws ClassCastException at the cast.
             final Object appComponent = context.getApplicationContext().getSystemService(AppComponent.class.getName());
-            c.a(appComponent);
+            Validate.notNull(appComponent);
             return (AppComponent) appComponent;
         }
     }

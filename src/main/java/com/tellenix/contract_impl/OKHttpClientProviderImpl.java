@@ -31,7 +31,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 @Route(path = "/basic_function/okhttp_provider")
 public class OKHttpClientProviderImpl implements IOkHttpProvider {
@@ -72,8 +72,8 @@ public class OKHttpClientProviderImpl implements IOkHttpProvider {
     }
 
     private OkHttpClient createOkHttpClient(final Context context, IAppStaticConfig appStaticConfig, @Nullable IDebugFunction debugFunction) {
-        c.a(context);
-        c.a(appStaticConfig);
+        Validate.notNull(context);
+        Validate.notNull(appStaticConfig);
         HttpDnsService httpDns = HttpDns.getService(context, appStaticConfig.getAliyunHttpDnsAccountId());
         httpDns.setDegradationFilter(new ProxyDegradationFilter(context));
 
@@ -100,7 +100,7 @@ public class OKHttpClientProviderImpl implements IOkHttpProvider {
         private final String useragent;
 
         private UserAgentInterceptor(String useragent) {
-            c.a(useragent);
+            Validate.notNull(useragent);
             this.useragent = useragent;
         }
 
@@ -122,7 +122,7 @@ public class OKHttpClientProviderImpl implements IOkHttpProvider {
         private final Context context;
 
         private ProxyDegradationFilter(Context context) {
-            c.a(context);
+            Validate.notNull(context);
             this.context = context;
         }
 
@@ -152,7 +152,7 @@ public class OKHttpClientProviderImpl implements IOkHttpProvider {
         private final HttpDnsService httpdns;
 
         public OkHttpDns(@NonNull HttpDnsService httpdns) {
-            c.a(httpdns);
+            Validate.notNull(httpdns);
             this.httpdns = httpdns;
         }
 

@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity {
 
     private void requestPermissions(){
         EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 0, PERMISSION_LIST)
-                .a("我们需要一些权限来保证app正常运行")
+                .setRationale("我们需要一些权限来保证app正常运行")
                 .build());
 
     }
@@ -162,8 +162,8 @@ public class SplashActivity extends BaseActivity {
             if(EasyPermissions.somePermissionPermanentlyDenied(SplashActivity.this, perms)){
                 new AppSettingsDialog
                         .Builder(SplashActivity.this)
-                        .a("权限请求")
-                        .b("缺少访问文件权限和获取手机信息权限，app无法正常运行，请在设置页面中开启")
+                        .setTitle("权限请求")
+                        .setRationale("缺少访问文件权限和获取手机信息权限，app无法正常运行，请在设置页面中开启")
                         .build()
                         .show();
             }else {

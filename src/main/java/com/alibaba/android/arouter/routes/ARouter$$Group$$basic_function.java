@@ -1,0 +1,20 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.tellenix.contract_impl.OKHttpClientProviderImpl;
+import com.tellenix.ui.activity.WelcomeActivity;
+
+import java.util.Map;
+
+/**
+ * Routes of group "basic_function" (hand-written in the form arouter-compiler generates).
+ */
+public class ARouter$$Group$$basic_function implements IRouteGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/basic_function/welcome", RouteMeta.build(RouteType.ACTIVITY, WelcomeActivity.class, "/basic_function/welcome", "basic_function", null, -1, -2147483648));
+        atlas.put("/basic_function/okhttp_provider", RouteMeta.build(RouteType.PROVIDER, OKHttpClientProviderImpl.class, "/basic_function/okhttp_provider", "basic_function", null, -1, -2147483648));
+    }
+}

@@ -1,0 +1,7 @@
+package com.tellenix.contract;
+
+/**
+ * 运行时下发的配置.
+ */
+public interface IAppDynamicConfig {
+}

@@ -1,0 +1,7 @@
+package com.tellenix.contract;
+
+/**
+ * 分享.
+ */
+public interface IShareComponent {
+}

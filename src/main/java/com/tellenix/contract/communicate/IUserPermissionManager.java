@@ -1,0 +1,8 @@
+package com.tellenix.contract.communicate;
+
+public interface IUserPermissionManager {
+
+    interface IUserPermission {
+        boolean isVip();
+    }
+}

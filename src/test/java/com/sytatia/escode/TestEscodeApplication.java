@@ -1,0 +1,24 @@
+package com.sytatia.escode;
+
+import com.tellenix.contract.AppComponent;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric makes a new Application for each test in one JVM; AppComponent allows one instance
+ * per process, so the previous test's instance is forgotten first.
+ */
+public class TestEscodeApplication extends EscodeApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            Field field = AppComponent.class.getDeclaredField("APP_COMPONENT");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        super.onCreate();
+    }
+}

@@ -1,0 +1,90 @@
+package com.tellenix.ui.activity;
+
+import static com.sytatia.escode.AppTestSupport.app;
+import static com.sytatia.escode.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v7.app.AlertDialog;
+
+import com.tellenix.global.AppProduct;
+import com.tellenix.global.AppProductManager;
+import com.tellenix.global.UserInfoManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private List<Class<?>> routeAfterSplash() throws Exception {
+        shadowOf(app()).grantPermissions(SplashActivity.PERMISSION_LIST);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(splash::isFinishing);
+        List<Class<?>> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+            // getNextStartedActivity answers the last started first
+            started.add(0, Class.forName(intent.getComponent().getClassName()));
+        }
+        return started;
+    }
+
+    @Test
+    public void noProductAndLoggedOutStacksHomeWelcomeAndProductSelection() throws Exception {
+        List<Class<?>> started = routeAfterSplash();
+        assertEquals(3, started.size());
+        assertEquals(HomeActivity.class, started.get(0));
+        assertEquals(WelcomeActivity.class, started.get(1));
+        assertEquals(ProductSelectionActivity.class, started.get(2));
+    }
+
+    @Test
+    public void loggedOutWithProductStacksHomeAndWelcome() throws Exception {
+        AppProductManager.getInstance(app()).selectProduct(AppProduct.HUSHIHIGH);
+        List<Class<?>> started = routeAfterSplash();
+        assertEquals(2, started.size());
+        assertEquals(HomeActivity.class, started.get(0));
+        assertEquals(WelcomeActivity.class, started.get(1));
+    }
+
+    @Test
+    public void loggedInGoesHomeAlone() throws Exception {
+        UserInfoManager.getInstance(app()).login("alice", false);
+        List<Class<?>> started = routeAfterSplash();
+        assertEquals(1, started.size());
+        assertEquals(HomeActivity.class, started.get(0));
+    }
+
+    @Test
+    public void deniedPermissionAsksAgainOrExits() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app()).getNextStartedActivity().getAction());
+        String[] perms = SplashActivity.PERMISSION_LIST;
+        int[] denied = new int[perms.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        for (String perm : perms) {
+            shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(perm, true);
+        }
+        splash.onRequestPermissionsResult(0, perms, denied);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+}
