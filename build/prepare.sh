@@ -31,6 +31,16 @@ aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
+# The hosts file handed to the JVM points the app's hosts at the stand-in server's address.
+sed "s/^127\.0\.0\.1\( .*\.\)/${1:-127.0.0.1}\1/" stubs/hosts > $T/hosts
+# The stand-in server's certificate for the HTTPS hosts, and a trust store that holds it.
+if [ ! -f $T/standin-keystore.jks ]; then
+    hosts=$(grep -v '^#' stubs/hosts | awk '{for (i = 2; i <= NF; i++) printf "dns:%s,", $i}')
+    keytool -genkeypair -keystore $T/standin-keystore.jks -storepass changeit -keypass changeit -alias standin \
+        -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin -ext "san=${hosts%,}" -noprompt >/dev/null 2>&1
+    keytool -exportcert -keystore $T/standin-keystore.jks -storepass changeit -alias standin -file $T/standin.cer >/dev/null 2>&1
+    keytool -importcert -keystore $T/standin-truststore.jks -storepass changeit -alias standin -file $T/standin.cer -noprompt >/dev/null 2>&1
+fi
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_

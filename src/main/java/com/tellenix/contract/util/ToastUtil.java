@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.Toast;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 public class ToastUtil {
     public static void show(Context context, String text) {
@@ -16,8 +16,8 @@ public class ToastUtil {
 
     @SuppressLint("ShowToast")
     public static void show(Context context, String text, boolean shortDuration) {
-        c.a(context);
-        c.a((Object)text);
+        Validate.notNull(context);
+        Validate.notNull((Object)text);
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new RuntimeException(" must be ui thread");
         }
