@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 public class CrashHandler {
     /**
@@ -62,7 +62,7 @@ public class CrashHandler {
     private CrashHandler(@NonNull Context context, @NonNull ICrashCallback iCrashCallback) {
         this.context = context.getApplicationContext();
         this.iConfig = iCrashCallback;
-        c.a(this.iConfig);
+        Validate.notNull(this.iConfig);
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new RuntimeException("must be main thread");
         }
