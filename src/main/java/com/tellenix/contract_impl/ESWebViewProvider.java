@@ -36,8 +36,8 @@ import com.tellenix.video.util.NetworkUtil;
 
 import java.text.MessageFormat;
 
-import org.apache.commons.b.b_2;
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.Validate;
 
 @Route(path = "/basic_function/webview_provider", name = "webView提供者")
 @Keep
@@ -87,7 +87,7 @@ public class ESWebViewProvider implements IWebViewProvider {
             this.mContext = mContext;
 
             appComponent = (AppComponent) mContext.getApplicationContext().getSystemService(AppComponent.class.getName());
-            c.a(appComponent);
+            Validate.notNull(appComponent);
         }
 
         @NonNull
@@ -100,7 +100,7 @@ public class ESWebViewProvider implements IWebViewProvider {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             Uri uri = Uri.parse(url);
-            if (uri != null && b_2.b(uri.getScheme(), "everstar")) {
+            if (uri != null && StringUtils.equals(uri.getScheme(), "everstar")) {
 
                 return appComponent.getESUriHandler().start(mContext, url);
             } else if (!url.startsWith("http")) {
@@ -272,7 +272,7 @@ public class ESWebViewProvider implements IWebViewProvider {
 
 
         private boolean isEmpty(String str) {
-            return b_2.a(str);
+            return StringUtils.isEmpty(str);
         }
 
 

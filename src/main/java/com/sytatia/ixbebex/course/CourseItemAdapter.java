@@ -38,8 +38,8 @@ class CourseItemAdapter extends BaseMultiItemQuickAdapter<CourseItemDataWrapper,
      */
     public CourseItemAdapter(@NonNull String basePath, List<CourseItemDataWrapper> data, @NonNull IPageNavigator pageNavigator) {
         super(data);
-        org.apache.commons.b.c.a((Object) basePath);
-        org.apache.commons.b.c.a(pageNavigator);
+        org.apache.commons.lang3.Validate.notNull((Object) basePath);
+        org.apache.commons.lang3.Validate.notNull(pageNavigator);
         this.basePath = basePath;
         this.pageNavigator = pageNavigator;
     }
@@ -59,6 +59,8 @@ class CourseItemAdapter extends BaseMultiItemQuickAdapter<CourseItemDataWrapper,
             return new CourseUpgradeViewHolder(parent, pageNavigator);
         } else if (RELATE_COURSE.getItemType() == viewType) {
             return new CourseUpgradeViewHolder(parent, pageNavigator);
+        } else if (MY_COURSE.getItemType() == viewType) {
+            return new MyCourseViewHolder(parent, pageNavigator);
         } else {
             throw new RuntimeException("not support viewType $type".replace("$type", String.valueOf(viewType)));
         }

@@ -11,7 +11,7 @@ public class CourseItemDataWrapper implements MultiItemEntity {
     private final CourseItemType itemType;
     private final Object data;
     public CourseItemDataWrapper(CourseItemType type , Object data){
-        org.apache.commons.b.c.a(type);
+        org.apache.commons.lang3.Validate.notNull(type);
         this.itemType = type;
         this.data = data;
     }

@@ -32,7 +32,7 @@ public class CoursePagerAdapter extends PagerAdapter {
 
 
     public CoursePagerAdapter(IPageNavigator pageNavigator, CourseInfo courseInfo) {
-        org.apache.commons.b.c.a(pageNavigator);
+        org.apache.commons.lang3.Validate.notNull(pageNavigator);
         this.basePath = courseInfo.getBasepath();
         this.pageNavigator = pageNavigator;
         // pages is filled only here. getCount, titles and page contents all read from it, so later

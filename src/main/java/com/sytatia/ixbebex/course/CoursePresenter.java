@@ -204,7 +204,7 @@ public class CoursePresenter extends CourseContract.AbsCoursePresenter {
                     public void onRecordUnitsChanged(Collection<String> videoIds) {
                         // Empty change sets are ignored.
                         if (CollectionUtils.isNotEmpty(videoIds)) {
-                            System.out.println("$id 视频播放记录发生了变化".replace("$id", org.apache.commons.b.b_2.a(videoIds, ",")));
+                            System.out.println("$id 视频播放记录发生了变化".replace("$id", org.apache.commons.lang3.StringUtils.join(videoIds, ",")));
                             loadCoursePage();
                         }
                     }

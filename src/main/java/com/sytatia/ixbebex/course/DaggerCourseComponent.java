@@ -75,7 +75,7 @@ public final class DaggerCourseComponent
         /**
          * Each setter rejects null with NullPointerException.
          */
-        public Builder setCourseModule(CourseComponents.CourseModule paramCourseModule) {
+        public Builder courseModule(CourseComponents.CourseModule paramCourseModule) {
             courseModule = Preconditions.checkNotNull(paramCourseModule);
             return this;
         }
@@ -85,7 +85,7 @@ public final class DaggerCourseComponent
             return this;
         }
 
-        public Builder setAppComponent(AppComponent paramAppComponent) {
+        public Builder appComponent(AppComponent paramAppComponent) {
             appComponent = Preconditions.checkNotNull(paramAppComponent);
             return this;
 

@@ -2,12 +2,12 @@ package com.tellenix.contract.mvp;
 
 import android.arch.lifecycle.GenericLifecycleObserver;
 import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 import rx.Subscription;
 import rx.internal.util.SubscriptionList;
@@ -20,8 +20,8 @@ public abstract class BaseFragmentPresenter<V extends BaseView> implements Gener
     private final SubscriptionList subscriptionList = new SubscriptionList();
 
     public BaseFragmentPresenter(@NonNull Context context, @NonNull V view) {
-        c.a(context);
-        c.a(view);
+        Validate.notNull(context);
+        Validate.notNull(view);
         final boolean junitRun = JUnitTestHelper.isJunitRun();
         if (junitRun) {
             // 开启rx相关开关
@@ -37,7 +37,7 @@ public abstract class BaseFragmentPresenter<V extends BaseView> implements Gener
             this.context = context;
 
             if (!junitRun) {
-                view.getLifecycle().a(this);
+                view.getLifecycle().addObserver(this);
             }
         }
     }
@@ -73,13 +73,13 @@ public abstract class BaseFragmentPresenter<V extends BaseView> implements Gener
     }
 
     @CallSuper
-    protected void onDestroy(f owner) {
-        owner.getLifecycle().b(this);
+    protected void onDestroy(LifecycleOwner owner) {
+        owner.getLifecycle().removeObserver(this);
     }
 
 
     @Override
-    final public void onStateChanged(f source, Lifecycle.Event event) {
+    final public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         switch (event) {
             case ON_CREATE:
                 onCreate(source);
@@ -103,19 +103,19 @@ public abstract class BaseFragmentPresenter<V extends BaseView> implements Gener
 
     }
 
-    protected void onStop(@NonNull f owner) {
+    protected void onStop(@NonNull LifecycleOwner owner) {
     }
 
-    protected void onResume(@NonNull f owner) {
+    protected void onResume(@NonNull LifecycleOwner owner) {
     }
 
-    protected void onPause(@NonNull f owner) {
+    protected void onPause(@NonNull LifecycleOwner owner) {
     }
 
-    protected void onCreate(@NonNull f owner) {
+    protected void onCreate(@NonNull LifecycleOwner owner) {
     }
 
-    protected void onStart(@NonNull f owner) {
+    protected void onStart(@NonNull LifecycleOwner owner) {
     }
 
 

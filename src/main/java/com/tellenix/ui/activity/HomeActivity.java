@@ -1,18 +1,71 @@
 package com.tellenix.ui.activity;
 
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.sytatia.escode.R;
+import com.sytatia.ixbebex.course.CourseFragment;
 import com.tellenix.ui.activity.base.BaseActivity;
 
 /**
- * 首页.
+ * 首页：底部的标签切换各个页面，页面在第一次选中时创建.
  */
 public class HomeActivity extends BaseActivity {
+
+    /**
+     * 各标签的标题，顺序同createTab.
+     */
+    private static final int[] TAB_TITLES = {R.string.home_tab_course};
+
+    private Fragment createTab(int index) {
+        switch (index) {
+            default:
+                return CourseFragment.newInstance();
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        TabLayout tabs = findViewById(R.id.home_tabs);
+        for (int title : TAB_TITLES) {
+            tabs.addTab(tabs.newTab().setText(title));
+        }
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        showTab(tabs.getSelectedTabPosition());
+    }
+
+    private void showTab(int index) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (int i = 0; i < TAB_TITLES.length; i++) {
+            // 重建时页面已由FragmentManager恢复，按tag找回
+            Fragment fragment = fragmentManager.findFragmentByTag("home_tab_" + i);
+            if (i == index && fragment == null) {
+                transaction.add(R.id.home_content, createTab(i), "home_tab_" + i);
+            } else if (i == index) {
+                transaction.show(fragment);
+            } else if (fragment != null) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commit();
     }
 }

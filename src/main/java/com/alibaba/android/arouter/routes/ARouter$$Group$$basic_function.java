@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.tellenix.contract_impl.ESWebViewProvider;
 import com.tellenix.contract_impl.OKHttpClientProviderImpl;
 import com.tellenix.ui.activity.WelcomeActivity;
 
@@ -16,5 +17,6 @@ public class ARouter$$Group$$basic_function implements IRouteGroup {
     public void loadInto(Map<String, RouteMeta> atlas) {
         atlas.put("/basic_function/welcome", RouteMeta.build(RouteType.ACTIVITY, WelcomeActivity.class, "/basic_function/welcome", "basic_function", null, -1, -2147483648));
         atlas.put("/basic_function/okhttp_provider", RouteMeta.build(RouteType.PROVIDER, OKHttpClientProviderImpl.class, "/basic_function/okhttp_provider", "basic_function", null, -1, -2147483648));
+        atlas.put("/basic_function/webview_provider", RouteMeta.build(RouteType.PROVIDER, ESWebViewProvider.class, "/basic_function/webview_provider", "basic_function", null, -1, -2147483648));
     }
 }
