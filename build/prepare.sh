@@ -28,7 +28,7 @@ done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
 mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
 # The hosts file handed to the JVM points the app's hosts at the stand-in server's address.

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Holds one question or sub-question with its options, answers and UI state. Transient fields are
@@ -289,7 +289,7 @@ public class TopicEntity extends God {
     public boolean isUserAnswerIncludeOption(String option) {
         // Returns false when userAnswer is null or empty. The test is a substring check, so a
         // multi-letter option matches only as a contiguous run.
-        if (TextUtils.isEmpty(userAnswer) || b_2.a((CharSequence) option)) {
+        if (TextUtils.isEmpty(userAnswer) || StringUtils.isEmpty((CharSequence) option)) {
             return false;
         }
         return userAnswer.contains(option);
@@ -365,7 +365,7 @@ public class TopicEntity extends God {
             return strict;
         }
 
-        return b_2.c(getUserAnswer(), getRightAnswer());
+        return StringUtils.equals(getUserAnswer(), getRightAnswer());
     }
 
     @Nullable

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -54,7 +54,7 @@ public class XmlResourceParser {
      * Keeps the application context, so the singleton never holds an Activity.
      */
     private XmlResourceParser(Context context) {
-        c.a(context);
+        Validate.notNull(context);
         this.appContext = context.getApplicationContext();
     }
 

@@ -47,7 +47,7 @@ class ChapterRecorderStoreImpl implements ChapterRecorderStore {
      */
     @Override
     @Nullable
-    public DoTopicInfo load(String username, DoTopicInfoSerializeType type, @Nullable String chapterId) {
+    public DoTopicInfo queryDoTopicInfo(String username, DoTopicInfoSerializeType type, @Nullable String chapterId) {
         final ChapterRecorder chapterRecorder;
         // A null chapterId means the most recent record for this user, product and mode. Otherwise
         // only that chapter's record is looked up.

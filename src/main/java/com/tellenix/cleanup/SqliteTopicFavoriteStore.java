@@ -9,8 +9,7 @@ import com.tellenix.enumerate.TopicSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.b.b_2;
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 import org.apache.commons.collections4.CollectionUtils;
 
 /**
@@ -22,7 +21,7 @@ class SqliteTopicFavoriteStore implements TopicFavoriteStore {
 
     public SqliteTopicFavoriteStore(SQLiteDatabase database) {
         this.database = database;
-        c.a(database);
+        Validate.notNull(database);
 
         helper = new TopicDbTemplate();
     }
@@ -35,7 +34,7 @@ class SqliteTopicFavoriteStore implements TopicFavoriteStore {
         // NULL when no row matches, so the result may be null.
         if (topicSource != null && topicSource != TopicSource.All) {
             //强调要区分不同科目
-            return new TopicDbTemplate().queryForObject(new SQLiteTemplate.RowMapper() {
+            return (String) new TopicDbTemplate().queryForObject(new SQLiteTemplate.RowMapper() {
                 @Override
                 public Object mapRow(Cursor cursor, int rowNum) {
                     return mapGroupConcat(cursor, rowNum);
@@ -48,7 +47,7 @@ class SqliteTopicFavoriteStore implements TopicFavoriteStore {
                     "INNER JOIN DataBaseTest ON DataBaseTest.QuestionId=MyFavorite.QuestionId " +
                     "WHERE DataBaseTest.MainTestItem = " + topicSource.getId());
         } else {
-            return new TopicDbTemplate().queryForObject(new SQLiteTemplate.RowMapper() {
+            return (String) new TopicDbTemplate().queryForObject(new SQLiteTemplate.RowMapper() {
                 @Override
                 public Object mapRow(Cursor cursor, int rowNum) {
                     return mapGroupConcat(cursor, rowNum);

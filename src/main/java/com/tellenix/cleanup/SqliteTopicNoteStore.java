@@ -18,7 +18,7 @@ class SqliteTopicNoteStore implements TopicNoteStore {
         // matches.
         if (topicSource != null && topicSource != TopicSource.All) {
             //强调要区分不同科目
-            return new TopicDbTemplate().queryForObject(new SQLiteTemplate.RowMapper() {
+            return (String) new TopicDbTemplate().queryForObject(new SQLiteTemplate.RowMapper() {
                 @Override
                 public Object mapRow(Cursor cursor, int rowNum) {
                     return mapGroupConcat(cursor, rowNum);
@@ -31,7 +31,7 @@ class SqliteTopicNoteStore implements TopicNoteStore {
                     "INNER JOIN DataBaseTest ON DataBaseTest.QuestionId=MyNote.QuestionId " +
                     "WHERE DataBaseTest.MainTestItem = " + topicSource.getId());
         } else {
-            return new TopicDbTemplate().queryForObject(new SQLiteTemplate.RowMapper() {
+            return (String) new TopicDbTemplate().queryForObject(new SQLiteTemplate.RowMapper() {
                 @Override
                 public Object mapRow(Cursor cursor, int rowNum) {
                     return mapGroupConcat(cursor, rowNum);

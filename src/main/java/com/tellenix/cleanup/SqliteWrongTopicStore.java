@@ -21,13 +21,16 @@ class SqliteWrongTopicStore implements WrongTopicStore {
         database.execSQL("DELETE FROM TopicWrongSet");
 
         //生成错题集
-        database.execSQL("INSERT INTO TopicWrongSet");
+        for (String questionId : wrongQuestionIds) {
+            database.execSQL("INSERT INTO TopicWrongSet (QuestionId, status_queue, CreateTime, Deleted, HasSync) VALUES (?, '0', ?, 0, 1)",
+                    new Object[]{questionId, System.currentTimeMillis()});
+        }
     }
 
     @Override
     public String getWrongQuestionIds(int topicSource, int chapterId) {
         final String columnName = "group_concat(TopicWrongSet.QuestionId)";
-        String result = new TopicDbTemplate().queryForObject(new SQLiteTemplate.RowMapper() {
+        String result = (String) new TopicDbTemplate().queryForObject(new SQLiteTemplate.RowMapper() {
             @Override
             public Object mapRow(Cursor cursor, int rowNum) {
                 return mapGroupConcat(cursor, rowNum);

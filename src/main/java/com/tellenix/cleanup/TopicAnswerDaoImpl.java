@@ -22,7 +22,7 @@ class TopicAnswerDaoImpl implements TopicAnswerDao {
     public int countUnsynced(@Nullable final String zoneId, TopicAnswerSerializeType type) {
         final TopicDbTemplate topicDbTemplate = new TopicDbTemplate();
 
-        if (org.apache.commons.b.b_2.d(zoneId)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(zoneId)) {
             // HasSync is stored as the text 'false' or 'true', not 0 or 1, so the comparison must
             // use the quoted string. The mode is bound as text.
             return topicDbTemplate.queryForObject(new SQLiteTemplate.RowMapper<Integer>() {
@@ -43,7 +43,7 @@ class TopicAnswerDaoImpl implements TopicAnswerDao {
     }
 
     @Override
-    public int deleteAnswers(@Nullable final String zoneId, final TopicAnswerSerializeType type) {
+    public int delete(@Nullable final String zoneId, final TopicAnswerSerializeType type) {
         final TopicDbTemplate topicDbTemplate = new TopicDbTemplate();
 
         return (int) topicDbTemplate.writeDb(new SQLiteTemplate.WriteOperation() {
@@ -51,11 +51,11 @@ class TopicAnswerDaoImpl implements TopicAnswerDao {
             public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
                 // When there is no zone, answers of this mode in every zone are deleted. zoneId is
                 // bound only when it appears in the clause.
-                final boolean noZone = org.apache.commons.b.b_2.a((CharSequence) zoneId);
+                final boolean noZone = org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) zoneId);
                 return db.delete("TopicAnswer",
                         noZone
-                                ? "TopicMode=" + type.getId()
-                                : "TopicMode=" + type.getId() + " AND ZoneId=?",
+                                ? "TopicMode=" + type.getLocalId()
+                                : "TopicMode=" + type.getLocalId() + " AND ZoneId=?",
                         noZone ? null : new String[]{zoneId});
             }
         });
@@ -106,7 +106,7 @@ class TopicAnswerDaoImpl implements TopicAnswerDao {
                         // A null answer is stored as an empty string, because bindString does not
                         // accept null.
                         statement.bindString(5, answer.getAnsow() == null ? "" : answer.getAnsow());
-                        statement.bindString(6, org.apache.commons.b.a_2.a(zoneId, ""));
+                        statement.bindString(6, org.apache.commons.lang3.ObjectUtils.defaultIfNull(zoneId, ""));
                         statement.bindString(7, "true");
                         statement.execute();
                         LogUtil.logMessage(TAG, "updateUserAnswersFromService:" + answer.toString());

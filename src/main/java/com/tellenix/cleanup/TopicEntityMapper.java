@@ -10,7 +10,7 @@ import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.db.TopicWrongBean;
 import com.tellenix.util.LogUtil;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -389,7 +389,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
             topic.setUiType(handler.getUiType());
             final String rightAnswer1 = handler.getRightAnswer();
             // For the shown handlers, rightAnswer1 is either null or ANALYSIS_LABEL.
-            if (!b_2.a(rightAnswer1)) {
+            if (!StringUtils.isEmpty(rightAnswer1)) {
                 topic.setRightAnswer(rightAnswer1);
             }
 
@@ -420,7 +420,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
         preTestSubject = preTestSubject.trim().replace("】", "").replace(" ", "");
         String subQuestionCount = preTestSubject.substring(preTestSubject.lastIndexOf("/") + 1, preTestSubject.length());
 
-        return b_2.e(subQuestionCount) ? Integer.parseInt(subQuestionCount) : 0;
+        return StringUtils.isNumeric(subQuestionCount) ? Integer.parseInt(subQuestionCount) : 0;
     }
 
     /**
@@ -436,7 +436,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
         // An index of 0 means "/" is the first character and nothing precedes it.
         if (index > 0) {
             String subQuestionIndex = preTestSubject.substring(index - 1, index);
-            return b_2.e(subQuestionIndex) ? Integer.parseInt(subQuestionIndex) : 0;
+            return StringUtils.isNumeric(subQuestionIndex) ? Integer.parseInt(subQuestionIndex) : 0;
         }
         return 0;
     }
@@ -474,7 +474,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
      */
     private static int resolveMultiAnswerUi(Cursor cursor) {
         String rightAnswer = cursor.getString(cursor.getColumnIndex("QuestionAnswer"));
-        int wordCount = b_2.c(rightAnswer);
+        int wordCount = StringUtils.length(rightAnswer);
 
         if (wordCount > 1) {
             return 1;

@@ -26,7 +26,7 @@ class TopicQueryImpl implements TopicQuery {
                                          final TopicAnswerSerializeType mode,
                                          final long topicUid,
                                          @Nullable String zoneId) {
-        if (org.apache.commons.b.b_2.a((CharSequence) questionIdsJoin)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) questionIdsJoin)) {
             return Collections.emptyList();
         }
 

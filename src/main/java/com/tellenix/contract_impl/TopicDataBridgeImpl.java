@@ -193,7 +193,7 @@ public class TopicDataBridgeImpl implements ITopicDataBridge {
     @Override
     public String getPriceResult(Context context, String productType) {
         String mUrl = getTopicPriceUrl(productType);
-        return NetUtil.getInstance(context).getString(NetUtil.CacheType.NetFirst, mUrl);
+        return NetUtil.getInstance(context).requestString(NetUtil.CacheType.NetFirst, mUrl);
     }
 
 

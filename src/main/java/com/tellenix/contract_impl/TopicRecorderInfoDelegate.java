@@ -3,7 +3,7 @@ package com.tellenix.contract_impl;
 import com.tellenix.contract.communicate.ITopicDataManager;
 import com.tellenix.topic.db.ChapterRecorder;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Read-only view of a ChapterRecorder. It carries no unit, so the unit id is always -1 and the
@@ -13,7 +13,7 @@ class TopicRecorderInfoDelegate implements ITopicDataManager.ITopicRecorderInfo 
     private final ChapterRecorder topicInfo;
 
     TopicRecorderInfoDelegate(ChapterRecorder topicInfo) {
-        c.a(topicInfo);
+        Validate.notNull(topicInfo);
 
         this.topicInfo = topicInfo;
     }

@@ -91,14 +91,14 @@ public enum TopicRoleType {
            sharedPreferences.edit().putInt("Share2Unlockcount" + topicsetID, count + 1).apply();
 
            final UserInfoManager userInfoManager = UserInfoManager.getInstance();
-           if (userInfoManager.isLoggedIn() && isNeedUpload) {
+           if (userInfoManager.isLogin() && isNeedUpload) {
                AsyncExecutor.execute(new Runnable() {
                    @Override
                    public void run() {
                        FormBody.Builder formBody = new FormBody.Builder()
                                .add("productType", ApiUrlBuilder.getProductType())
                                .add("chapterId", topicsetID + "");
-                       NetUtil.getDefault().post(ApiUrlBuilder.getShareUnlockUrl(userInfoManager.getUserName()), formBody);
+                       NetUtil.getDefaultInstance().postForm(ApiUrlBuilder.getShareUnlockUrl(userInfoManager.getUsername()), formBody);
                    }
                });
            }
@@ -120,8 +120,8 @@ public enum TopicRoleType {
                 try {
                     UserInfoManager userInfoManager = UserInfoManager.getInstance();
                     // With NetOnly, an empty response leaves the stored counts untouched.
-                    String cache = NetUtil.getDefault()
-                            .getString(NetUtil.CacheType.NetOnly, ApiUrlBuilder.getTopicRoleHistoryUrl(userInfoManager.getUserId(), AppProductManager.getInstance().getProductType()));
+                    String cache = NetUtil.getDefaultInstance()
+                            .requestString(NetUtil.CacheType.NetOnly, ApiUrlBuilder.getTopicRoleHistoryUrl(userInfoManager.getUsername(), AppProductManager.getInstance().getProductType()));
                     if (TextUtils.isEmpty(cache)) {
                         return;
                     }

@@ -17,7 +17,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 public class NetUtil {
     private static volatile NetUtil instance;
@@ -31,7 +31,7 @@ public class NetUtil {
 
 
     private NetUtil(Context context) {
-        c.a(context);
+        Validate.notNull(context);
         client = AppComponent.obtain(context).getOkHttpClient();
     }
 

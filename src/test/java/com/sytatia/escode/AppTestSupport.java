@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.tellenix.func.resource.ResourceLoader;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -24,6 +26,23 @@ public final class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Copies the current product's question bank into its resource directory, as the splash screen does. */
+    public static void loadQuestionBank() throws Exception {
+        final boolean[] loaded = new boolean[1];
+        new ResourceLoader(app(), new ResourceLoader.ResourceLoadListener() {
+            @Override
+            public void onLoadFinished(boolean success) {
+                loaded[0] = success;
+            }
+
+            @Override
+            public void onLoadFailed(CharSequence errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        }).startWork();
+        idleUntil(() -> loaded[0]);
     }
 
     public static Application app() {

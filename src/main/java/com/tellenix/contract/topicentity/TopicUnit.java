@@ -19,8 +19,8 @@ public class TopicUnit {
     private int sharetype;
     private String gongzhonghao;
     private String feature;
-    private String hardness;
-    private String score;
+    private double hardness;
+    private int score;
 
     public int getId() {
         return id;
@@ -110,19 +110,19 @@ public class TopicUnit {
         this.feature = feature;
     }
 
-    public String getHardness() {
+    public double getHardness() {
         return hardness;
     }
 
-    public void setHardness(String hardness) {
+    public void setHardness(double hardness) {
         this.hardness = hardness;
     }
 
-    public String getScore() {
+    public int getScore() {
         return score;
     }
 
-    public void setScore(String score) {
+    public void setScore(int score) {
         this.score = score;
     }
 

@@ -13,11 +13,11 @@ import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 public class StringUtil {
     public static boolean isPhoneNum(@NonNull String phonenum) {
-        c.a((Object) phonenum);
+        Validate.notNull((Object) phonenum);
         Pattern compile = Pattern.compile("");
         return compile.matcher(phonenum).matches();
     }

@@ -28,6 +28,13 @@ public class ApkResourceDir {
         return new File(dir, "version.xml");
     }
 
+    /**
+     * 题库数据库(DataBaseTest表)
+     */
+    public File getTopicDbFile() {
+        return new File(dir, "topic.db");
+    }
+
     public File getCrashLogDir() {
         File crashDir = new File(getDir(), "crash");
         crashDir.mkdirs();

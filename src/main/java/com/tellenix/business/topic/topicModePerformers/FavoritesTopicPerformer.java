@@ -43,7 +43,7 @@ public final class FavoritesTopicPerformer extends NoSaveTopicModePerformer {
     public String getQuestionIds() {
         final DatabaseProvider databaseProvider = DatabaseProvider.getInstance(getContext());
         // Only questions favorited for this source are shown.
-        return databaseProvider.getFavoriteDao().getQuestionIds(source);
+        return databaseProvider.getFavoriteDao().getFavoriteQuestionIds(source);
     }
 
     @Override

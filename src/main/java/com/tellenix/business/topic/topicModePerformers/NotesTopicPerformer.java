@@ -43,7 +43,7 @@ public final class NotesTopicPerformer extends NoSaveTopicModePerformer {
     public String getQuestionIds() {
         final DatabaseProvider databaseProvider = DatabaseProvider.getInstance(getContext());
         // Only questions with a note for this source are shown.
-        return databaseProvider.getNoteDao().getQuestionIds(source);
+        return databaseProvider.getNoteDao().getNoteQuestionIds(source);
     }
 
     @Override
