@@ -130,6 +130,28 @@ public class TopicStoresTest {
     }
 
     @Test
+    public void answerMarkingKeepsLettersSortedAndJudgesOnlyJudgeableTypes() {
+        List<TopicEntity> topics = query(TopicAnswerSerializeType.PRACTICE, "101");
+        TopicEntity multiple = topics.get(4);
+        for (String option : new String[]{"D", "B", "A", "C", "B"}) {
+            multiple.addUserAnswer(option);
+        }
+        assertEquals("ABCD", multiple.getUserAnswer());
+        assertTrue(multiple.isHasModify());
+        assertTrue(multiple.isAnswerCorrect(false));
+        multiple.removeUserAnswer("C");
+        assertEquals("ABD", multiple.getUserAnswer());
+        assertFalse(multiple.isUserAnswerIncludeOption("C"));
+        assertFalse(multiple.isAnswerCorrect(true));
+
+        // an analysis question cannot be judged: the caller decides
+        TopicEntity analysis = topics.get(5);
+        analysis.setUserAnswerAndMarkModify("无菌原则");
+        assertTrue(analysis.isAnswerCorrect(true));
+        assertFalse(analysis.isAnswerCorrect(false));
+    }
+
+    @Test
     public void progressIsKeptPerUserProductModeAndChapter() {
         ChapterRecorderStore store = provider.getDoTopicInfoDao();
         DoTopicInfo info = new DoTopicInfo("101");
