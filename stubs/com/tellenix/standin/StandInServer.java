@@ -44,6 +44,7 @@ public final class StandInServer {
     /** The parts whose endpoints the server answers. */
     private static final Module[] MODULES = {
             new CourseEndpoints(),
+            new TopicEndpoints(),
     };
 
     private static StandInServer running;
