@@ -55,7 +55,7 @@ import oblelio.android.cvplayer.view.CVRenderViewWrapper;
 import oblelio.android.cvplayer.view.CVVideoDocContainer;
 import oblelio.android.cvplayer.view.GauzeView;
 import oblelio.android.cvplayer.view.TouchDispatchable;
-import ixbebex.bokecc.liverecord.ChatMessage2;
+import ixbebex.bokecc.liverecord.ChatMessage;
 import ixbebex.bokecc.liverecord.SpanParser;
 
 public abstract class AbstractPlayerView extends FrameLayout implements View.OnClickListener, CVFunctionLayout.OnVisibleListener,
@@ -341,17 +341,17 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 		getPlayButton().setClickAction(CVPlayButton.ClickAction.START);
 		// 触摸控制栏时推迟自动隐藏
 		if (getBottomControllerView() instanceof TouchDispatchable) {
-			((TouchDispatchable) getBottomControllerView()).setOnDispatchTouchEvent(new TouchDispatchable.OnDispatchTouchListener() {
+			((TouchDispatchable) getBottomControllerView()).setOnDispatchTouchEvent(new TouchDispatchable.TouchEventListener() {
 				@Override
-				public void onDispatchTouchEvent(MotionEvent event) {
+				public void onTouchEvent(MotionEvent event) {
 					scheduleHideController();
 				}
 			});
 		}
 		if (getTopControllerView() instanceof TouchDispatchable) {
-			((TouchDispatchable) getTopControllerView()).setOnDispatchTouchEvent(new TouchDispatchable.OnDispatchTouchListener() {
+			((TouchDispatchable) getTopControllerView()).setOnDispatchTouchEvent(new TouchDispatchable.TouchEventListener() {
 				@Override
-				public void onDispatchTouchEvent(MotionEvent event) {
+				public void onTouchEvent(MotionEvent event) {
 					scheduleHideController();
 				}
 			});
@@ -366,7 +366,7 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (danMuView != null) {
-			danMuView.b();
+			danMuView.release();
 		}
 		// Clears every pending message on the shared handler, including a scheduled controller
 		// hide.
@@ -712,9 +712,9 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 				}
 			});
 		}
-		danMuView.g();
+		danMuView.clear();
 		if (!mediaSourceType.vod) {
-			danMuView.c();
+			danMuView.prepare();
 		}
 		View videoSwitchView = getVideoSwitchView();
 		if (videoSwitchView != null) {
@@ -892,48 +892,48 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 	}
 
 	@Override
-	public void showDanmus(List<ChatMessage2> messages) {
+	public void showDanmus(List<ChatMessage> messages) {
 		// Only the first 20 messages are shown. subList gives a view over the caller's list rather
 		// than a copy.
 		if (messages.size() > 20) {
 			Logger.warn("CVPlayerManager", "弹幕数量过多,共$i条，已经被裁减为20条".replace("$i", String.valueOf(messages.size())));
 			messages = messages.subList(0, 20);
 		}
-		for (ChatMessage2 message : messages) {
-			com.anbetter.danmuku.b.a_2 danmaku = new com.anbetter.danmuku.b.a_2();
-			danmaku.g = DensityUtil.dp2px(getContext(), 30);
-			danmaku.d(1);
+		for (ChatMessage message : messages) {
+			com.anbetter.danmuku.model.DanMuModel danmaku = new com.anbetter.danmuku.model.DanMuModel();
+			danmaku.marginLeft = DensityUtil.dp2px(getContext(), 30);
+			danmaku.setDisplayType(1);
 
-			danmaku.e(50);
+			danmaku.setPriority(50);
 
-			danmaku.u = DensityUtil.dp2px(getContext(), 12);
-			danmaku.v = Color.WHITE;
-			danmaku.w = DensityUtil.dp2px(getContext(), 5);
-			danmaku.x = ContextCompat.getDrawable(getContext(), R.drawable.cv_corners_danmu);
-			danmaku.y = DensityUtil.dp2px(getContext(), 10);
-			danmaku.z = DensityUtil.dp2px(getContext(), 3);
-			danmaku.A = DensityUtil.dp2px(getContext(), 3);
-			danmaku.C = DensityUtil.dp2px(getContext(), 10);
+			danmaku.textSize = DensityUtil.dp2px(getContext(), 12);
+			danmaku.textColor = Color.WHITE;
+			danmaku.textMarginLeft = DensityUtil.dp2px(getContext(), 5);
+			danmaku.textBackground = ContextCompat.getDrawable(getContext(), R.drawable.cv_corners_danmu);
+			danmaku.textBackgroundMarginLeft = DensityUtil.dp2px(getContext(), 10);
+			danmaku.textBackgroundPaddingTop = DensityUtil.dp2px(getContext(), 3);
+			danmaku.textBackgroundPaddingBottom = DensityUtil.dp2px(getContext(), 3);
+			danmaku.textBackgroundPaddingRight = DensityUtil.dp2px(getContext(), 10);
 
 			// Any role other than "student" (case-insensitive) gets the teacher icon, scaled to
 			// 80% of its bitmap size.
 			if (!"student".equalsIgnoreCase(message.userRole)) {//不是学生时显示老师图标
-				danmaku.m = ((BitmapDrawable) ContextCompat.getDrawable(getContext(), R.drawable.cv_danmu_teacher)).getBitmap();
-				danmaku.p = 20;
-				danmaku.n = (int) (danmaku.m.getWidth() * 0.8f);
-				danmaku.o = (int) (danmaku.m.getHeight() * 0.8f);
-				danmaku.e(100);
+				danmaku.levelBitmap = ((BitmapDrawable) ContextCompat.getDrawable(getContext(), R.drawable.cv_danmu_teacher)).getBitmap();
+				danmaku.levelMarginLeft = 20;
+				danmaku.levelBitmapWidth = (int) (danmaku.levelBitmap.getWidth() * 0.8f);
+				danmaku.levelBitmapHeight = (int) (danmaku.levelBitmap.getHeight() * 0.8f);
+				danmaku.setPriority(100);
 			}
 
 			String content = message.userName + ":" + message.content;
 			// Falls back to the plain "name:content" text when the parser returns null.
 			SpannableString spannableString = SpanParser.parse(getContext(), content);
 			if (spannableString != null) {
-				danmaku.t = spannableString;
+				danmaku.text = spannableString;
 			} else {
-				danmaku.t = content;
+				danmaku.text = content;
 			}
-			danMuView.a(danmaku);
+			danMuView.add(danmaku);
 		}
 
 		Log.d(TAG, messages.size() + "条弹幕来野  " + messages);
@@ -941,7 +941,7 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 
 	@Override
 	public void setBarrageVisible(boolean visible) {
-		danMuView.b(!visible);
+		danMuView.hideAllDanMuView(!visible);
 		danMuView.setVisibility(visible?VISIBLE:GONE);
 		View switchBarrageView = getSwitchBarrageView();
 		if (switchBarrageView != null) {
@@ -991,7 +991,7 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 		docContainer.setVisible(true);
 		getPlayButton().setButtonClickListener(new CVPlayButton.ButtonClickListener() {
 			@Override
-			public void onActionClick(CVPlayButton.ClickAction action) {
+			public void onClick3(CVPlayButton.ClickAction action) {
 				switch (action) {
 					case PAUSE:
 						messenger.start();
@@ -1042,9 +1042,7 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				PlayTimeRecord seekRecord = createSeekRecord(seekBar.getProgress());
-				if (seekRecord != null) {
-					onSeekStop(seekRecord);
-				}
+				onSeekStop(seekRecord);
 			}
 		});
 

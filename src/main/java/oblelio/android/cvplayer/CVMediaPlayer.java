@@ -29,10 +29,10 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import oblelio.android.cvplayer.util.Logger;
-import ixbebex.bokecc.BokeccException;
+import ixbebex.bokecc.BokeccIOException;
 import ixbebex.bokecc.liverecord.BokeccDocView;
 import ixbebex.bokecc.liverecord.BokeccDocViewRender;
-import ixbebex.bokecc.liverecord.ChatMessage2;
+import ixbebex.bokecc.liverecord.ChatMessage;
 import ixbebex.bokecc.liverecord.ChatMessageLoader;
 import ixbebex.bokecc.liverecord.CssLcloudReplayInfoSource;
 import ixbebex.bokecc.liverecord.ReplayDataSource;
@@ -77,8 +77,8 @@ class CVMediaPlayer implements Handler.Callback {
 
     private final ChatMessageLoader.Callback messageListener = new ChatMessageLoader.Callback() {
         @Override
-        public void onMessagesReady(List<ChatMessage2> messages) {
-            playerViewHolder.getPlayerView().showMessages(messages);
+        public void onMessagesReady(List<ChatMessage> messages) {
+            playerViewHolder.getPlayerView().showDanmus(messages);
         }
     };
 
@@ -146,6 +146,7 @@ class CVMediaPlayer implements Handler.Callback {
                                       // Progress polling runs only in STATE_READY. Any other state
                                       // clears every callback on mainHandler.
                                       if (playbackState == Player.STATE_READY) {
+                                          mainHandler.removeCallbacks(progressUpdater);
                                           mainHandler.postDelayed(progressUpdater, getProgressInterval());
                                       } else {
                                           mainHandler.removeCallbacksAndMessages(null);
@@ -156,7 +157,7 @@ class CVMediaPlayer implements Handler.Callback {
                                   @Override
                                   public void onPlayerError(ExoPlaybackException error) {
                                       Logger.error(LOG_TAG, error);
-                                      // Error codes go in arg1. A BokeccException supplies its own
+                                      // Error codes go in arg1. A BokeccIOException supplies its own
                                       // code, local playback or no current item gives -2, and
                                       // online playback gives -1. Renderer and other errors give
                                       // 0. arg2 is always 0 and obj is the message text, which may
@@ -164,8 +165,8 @@ class CVMediaPlayer implements Handler.Callback {
                                       if (error.type == ExoPlaybackException.TYPE_SOURCE) {
                                           IOException sourceException = error.getSourceException();
                                           String msg = sourceException.getMessage();
-                                          if (sourceException instanceof BokeccException) {
-                                              int errorCode = ((BokeccException) sourceException).errorCode;
+                                          if (sourceException instanceof BokeccIOException) {
+                                              int errorCode = ((BokeccIOException) sourceException).type;
                                               CVMediaPlayer.this.eventHandler.obtainMessage(PlayerEvent.ERROR, errorCode, 0, msg).sendToTarget();
                                           } else if (CVMediaPlayer.this.currentItem == null || CVMediaPlayer.this.currentItem.sourceType.localPlay) {
                                               // 本地播放或没有当前视频
@@ -213,12 +214,12 @@ class CVMediaPlayer implements Handler.Callback {
 
         playerView.setVideoOutput(new IPlayerView.VideoOutput() {
             @Override
-            public void onSurfaceHolder(@android.support.annotation.Nullable SurfaceHolder surfaceHolder) {
+            public void setSurfaceHolder(@android.support.annotation.Nullable SurfaceHolder surfaceHolder) {
                 exoPlayer.setVideoSurfaceHolder(surfaceHolder);
             }
 
             @Override
-            public void onSurface(@android.support.annotation.Nullable Surface surface) {
+            public void setSurface(@android.support.annotation.Nullable Surface surface) {
                 exoPlayer.setVideoSurface(surface);
             }
         });
@@ -226,7 +227,7 @@ class CVMediaPlayer implements Handler.Callback {
         if (!currentItem.sourceType.vod) {
             playerView.setDocOutput(new IPlayerView.DocOutput() {
                 @Override
-                public void onDocView(BokeccDocView docView) {
+                public void setDocView(BokeccDocView docView) {
                     liveRecordDocument.bindDocView(docView);
                 }
             });

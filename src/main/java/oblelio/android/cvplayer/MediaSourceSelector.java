@@ -33,7 +33,7 @@ final class MediaSourceSelector {
     public MediaSource createMediaSource(final VideoItem video) {
         MediaSource mediaSource = null;
         final Uri uri = video.uri;
-        final VideoSourceType sourceType = video.sourceType;
+        final MediaSourceType sourceType = video.sourceType;
         // A null sourceType throws here. A type not listed below returns null.
         switch (sourceType) {
             case LOCAL_VOD:

@@ -162,13 +162,13 @@ public final class PlayerEventDispatcher implements Handler.Callback {
             case PlayerEventDispatcher.EventCodes.VIDEO_CHANGED:
                 // For this code, msg.obj must be a VideoItem.
                 currentVideo = ((VideoItem) msg.obj);
-                // On a switch, state listeners get the new item's saved position, and error
-                // listeners get its index and id.
+                // On a switch, state listeners get the new item's saved position.
                 dispatchPosition(currentVideo.getVideoId(), currentVideo.getCurrentPosition());
-                dispatchError(currentVideo.index, currentVideo.getVideoId());
                 break;
-            // Codes 101 and 102 are accepted with no action.
+            // Code 101 is a playback error: error listeners get the item's index and id. Code 102
+            // is accepted with no action.
             case PlayerEventDispatcher.EventCodes.RESERVED_101:
+                dispatchError(currentVideo.index, currentVideo.getVideoId());
                 break;
             case PlayerEventDispatcher.EventCodes.RESERVED_102:
                 break;

@@ -52,6 +52,15 @@ public class PlayerMessenger {
 
     }
 
+    /**
+     * 窗口失去焦点（离开页面、切到后台）时暂停；store 把 MSG_START 转为暂停命令.
+     */
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        if (!hasWindowFocus) {
+            handler.obtainMessage(MessageType.MSG_START).sendToTarget();
+        }
+    }
+
     public void release() {
         handler.obtainMessage(MessageType.MSG_RELEASE).sendToTarget();
 

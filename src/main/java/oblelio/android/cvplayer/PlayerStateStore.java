@@ -70,7 +70,6 @@ final class PlayerStateStore extends StateMachine {
             @Override
             public boolean handleMessage(Message msg) {
                 sendToDelay(1002, msg);
-                sendToBackground(103, msg);
                 return true;
             }
         });
@@ -79,6 +78,7 @@ final class PlayerStateStore extends StateMachine {
             @Override
             public boolean handleMessage(Message msg) {
                 sendToDelay(1001, msg);
+                sendToBackground(103, msg);
                 return true;
             }
         });
@@ -190,6 +190,7 @@ final class PlayerStateStore extends StateMachine {
             public boolean handleMessage(Message msg) {
                 if (getCurrentPlayInfo() != null) {//如果是播放完成，重置一下
                     getCurrentPlayInfo().setCompleted(true);
+                    getCurrentPlayInfo().setCurrentPosition(0);
                     getCurrentPlayInfo().markStarted();
                 }
                 sendToMain(7, msg);
