@@ -3,6 +3,8 @@ package com.tellenix.contract_impl;
 import android.content.Context;
 
 import com.tellenix.contract.IPageNavigator;
+import com.tellenix.page.videoclass.VideoClassActivity;
+import com.tellenix.page.videoguide.FullScreenVideoActivity;
 
 import java.util.List;
 
@@ -25,10 +27,12 @@ public class PageNavigator implements IPageNavigator {
 
     @Override
     public void startFullScreenVideo(Context context, int startIndex, List<PlayerInfo> playerInfos) {
+        FullScreenVideoActivity.start(context, startIndex, playerInfos);
     }
 
     @Override
     public void startVideoClass(Context context, String classId, String chapterId) {
+        VideoClassActivity.start(context, classId, chapterId);
     }
 
     @Override

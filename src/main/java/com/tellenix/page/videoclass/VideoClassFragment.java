@@ -198,9 +198,9 @@ public class VideoClassFragment extends Fragment {
 
         final MyTabLayout tabLayout = (MyTabLayout) inflate.findViewById(R.id.tab_layout);
         final ViewPager viewPager = (ViewPager) inflate.findViewById(R.id.view_pager);
-        List<android.support.v4.util.Pair<String, Fragment>> list = Arrays.asList(
-                new android.support.v4.util.Pair<String, Fragment>("课程", new VideoChapterFragment()),
-                new android.support.v4.util.Pair<String, Fragment>("讨论", new VideoChapterCommentFragment())
+        List<android.support.v4.util.Pair<CharSequence, Fragment>> list = Arrays.asList(
+                new android.support.v4.util.Pair<CharSequence, Fragment>("课程", new VideoChapterFragment()),
+                new android.support.v4.util.Pair<CharSequence, Fragment>("讨论", new VideoChapterCommentFragment())
         );
         viewPager.setAdapter(new FragmentPagerListAdapter(getChildFragmentManager(), list));
         tabLayout.setupWithViewPager(viewPager);

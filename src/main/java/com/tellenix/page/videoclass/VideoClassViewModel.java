@@ -67,7 +67,7 @@ public class VideoClassViewModel extends AndroidViewModel {
      */
     void loadVideoClass() {
         api.getVideoClass(username, productType, classId)
-                .c(new Consumer<VideoClass>() {
+                .doOnSuccess(new Consumer<VideoClass>() {
                     @Override
                     public void accept(VideoClass videoClass) throws Exception {
                         // 校验数据
@@ -104,7 +104,7 @@ public class VideoClassViewModel extends AndroidViewModel {
                         return videoClass;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<VideoClass>() {
                     @Override
                     public void onSuccess(VideoClass videoClass) {
@@ -115,7 +115,7 @@ public class VideoClassViewModel extends AndroidViewModel {
                     public void onSubscribe(Disposable d) {
                         // postValue is used because onSubscribe runs on the calling thread. The
                         // later callbacks run on the main thread, so onLoaded can use setValue.
-                        disposables.a(d);
+                        disposables.add(d);
                         viewState.postValue(Pair.create(StateFrameLayout.ViewState.LOADING, (String) null));
                     }
 
@@ -181,6 +181,6 @@ public class VideoClassViewModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposables.a();
+        disposables.dispose();
     }
 }

@@ -18,13 +18,13 @@ import java.io.IOException;
 
 import okhttp3.OkHttpClient;
 
-import oblelio.android.cvplayer.LocalVideoProvider;
-import oblelio.android.cvplayer.PlaybackProgressStore;
+import oblelio.android.cvplayer.PlayInfoStore;
+import oblelio.android.cvplayer.VideoUriResolver;
 import oblelio.android.cvplayer.VideoPlayer;
 import oblelio.android.cvplayer.entity.CVPlayable;
 import oblelio.android.cvplayer.entity.PlaybackProgress;
 
-import ixbebex.bokecc.media.MediaFileCodec;
+import ixbebex.bokecc.vod.UriListener;
 
 /**
  * Builds the video players. The online player stores playback progress in VideoDBManager, plays
@@ -43,7 +43,7 @@ public class VideoPlayerFactory {
      */
     public static VideoPlayer createPlayer(Context context, @Nullable final PlayInfoExtraProvider extraProvider) {
         return buildPlayerBuilder(context)
-                .setPlaybackProgressStore(new PlaybackProgressStore() {
+                .setPlaybackProgressStore(new PlayInfoStore() {
                     @Nullable
                     @Override
                     public PlaybackProgress load(CVPlayable cvPlayable) {
@@ -62,7 +62,7 @@ public class VideoPlayerFactory {
                                 .updateOrInsertVideoPlayInfo(VideoPlayInfoBean.build(playbackProgress,videoExtraInfo));
                     }
 
-                }).setLocalVideoProvider(new LocalVideoProvider() {
+                }).setLocalVideoProvider(new VideoUriResolver() {
                     @Nullable
                     @Override
                     public Uri resolveUri(String videoId) {
@@ -74,7 +74,7 @@ public class VideoPlayerFactory {
                         // paths.
                         return videoFilePath != null ? Uri.parse(videoFilePath) : null;
                     }
-                }).setMediaFileCodec(new MediaFileCodec() {
+                }).setMediaFileCodec(new UriListener() {
                     @Override
                     public void onOpen(Uri dataSource) throws IOException {
                         // The file is decoded when playback opens it and encoded again in onClose.
@@ -107,7 +107,7 @@ public class VideoPlayerFactory {
      */
     public static VideoPlayer createOfflinePlayer(Context context) {
         return buildPlayerBuilder(context)
-                .setPlaybackProgressStore(new PlaybackProgressStore() {
+                .setPlaybackProgressStore(new PlayInfoStore() {
                     @Nullable
                     @Override
                     public PlaybackProgress load(CVPlayable cvPlayable) {
@@ -119,13 +119,13 @@ public class VideoPlayerFactory {
                         return false;
                     }
 
-                }).setLocalVideoProvider(new LocalVideoProvider() {
+                }).setLocalVideoProvider(new VideoUriResolver() {
                     @Nullable
                     @Override
                     public Uri resolveUri(String videoId) {
                         return null;
                     }
-                }).setMediaFileCodec(new MediaFileCodec() {
+                }).setMediaFileCodec(new UriListener() {
                     @Override
                     public void onOpen(Uri dataSource) throws IOException {
                     }

@@ -1,0 +1,116 @@
+package com.tellenix.video.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.support.annotation.Nullable;
+
+import com.tellenix.bean.eventbusmsg.VideoPlayInfoMessage;
+import com.tellenix.contract.AppComponent;
+import com.tellenix.video.model.VideoDownloadInfo;
+import com.tellenix.video.model.VideoPlayInfoBean;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 视频数据库：播放进度与下载记录.
+ */
+public class VideoDBManager {
+    private static final String DB_NAME = "video.db";
+    private static final String TABLE_PLAY_INFO = "video_play_info";
+    private static final String TABLE_DOWNLOAD_INFO = "video_download_info";
+
+    private static VideoDBManager instance;
+
+    private final Context context;
+    private final SQLiteOpenHelper helper;
+
+    private VideoDBManager(Context context) {
+        this.context = context;
+        helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE " + TABLE_PLAY_INFO + " (video_id TEXT PRIMARY KEY, chapter_id TEXT, update_time INTEGER, data TEXT)");
+                db.execSQL("CREATE TABLE " + TABLE_DOWNLOAD_INFO + " (video_id TEXT PRIMARY KEY, class_id TEXT, state INTEGER, update_time INTEGER, data TEXT)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+    }
+
+    public static synchronized VideoDBManager getInstance(Context context) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) {
+            instance = new VideoDBManager(app);
+        }
+        return instance;
+    }
+
+    public static VideoDBManager getInstance() {
+        return getInstance(AppComponent.getInstance().getContext());
+    }
+
+    /**
+     * 视频的播放进度，没有时为 null.
+     */
+    @Nullable
+    public VideoPlayInfoBean queryVideoPlayInfo(String videoId) {
+        return queryPlayInfo("video_id = ?", new String[]{videoId});
+    }
+
+    /**
+     * 某章节下视频的播放进度，没有时为 null.
+     */
+    @Nullable
+    public VideoPlayInfoBean queryVideoPlayInfo(String chapterId, String videoId) {
+        return queryPlayInfo("video_id = ? AND chapter_id = ?", new String[]{videoId, chapterId});
+    }
+
+    @Nullable
+    private VideoPlayInfoBean queryPlayInfo(String selection, String[] args) {
+        try (Cursor cursor = helper.getReadableDatabase().query(TABLE_PLAY_INFO, new String[]{"data"}, selection, args, null, null, null)) {
+            return cursor.moveToFirst() ? VideoPlayInfoBean.objectFromData(cursor.getString(0)) : null;
+        }
+    }
+
+    public boolean updateOrInsertVideoPlayInfo(VideoPlayInfoBean playInfo) {
+        ContentValues values = new ContentValues();
+        values.put("video_id", playInfo.getVideoId());
+        values.put("chapter_id", playInfo.getChapterId());
+        values.put("update_time", playInfo.getUpdateTime());
+        values.put("data", playInfo.toString());
+        return helper.getWritableDatabase().insertWithOnConflict(TABLE_PLAY_INFO, null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+    }
+
+    /**
+     * 通知播放记录有变化.
+     */
+    public void sendMessageVideoPlayInfoChange() {
+        EventBus.getDefault().post(new VideoPlayInfoMessage());
+    }
+
+    @Nullable
+    public VideoDownloadInfo queryDownloadInfo(String videoId) {
+        try (Cursor cursor = helper.getReadableDatabase().query(TABLE_DOWNLOAD_INFO, new String[]{"data"}, "video_id = ?", new String[]{videoId}, null, null, null)) {
+            return cursor.moveToFirst() ? VideoDownloadInfo.objectFromData(cursor.getString(0)) : null;
+        }
+    }
+
+    public void insertOrReplace(VideoDownloadInfo downloadInfo) {
+        ContentValues values = new ContentValues();
+        values.put("video_id", downloadInfo.getVideoId());
+        values.put("class_id", downloadInfo.getClassId());
+        values.put("state", downloadInfo.getState());
+        values.put("update_time", downloadInfo.getUpdateTime());
+        values.put("data", downloadInfo.toString());
+        helper.getWritableDatabase().insertWithOnConflict(TABLE_DOWNLOAD_INFO, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void removeDownloadInfo(String videoId) {
+        helper.getWritableDatabase().delete(TABLE_DOWNLOAD_INFO, "video_id = ?", new String[]{videoId});
+    }
+}

@@ -1,0 +1,52 @@
+package com.tellenix.video.util;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+
+import com.tellenix.contract.AppComponent;
+import com.tellenix.enumerate.DownloadStatus;
+import com.tellenix.video.db.VideoDBManager;
+import com.tellenix.video.model.VideoDownloadInfo;
+
+import java.io.File;
+
+/**
+ * 下载视频的文件位置.
+ */
+public final class VideoUtil {
+    private static final String VIDEO_DIR = "video";
+
+    public static File getVideoFileById(String videoId) {
+        Context context = AppComponent.getInstance().getContext();
+        File dir = context.getExternalFilesDir(VIDEO_DIR);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), VIDEO_DIR);
+        }
+        dir.mkdirs();
+        return new File(dir, videoId + ".mp4");
+    }
+
+    public static boolean videoFileExists(@Nullable File file) {
+        return file != null && file.isFile() && file.length() > 0;
+    }
+
+    public static void deleteVideoFileById(String videoId) {
+        getVideoFileById(videoId).delete();
+    }
+
+    /**
+     * 下载完成且文件还在时返回文件路径，否则为 null.
+     */
+    @Nullable
+    public static String getVideoFilePathAndQueryDb2(String videoId, Context context) {
+        VideoDownloadInfo downloadInfo = VideoDBManager.getInstance(context).queryDownloadInfo(videoId);
+        if (downloadInfo == null || downloadInfo.getDownloadStatus() != DownloadStatus.Finished) {
+            return null;
+        }
+        File file = getVideoFileById(videoId);
+        return videoFileExists(file) ? file.getAbsolutePath() : null;
+    }
+
+    private VideoUtil() {
+    }
+}
