@@ -43,6 +43,7 @@ public final class StandInServer {
 
     /** The parts whose endpoints the server answers. */
     private static final Module[] MODULES = {
+            new VideoEndpoints(),
     };
 
     private static StandInServer running;

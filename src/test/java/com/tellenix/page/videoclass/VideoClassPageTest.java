@@ -1,0 +1,145 @@
+package com.tellenix.page.videoclass;
+
+import static com.sytatia.escode.AppTestSupport.app;
+import static com.sytatia.escode.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.oblelio.views.StateFrameLayout;
+import com.tellenix.contract.AppComponent;
+import com.tellenix.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import oblelio.android.cvplayer.PlayerConfig;
+import oblelio.android.cvplayer.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoClassPageTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    private VideoClassActivity open(String classId) throws Exception {
+        AppComponent.obtain(app()).getPageNavigator().startVideoClass(app(), classId, null);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(VideoClassActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoClassActivity.class, intent).setup().get();
+    }
+
+    static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    /** Waits until the player shows the duration, i.e. the stand-in player has opened the media. */
+    static void awaitDuration(final View root, final String duration) throws Exception {
+        idleUntil(() -> duration.equals(text(root, R.id.cv_duration)));
+    }
+
+    static void play(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void seekBarTo(View root, int progress) {
+        SeekBar seekBar = root.findViewById(R.id.cv_seek_bar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(progress);
+        listener.onProgressChanged(seekBar, progress, true);
+        listener.onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void navigatorOpensClassAndPlaysFirstVideoWithSeekAndSpeed() throws Exception {
+        View root = open("class01").findViewById(android.R.id.content);
+        awaitDuration(root, "05:00");
+        assertEquals("基础护理学:第一章 绪论", text(root, com.sytatia.escode.R.id.chapterNameText));
+        assertEquals("绪论", text(root, R.id.cv_title));
+        assertEquals("高清", text(root, R.id.cv_definition));
+        assertEquals(View.GONE, root.findViewById(com.sytatia.escode.R.id.iv_back).getVisibility());
+
+        play(3000);
+        assertEquals("00:03", text(root, R.id.cv_position));
+
+        seekBarTo(root, 50);
+        play(1000);
+        assertEquals("02:31", text(root, R.id.cv_position));
+
+        root.findViewById(R.id.cv_speed).performClick();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        clickRow((RecyclerView) popup.getContentView().findViewById(R.id.recycler_view), 4);
+        assertEquals(2f, PlayerConfig.getPlayBackSpeed(app()), 0f);
+        play(2000);
+        assertEquals("02:35", text(root, R.id.cv_position));
+    }
+
+    @Test
+    public void trialVideoStopsAtItsLimitAndLockedVideoCannotPlay() throws Exception {
+        View root = open("class01").findViewById(android.R.id.content);
+        awaitDuration(root, "05:00");
+        RecyclerView videos = root.findViewById(com.sytatia.escode.R.id.rv_chapter_videos);
+        clickRow(videos, 1);
+        awaitDuration(root, "07:00");
+        play(31000);
+        assertEquals("试听结束，请购买", text(root, R.id.cv_function_message));
+        String stopped = text(root, R.id.cv_position);
+        play(5000);
+        assertEquals(stopped, text(root, R.id.cv_position));
+
+        root.findViewById(com.sytatia.escode.R.id.ll_top).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickRow((RecyclerView) root.findViewById(com.sytatia.escode.R.id.rv_overlay_list), 1);
+        idleUntil(() -> "无权限播放，需购买".equals(text(root, R.id.cv_function_message)));
+        assertEquals("基础护理学:第二章 护理程序", text(root, com.sytatia.escode.R.id.chapterNameText));
+        assertEquals(View.VISIBLE, ((ViewGroup) root.findViewById(R.id.cv_function_message).getParent().getParent()).getVisibility());
+    }
+
+    @Test
+    public void disabledClassShowsExpiredOrDisabled() throws Exception {
+        View root = open("class02").findViewById(android.R.id.content);
+        final StateFrameLayout state = root.findViewById(com.sytatia.escode.R.id.state_frame_layout);
+        idleUntil(() -> state.getViewState() == StateFrameLayout.ViewState.OTHER_ERROR);
+        assertTrue(viewWithText(state, "课程过期或者已经被停用"));
+        assertEquals(View.VISIBLE, root.findViewById(com.sytatia.escode.R.id.iv_back).getVisibility());
+    }
+
+    static boolean viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (viewWithText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
