@@ -45,20 +45,20 @@ public class VideoClassPageTest {
         return Robolectric.buildActivity(VideoClassActivity.class, intent).setup().get();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
     /** Waits until the player shows the duration, i.e. the stand-in player has opened the media. */
-    static void awaitDuration(final View root, final String duration) throws Exception {
+    public static void awaitDuration(final View root, final String duration) throws Exception {
         idleUntil(() -> duration.equals(text(root, R.id.cv_duration)));
     }
 
-    static void play(long ms) {
+    public static void play(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static void seekBarTo(View root, int progress) {
+    public static void seekBarTo(View root, int progress) {
         SeekBar seekBar = root.findViewById(R.id.cv_seek_bar);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(seekBar);
