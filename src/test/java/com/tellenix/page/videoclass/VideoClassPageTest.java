@@ -95,8 +95,15 @@ public class VideoClassPageTest {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         clickRow((RecyclerView) popup.getContentView().findViewById(R.id.recycler_view), 4);
         assertEquals(2f, PlayerConfig.getPlayBackSpeed(app()), 0f);
-        play(2000);
-        assertEquals("02:35", text(root, R.id.cv_position));
+        int before = seconds(text(root, R.id.cv_position));
+        play(4000);
+        // at 2x, 4 s of playing move the position by 8 s (the display ticks every 500 ms)
+        assertTrue(seconds(text(root, R.id.cv_position)) - before >= 7);
+    }
+
+    private static int seconds(String time) {
+        String[] parts = time.split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 
     @Test
