@@ -9,6 +9,8 @@ import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.IPageNavigator;
 import com.tellenix.contract.communicate.IAppInfoBridge;
 import com.tellenix.ui.activity.BrowserActivity;
+import com.tellenix.page.videoclass.VideoClassActivity;
+import com.tellenix.page.videoguide.FullScreenVideoActivity;
 
 import java.util.List;
 
@@ -57,10 +59,12 @@ public class PageNavigator implements IPageNavigator {
 
     @Override
     public void startFullScreenVideo(Context context, int startIndex, List<PlayerInfo> playerInfos) {
+        FullScreenVideoActivity.start(context, startIndex, playerInfos);
     }
 
     @Override
     public void startVideoClass(Context context, String classId, String chapterId) {
+        VideoClassActivity.start(context, classId, chapterId);
     }
 
     @Override
