@@ -46,6 +46,8 @@ public final class StandInServer {
             new CourseEndpoints(),
             new TopicEndpoints(),
             new VideoEndpoints(),
+            new SyncEndpoints(),
+            new SoftFeedbackEndpoints(),
     };
 
     private static StandInServer running;

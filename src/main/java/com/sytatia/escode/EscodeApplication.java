@@ -12,7 +12,7 @@ import com.tellenix.contract.AppModule;
 import com.tellenix.contract.DaggerAppComponent;
 
 /**
- * 应用入口：构建AppComponent并登记ARouter的路由表.
+ * 应用入口：构建AppComponent，登记ARouter的路由表，再执行老的Application的初始化.
  */
 public class EscodeApplication extends Application {
 
@@ -28,6 +28,8 @@ public class EscodeApplication extends Application {
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$app());
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$others());
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$basic_function());
+        // 老的Application的初始化，需要上面的路由表
+        appComponent.getOldApplication().attach(this);
     }
 
     @Override

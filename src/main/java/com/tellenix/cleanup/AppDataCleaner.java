@@ -3,6 +3,7 @@ package com.tellenix.cleanup;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.tellenix.bean.xml.Chapter;
 import com.tellenix.bean.xml.Exam;
@@ -12,7 +13,9 @@ import com.tellenix.bean.xml.UnitTopicBean;
 import com.tellenix.business.XmlResourceParser;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.enumerate.PageSet;
+import com.tellenix.global.AppProduct;
 import com.tellenix.global.AppProductManager;
+import com.tellenix.net.SyncDataTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +26,7 @@ import java.util.List;
 public class AppDataCleaner {
 
     private static final String QUESTION_IDS = "question_ids";
+    private static final String[] USER_TABLES = {"MyFavorite", "MyNote", "TopicWrongSet", "TopicAnswer"};
 
     /**
      * 缓存章节的题目ID(以逗号分隔)
@@ -32,10 +36,28 @@ public class AppDataCleaner {
     }
 
     /**
-     * 清掉缓存的题目ID
+     * 退出登录时清掉缓存的题目ID、用户的题目数据(收藏、笔记、错题、答案)与同步快照；
+     * 当前产品之外的数据库只存用户数据，整个删除
      */
     public static void clearAll() {
-        getQuestionIdsCache(AppComponent.getInstance().getContext()).edit().clear().apply();
+        Context context = AppComponent.getInstance().getContext();
+        getQuestionIdsCache(context).edit().clear().apply();
+        new TopicDbTemplate().writeDb(new SQLiteTemplate.WriteOperation() {
+            @Override
+            public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
+                for (String table : USER_TABLES) {
+                    db.delete(table, null, null);
+                }
+                return 0;
+            }
+        });
+        String productType = AppProductManager.getInstance(context).getProductType();
+        for (AppProduct product : AppProduct.values()) {
+            if (!product.getProductType().equals(productType)) {
+                context.deleteDatabase("topic_" + product.getProductType() + ".db");
+            }
+        }
+        SyncDataTask.clearSnapshots(context);
     }
 
     /**

@@ -45,7 +45,7 @@ public class DatabaseProvider {
         return instance;
     }
 
-    SQLiteOpenHelper getOpenHelper() {
+    public SQLiteOpenHelper getOpenHelper() {
         return openHelper;
     }
 

@@ -1,29 +1,52 @@
 package com.sytatia.escode;
 
+import android.os.AsyncTask;
+
+import com.squareup.picasso.Picasso;
 import com.tellenix.business.XmlResourceParser;
 import com.tellenix.contract.AppComponent;
+import com.tellenix.contract.util.CrashHandler;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Robolectric makes a new Application for each test in one JVM; AppComponent allows one instance
- * per process, so the previous test's instance is forgotten first (and so is the chapter parser's).
+ * per process, so the previous test's instance is forgotten first (and so are the chapter parser's,
+ * the crash handler's and Picasso's singletons, which the start-up sets once per process).
+ * The crash handler that start-up installs ends the process on any uncaught exception; the test JVM
+ * keeps its own handler, so a stray background failure is reported instead of ending the run.
  */
 public class TestEscodeApplication extends EscodeApplication {
 
     @Override
     public void onCreate() {
+        forget(AppComponent.class, "APP_COMPONENT");
+        // the parser keeps the first application it was given
+        forget(XmlResourceParser.class, "instance");
+        forget(CrashHandler.class, "instance");
+        forget(Picasso.class, "singleton");
+        Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        super.onCreate();
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+        // start-up sets Picasso's singleton in the background: let it finish before a test uses Picasso
+        final CountDownLatch startUpDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(startUpDone::countDown);
         try {
-            Field field = AppComponent.class.getDeclaredField("APP_COMPONENT");
+            startUpDone.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void forget(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
-            // the parser keeps the first application it was given
-            Field parser = XmlResourceParser.class.getDeclaredField("instance");
-            parser.setAccessible(true);
-            parser.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        super.onCreate();
     }
 }

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.oblelio.views.LoadingDialog;
+import com.tellenix.net.async.InfiniteAsyncTask;
 
 /**
  * base impl for a task with progress dialog show.

@@ -11,6 +11,13 @@ public final class ApiUrlBuilder {
 
     private static final String TOPIC_HOST = "http://www.topicapp.example";
 
+    /**
+     * 启动时由HttpDNS预先解析的接口域名
+     */
+    public static final String[] PRE_RESOLVE_HOSTS = {
+            "www.topicapp.example", "mobile.topicapp.example",
+            "www.school-portal.example", "mobile.school-portal.example", "www.edu-vendor.example"};
+
     public static String getProductType() {
         return AppProductManager.getInstance().getProductType();
     }
@@ -32,6 +39,20 @@ public final class ApiUrlBuilder {
                 .appendQueryParameter("username", userId)
                 .appendQueryParameter("productType", productType)
                 .build().toString();
+    }
+
+    /**
+     * 同步一类用户数据(收藏、笔记、错题、练习、进度、视频记录)，表单带username、productType与records
+     */
+    public static String getSyncUrl(String dataType) {
+        return TOPIC_HOST + "/webq/sync/" + dataType + ".do";
+    }
+
+    /**
+     * 软件意见反馈，multipart表单带内容、邮箱与截图
+     */
+    public static String getSoftFeedbackUrl() {
+        return TOPIC_HOST + "/webq/softfeedback.do";
     }
 
     private ApiUrlBuilder() {

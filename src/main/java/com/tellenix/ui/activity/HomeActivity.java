@@ -5,6 +5,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.sytatia.escode.R;
 import com.sytatia.ixbebex.course.CourseFragment;
@@ -50,6 +52,21 @@ public class HomeActivity extends BaseActivity {
             }
         });
         showTab(tabs.getSelectedTabPosition());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.home_menu_feedback, Menu.NONE, R.string.soft_feedback);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.home_menu_feedback) {
+            SoftFeedbackActivity.start(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void showTab(int index) {

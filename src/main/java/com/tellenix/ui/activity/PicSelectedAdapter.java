@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Adapter of picked image Uris; the first entry is not part of the selection returned by
@@ -22,7 +22,7 @@ class PicSelectedAdapter extends BaseQuickAdapter<Uri, PicSelectedViewHolder> {
     PicSelectedAdapter(@Nullable PicSelectListener listener) {
         // Starts without data; items are supplied later.
         super(null);
-        org.apache.commons.b.c.a(listener);
+        org.apache.commons.lang3.Validate.notNull(listener);
         this.listener = listener;
     }
 
@@ -42,7 +42,7 @@ class PicSelectedAdapter extends BaseQuickAdapter<Uri, PicSelectedViewHolder> {
      * 返回去掉第一个元素后的数据
      */
     public List<Uri> getSelectedPics(){
-        if(i_2.b(getData())){
+        if(CollectionUtils.isEmpty(getData())){
             return new ArrayList<>();
         }
 

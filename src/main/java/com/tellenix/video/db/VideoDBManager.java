@@ -9,10 +9,20 @@ import android.support.annotation.Nullable;
 
 import com.tellenix.bean.eventbusmsg.VideoPlayInfoMessage;
 import com.tellenix.contract.AppComponent;
+import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.tellenix.video.model.VideoPlayInfoBean;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
 
 /**
  * 视频数据库：播放进度与下载记录.
@@ -26,6 +36,7 @@ public class VideoDBManager {
 
     private final Context context;
     private final SQLiteOpenHelper helper;
+    private final Subject<Collection<String>, Collection<String>> recorderUnitChange = PublishSubject.<Collection<String>>create().toSerialized();
 
     private VideoDBManager(Context context) {
         this.context = context;
@@ -83,7 +94,50 @@ public class VideoDBManager {
         values.put("chapter_id", playInfo.getChapterId());
         values.put("update_time", playInfo.getUpdateTime());
         values.put("data", playInfo.toString());
-        return helper.getWritableDatabase().insertWithOnConflict(TABLE_PLAY_INFO, null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        boolean saved = helper.getWritableDatabase().insertWithOnConflict(TABLE_PLAY_INFO, null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        if (saved) {
+            recorderUnitChange.onNext(Collections.singletonList(playInfo.getChapterId()));
+        }
+        return saved;
+    }
+
+    /**
+     * 播放记录有变化时发出变化记录所在的章节.
+     */
+    public Observable<Collection<String>> obVideoRecorderUnitChange() {
+        return recorderUnitChange.asObservable();
+    }
+
+    public List<VideoPlayInfoBean> queryAllVideoPlayInfo() {
+        List<VideoPlayInfoBean> result = new ArrayList<>();
+        try (Cursor cursor = helper.getReadableDatabase().query(TABLE_PLAY_INFO, new String[]{"data"}, null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                result.add(VideoPlayInfoBean.objectFromData(cursor.getString(0)));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 以服务器同步回来的记录替换全部播放记录，不发出变化.
+     */
+    public void replaceVideoPlayInfos(Collection<VideoPlayInfoBean> playInfos) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete(TABLE_PLAY_INFO, null, null);
+            for (VideoPlayInfoBean playInfo : playInfos) {
+                ContentValues values = new ContentValues();
+                values.put("video_id", playInfo.getVideoId());
+                values.put("chapter_id", playInfo.getChapterId());
+                values.put("update_time", playInfo.getUpdateTime());
+                values.put("data", playInfo.toString());
+                db.insert(TABLE_PLAY_INFO, null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
@@ -112,5 +166,31 @@ public class VideoDBManager {
 
     public void removeDownloadInfo(String videoId) {
         helper.getWritableDatabase().delete(TABLE_DOWNLOAD_INFO, "video_id = ?", new String[]{videoId});
+    }
+
+    /**
+     * 进程重启后没有任务在下载，把下载中与等待中的记录改为暂停.
+     */
+    public void resetDownloadingDownloadInfo2Pause() {
+        List<VideoDownloadInfo> infos = new ArrayList<>();
+        try (Cursor cursor = helper.getReadableDatabase().query(TABLE_DOWNLOAD_INFO, new String[]{"data"}, "state IN (?, ?)",
+                new String[]{String.valueOf(DownloadStatus.Downloading.getStateCode()), String.valueOf(DownloadStatus.Waiting.getStateCode())}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                infos.add(VideoDownloadInfo.objectFromData(cursor.getString(0)));
+            }
+        }
+        for (VideoDownloadInfo info : infos) {
+            info.setDownloadStatus(DownloadStatus.Paused);
+            insertOrReplace(info);
+        }
+    }
+
+    /**
+     * 清掉播放记录与下载记录.
+     */
+    public void cleanDb() {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.delete(TABLE_PLAY_INFO, null, null);
+        db.delete(TABLE_DOWNLOAD_INFO, null, null);
     }
 }
