@@ -5,10 +5,13 @@ import android.os.AsyncTask;
 import com.squareup.picasso.Picasso;
 import com.tellenix.business.XmlResourceParser;
 import com.tellenix.contract.AppComponent;
+import com.tellenix.contract.util.AppExecutors;
 import com.tellenix.contract.util.CrashHandler;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -22,6 +25,9 @@ public class TestEscodeApplication extends EscodeApplication {
 
     @Override
     public void onCreate() {
+        // the previous test's syncs and clean-ups run on its application: let them end first
+        awaitIdle(AppExecutors.networkIO());
+        awaitIdle(AppExecutors.diskIO());
         forget(AppComponent.class, "APP_COMPONENT");
         // the parser keeps the first application it was given
         forget(XmlResourceParser.class, "instance");
@@ -37,6 +43,18 @@ public class TestEscodeApplication extends EscodeApplication {
             startUpDone.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static void awaitIdle(Executor executor) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+        long end = System.currentTimeMillis() + 10000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
  */
 public final class AppExecutors {
 
-    private static final ExecutorService DISK_IO = Executors.newSingleThreadExecutor();
+    private static final ExecutorService DISK_IO = Executors.newFixedThreadPool(1);
     private static final ExecutorService NETWORK_IO = Executors.newFixedThreadPool(3);
 
     public static Executor diskIO() {

@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.sytatia.escode.R;
-import com.tellenix.global.UserInfoManager;
 import com.tellenix.standin.SoftFeedbackEndpoints;
 import com.tellenix.standin.StandInServer;
 
@@ -49,7 +48,6 @@ public class SoftFeedbackActivityTest {
 
     @Test
     public void theFormIsSentWithItsTypesAdviceEmailAndScreenshot() throws Exception {
-        UserInfoManager.getInstance(app()).login("carol", false);
         int before = SoftFeedbackEndpoints.received().size();
         ((CheckBox) feedback.findViewById(R.id.checkbox2)).setChecked(true);
         ((CheckBox) feedback.findViewById(R.id.checkbox4)).setChecked(true);
@@ -63,7 +61,7 @@ public class SoftFeedbackActivityTest {
         SoftFeedbackEndpoints.Feedback sent = SoftFeedbackEndpoints.received().get(before);
         assertEquals("卡顿,视频播放,视频经常缓冲", sent.fields.get("content"));
         assertEquals("carol@example.com", sent.fields.get("email"));
-        assertEquals("carol", sent.fields.get("username"));
+        assertEquals("HUSHILOW", sent.fields.get("productType"));
         assertEquals(Arrays.asList(11), sent.pictureSizes);
     }
 
