@@ -46,6 +46,7 @@ public final class StandInServer {
             new CourseEndpoints(),
             new TopicEndpoints(),
             new VideoEndpoints(),
+            new LiveEndpoints(),
     };
 
     private static StandInServer running;

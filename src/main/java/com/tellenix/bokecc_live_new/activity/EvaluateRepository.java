@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 
 import com.tellenix.contract.AppComponent;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.Validate;
 
 import retrofit2.Retrofit;
 import retrofit2.http.GET;
@@ -34,16 +35,16 @@ public class EvaluateRepository {
 
     public static Single<Boolean> evaluate(Context ctx, int score, String liveId, String username) {
         AppComponent component = (AppComponent) ctx.getApplicationContext().getSystemService(AppComponent.class.getName());
-        c.a(component);
+        Validate.notNull(component);
         Retrofit.Builder builder = component.getRetrofitBuilder();
-        c.a(builder);
+        Validate.notNull(builder);
         EvaluateService service = builder.baseUrl(EvaluateService.BASE_URL).build().create(EvaluateService.class);
         // The score is sent as a path segment, e.g. 5 becomes "5".
         return service.submitEvaluation(String.valueOf(score), liveId, username)
                 .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
-                        return org.apache.commons.b.b_2.d(s);
+                        return StringUtils.isNotEmpty(s);
                     }
                 });
     }

@@ -55,7 +55,6 @@ import com.bokecc.sdk.mobile.live.pojo.QuestionnaireStatisInfo;
 import com.bokecc.sdk.mobile.live.widget.DocView;
 import com.oblelio.views.LoadingDialog;
 import com.tellenix.bokecc_live_new.R;
-import com.tellenix.bokecc_live_new.R2;
 import com.tellenix.bokecc_live_new.util.EmojiParser;
 import com.tellenix.bokecc_live_new.util.KeyboardWatcher;
 import com.tellenix.bokecc_live_new.controller.live.ChatLayoutController;
@@ -91,15 +90,15 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
     // 播放器是否准备好了
     private boolean playing;
     // 视频显示View
-    @BindView(R2.id.oblelio_surfaceview)
+    @BindView(R.id.live_textureview)
     OblelioTextureView textureView;
-    @BindView(R2.id.landscape_layout)
+    @BindView(R.id.rl_landscape_layout)
     RelativeLayout rlLandscapeLayout;
-    @BindView(R2.id.iv_chat_send)
+    @BindView(R.id.rl_chat_layout)
     RelativeLayout rlChatLayout;
-    @BindView(R2.id.control_panel2)
+    @BindView(R.id.rl_live_layout)
     RelativeLayout mRlTopLayout;
-    @BindView(R2.id.iv_portarit_evaluate)
+    @BindView(R.id.iv_portait_evaluate)
     ImageView ivPortaitEvaluate;
     private Handler handler = new Handler();
     private KeyboardWatcher softKeyboardHelper;
@@ -147,17 +146,17 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
 
     LivePortaitViewManager portraitViewManager;
     LiveLandscapeViewManager landscapeViewManager;
-    @BindView(R2.id.control_panel)
+    @BindView(R.id.rl_portrait_layout)
     RelativeLayout rlPortaritLayout;
-    @BindView(R2.id.doc_landscape_view)
+    @BindView(R.id.live_doc)
     DocView docView;
-    @BindView(R2.id.iv_play)
+    @BindView(R.id.click_view)
     View clickView;
-    @BindView(R2.id.rl_loading)
+    @BindView(R.id.rl_loading)
     RelativeLayout rlLoading;
-    @BindView(R2.id.tv_live_status)
+    @BindView(R.id.tv_live_status)
     TextView tvLiveStatus;
-    @BindView(R2.id.fl_surface_view)
+    @BindView(R.id.top_container)
     AutoHeightVideoViewContainer topContainer;
     @Nullable
     @Autowired(desc = "直播老师的头像", name = "live_teacher_icon", required = true)
@@ -169,7 +168,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
     private View smallWindowView;
     private View fullScreenView;
     // 弹幕
-    @BindView(R2.id.dm_view)
+    @BindView(R.id.danmu_view)
     DanMuView mDanMuView;
     // 聊天
     ChatLayoutController chatLayoutController;
@@ -360,7 +359,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
             LiveActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mDanMuView.a(createDanmuItem(chatMessage));
+                    mDanMuView.add(createDanmuItem(chatMessage));
 
                     if (chatLayoutController != null) {
                         chatLayoutController.addChatEntity(toChatEntity(chatMessage));
@@ -392,7 +391,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
                 public void run() {
                     for (ChatMessage chatMessage : chatMessageList) {
 
-                        mDanMuView.a(createDanmuItem(chatMessage));
+                        mDanMuView.add(createDanmuItem(chatMessage));
 
                         if (chatLayoutController != null) {
                             chatLayoutController.addChatEntity(toChatEntity(chatMessage));
@@ -657,7 +656,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         // The view managers must exist before initPlayer registers liveListener, because the SDK
         // callbacks use both managers. They must also exist before setVideoFrontPpt, which calls
         // both.
-        portraitViewManager.initPanels();
+        portraitViewManager.initLiveRoom();
         // 这里是横屏直播状态的数据
         landscapeViewManager = new LiveLandscapeViewManager(this, rlLandscapeLayout, inputMethodManager);
         landscapeViewManager.init();
@@ -819,7 +818,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
         // 设置横竖屏的时候，键盘隐藏
         hideSoftInput();
-        mDanMuView.c();
+        mDanMuView.prepare();
     }
 
     private void hideSoftInput() {
@@ -944,13 +943,10 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
 
     @Override
     public void onBackPressed() {
-        // In landscape, Back only returns to portrait. Next the landscape manager and then the
-        // chat panel may consume it. The exit dialog appears only when none of them did.
+        // In landscape, Back only returns to portrait. Next the chat panel may consume it. The
+        // exit dialog appears only when it did not.
         if (!isPortrait()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            return;
-        }
-        if (landscapeViewManager.handleBack()) {
             return;
         }
 
@@ -972,7 +968,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }).show();
     }
 
-    @OnClick(R2.id.iv_play)
+    @OnClick(R.id.click_view)
     public void onPlayClick(View view) {
         // Taps are ignored until onLiveStatus has reported PLAYING. In portrait a tap toggles the
         // controls; in landscape it toggles the emoji panel.
@@ -985,7 +981,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
     }
 
-    @OnClick(R2.id.iv_portarit_evaluate)
+    @OnClick(R.id.iv_portait_evaluate)
     public void onIvPortaitEvaluateClick() {
         portraitViewManager.showEvaluatePanel();
     }
@@ -1102,7 +1098,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
 
         // 移除弹幕
-        mDanMuView.b();
+        mDanMuView.release();
         // After cancel the timer runs no further scheduled tasks and accepts no new ones.
         timer.cancel();
 
@@ -1142,32 +1138,32 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
      * Builds one barrage item per chat message. Pixel sizes go through dpToPx so they scale with
      * screen density.
      */
-    private com.anbetter.danmuku.b.a_2 createDanmuItem(ChatMessage chatMessage) {
-        com.anbetter.danmuku.b.a_2 danmuItem = new com.anbetter.danmuku.b.a_2();
-        danmuItem.g = dpToPx(this, 30);
-        danmuItem.d(1);
-        danmuItem.e(50);
-        danmuItem.u = dpToPx(this, 12);
-        danmuItem.v = 0xffffffff;
-        danmuItem.w = dpToPx(this, 5);
+    private com.anbetter.danmuku.model.DanMuModel createDanmuItem(ChatMessage chatMessage) {
+        com.anbetter.danmuku.model.DanMuModel danmuItem = new com.anbetter.danmuku.model.DanMuModel();
+        danmuItem.marginLeft = dpToPx(this, 30);
+        danmuItem.setDisplayType(1);
+        danmuItem.setPriority(50);
+        danmuItem.textSize = dpToPx(this, 12);
+        danmuItem.textColor = 0xffffffff;
+        danmuItem.textMarginLeft = dpToPx(this, 5);
 
-        danmuItem.x = ContextCompat.getDrawable(this, R.drawable.bg_corners_danmu);
+        danmuItem.textBackground = ContextCompat.getDrawable(this, R.drawable.bg_corners_danmu);
 
-        danmuItem.y = dpToPx(this, 10);
-        danmuItem.z = dpToPx(this, 3);
-        danmuItem.A = dpToPx(this, 3);
+        danmuItem.textBackgroundMarginLeft = dpToPx(this, 10);
+        danmuItem.textBackgroundPaddingTop = dpToPx(this, 3);
+        danmuItem.textBackgroundPaddingBottom = dpToPx(this, 3);
 
-        danmuItem.C = dpToPx(this, 10);
+        danmuItem.textBackgroundPaddingRight = dpToPx(this, 10);
         // 非学生（老师）的弹幕带上老师图标
         if (!"student".equals(chatMessage.getUserRole())) {
             // Any role other than "student" gets the teacher bitmap. The two values derived from
             // it are 80% of its width and height: a 50 x 40 px bitmap gives 40 and 32.
             Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.iv_danmu_teacher)).getBitmap();
-            danmuItem.m = bitmap;
-            danmuItem.p = 20;
-            danmuItem.n = (int) (danmuItem.m.getWidth() * 0.8f);
-            danmuItem.o = (int) (danmuItem.m.getHeight() * 0.8f);
-            danmuItem.e(100);
+            danmuItem.levelBitmap = bitmap;
+            danmuItem.levelMarginLeft = 20;
+            danmuItem.levelBitmapWidth = (int) (danmuItem.levelBitmap.getWidth() * 0.8f);
+            danmuItem.levelBitmapHeight = (int) (danmuItem.levelBitmap.getHeight() * 0.8f);
+            danmuItem.setPriority(100);
         }
         // The text is "name:message" before emoji parsing. If EmojiParser returns null, the plain
         // string is used instead.
@@ -1177,9 +1173,9 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         // 支持设置表情
         spannableString = EmojiParser.parse(this, spannableString);
         if (spannableString != null) {
-            danmuItem.t = spannableString;
+            danmuItem.text = spannableString;
         } else {
-            danmuItem.t = origin;
+            danmuItem.text = origin;
         }
 
         return danmuItem;

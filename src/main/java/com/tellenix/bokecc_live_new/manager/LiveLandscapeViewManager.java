@@ -23,7 +23,6 @@ import butterknife.OnClick;
 import com.bokecc.sdk.mobile.live.DWLive;
 import com.bokecc.sdk.mobile.live.pojo.QualityInfo;
 import com.tellenix.bokecc_live_new.R;
-import com.tellenix.bokecc_live_new.R2;
 import com.tellenix.bokecc_live_new.activity.LiveActivity;
 import com.tellenix.bokecc_live_new.adapter.EmojiAdapter;
 import com.tellenix.bokecc_live_new.base.BasePopup;
@@ -50,48 +49,48 @@ public class LiveLandscapeViewManager {
      */
     final DWLive dwLive = DWLive.getInstance();
     private LiveActivity activity;
-    @BindView(R2.id.rl_landscape_layout)
+    @BindView(R.id.rl_landscape_layout)
     RelativeLayout rlLandscapeLayout;
-    @BindView(R2.id.rl_top_layout)
+    @BindView(R.id.rl_top_layout)
     RelativeLayout mTopLayout;
-    @BindView(R2.id.iv_landspace_back)
+    @BindView(R.id.iv_landspace_back)
     ImageView ivClose;
-    @BindView(R2.id.tv_landspace_title)
+    @BindView(R.id.tv_landspace_title)
     TextView tvTitle;
-    @BindView(R2.id.tv_landspace_announce)
+    @BindView(R.id.tv_landspace_announce)
     TextView tvAnnounce;
-    @BindView(R2.id.iv_landspace_announce_new)
+    @BindView(R.id.iv_landspace_announce_new)
     ImageView ivAnnounceNew;
-    @BindView(R2.id.iv_landspace_more)
+    @BindView(R.id.iv_landspace_more)
     ImageView ivMore;
-    @BindView(R2.id.iv_landspace_camera)
+    @BindView(R.id.iv_landspace_camera)
     ImageView ivCamera;
-    @BindView(R2.id.iv_landspace_ppt)
+    @BindView(R.id.iv_landspace_ppt)
     ImageView ivPPt;
-    @BindView(R2.id.tv_landspace_user_count)
+    @BindView(R.id.tv_landspace_user_count)
     TextView tvUserCount;
-    @BindView(R2.id.iv_landspace_switch_window)
+    @BindView(R.id.iv_landspace_switch_window)
     ImageView ivSwitchWindow;
-    @BindView(R2.id.id_push_chat_input)
+    @BindView(R.id.id_push_chat_input)
     EditText mInput;//聊天输入框
-    @BindView(R2.id.bottom_view)
+    @BindView(R.id.bottom_view)
     View bottomView;
-    @BindView(R2.id.id_push_emoji_grid)
+    @BindView(R.id.id_push_emoji_grid)
     GridView mEmojiGrid;//表情
-    @BindView(R2.id.id_push_chat_layout)
+    @BindView(R.id.id_push_chat_layout)
     RelativeLayout mChatLayout;//输入
-    @BindView(R2.id.iv_barrage_status)
+    @BindView(R.id.iv_barrage_status)
     ImageView ivBarrageStatus;
-    @BindView(R2.id.tv_landspace_live_status)
+    @BindView(R.id.tv_landspace_live_status)
     TextView tvLandSpaceLiveStatus;
-    @BindView(R2.id.btn_landscape_send)
+    @BindView(R.id.btn_landscape_send)
     Button btnLandScapeSend;
-    @BindView(R2.id.id_push_chat_emoji)
+    @BindView(R.id.id_push_chat_emoji)
     ImageView mEmoji;//表情按钮
-    @BindView(R2.id.id_land_live_push_mask_layer)
+    @BindView(R.id.id_land_live_push_mask_layer)
     FrameLayout mMaskLayer;
 
-    @BindView(R2.id.iv_landspace_evaluate)
+    @BindView(R.id.iv_landspace_evaluate)
     ImageView ivLandSpaceEvaluate;
     private AnnouncementPopup announcementPopup;
     private DefinitionPopup definitionPopup;
@@ -444,7 +443,7 @@ public class LiveLandscapeViewManager {
     /**
      * 切换表情
      */
-    void toggleEmojiPanel() {
+    public void toggleEmojiPanel() {
         // Only ever opens the grid. The auto-hide is cancelled after showEmojiPanel() so the
         // controls stay up while picking.
         showEmojiPanel();
@@ -554,7 +553,7 @@ public class LiveLandscapeViewManager {
 
     }
 
-    @OnClick(R2.id.btn_landscape_send)
+    @OnClick(R.id.btn_landscape_send)
     public void onIvPushClick() {
         sendChatFromInput();
     }
@@ -625,43 +624,43 @@ public class LiveLandscapeViewManager {
     }
 
 
-    @OnClick(R2.id.iv_landspace_back)
+    @OnClick(R.id.iv_landspace_back)
     public void onBackClick() {
         // Back from landscape only switches to portrait; the activity stays open.
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
-    @OnClick(R2.id.tv_landspace_announce)
+    @OnClick(R.id.tv_landspace_announce)
     public void onTvAnnounceClick() {
         showAnnouncement();
     }
 
-    @OnClick(R2.id.iv_landspace_camera)
+    @OnClick(R.id.iv_landspace_camera)
     public void onIvCameraClick() {
         activity.changeVideoAudioStatus();
     }
 
-    @OnClick(R2.id.iv_landspace_ppt)
+    @OnClick(R.id.iv_landspace_ppt)
     public void onIvPPtClick() {
         activity.togglePPT();
     }
 
-    @OnClick(R2.id.iv_landspace_switch_window)
+    @OnClick(R.id.iv_landspace_switch_window)
     public void onIvSwicthClick() {
         activity.toggleIsVideoFrontPPT();
     }
 
-    @OnClick(R2.id.iv_landspace_more)
+    @OnClick(R.id.iv_landspace_more)
     public void onIvMoreClick() {
         showDefinitionPopup();
     }
 
-    @OnClick(R2.id.id_push_chat_emoji)
+    @OnClick(R.id.id_push_chat_emoji)
     public void emojiClick() {
         toggleEmojiPanel();
     }
 
-    @OnClick(R2.id.iv_barrage_status)
+    @OnClick(R.id.iv_barrage_status)
     public void IvBarrageStatusClick() {
         // Toggles the state, tells the activity, then updates the toast and icon to match.
         barrageEnabled = !barrageEnabled;
@@ -674,7 +673,7 @@ public class LiveLandscapeViewManager {
         }
     }
 
-    @OnClick(R2.id.iv_landspace_evaluate)
+    @OnClick(R.id.iv_landspace_evaluate)
     public void onIvLandSpaceEvaluateClick() {
         evaluatePopup.show(rootView);
         // Keeps the controls visible while rating; the popup's dismiss listener restarts the

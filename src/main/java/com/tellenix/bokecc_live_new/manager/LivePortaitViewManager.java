@@ -136,7 +136,7 @@ public class LivePortaitViewManager {
             sourceList.add(new SourceEntity("线路" + (i + 1), i == 0));
         }
         sourcePanel.setData(qualityInfoList, sourceList);
-        sourcePanel.setSettingSelectListener(new SettingMorePopup.SettingSelectListener() {
+        sourcePanel.setSelectListener(new SettingMorePopup.SettingSelectListener() {
             @Override
             public void onQualitySelected(QualityInfo qualityInfo, int position) {
                sourcePanel.dismiss();

@@ -1,0 +1,5 @@
+// Stand-in for the Bokecc live SDK's PublishInfo (not served here): the live room names the type only.
+package com.bokecc.sdk.mobile.live.pojo;
+
+public class PublishInfo {
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Bokecc live SDK's Viewer (not served here): the logged-in viewer.
+package com.bokecc.sdk.mobile.live.pojo;
+
+public class Viewer {
+    private final String id;
+    private final String name;
+
+    public Viewer(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
