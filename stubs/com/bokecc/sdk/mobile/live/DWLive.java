@@ -1,8 +1,8 @@
 // Stand-in for the Bokecc (CC) live SDK's DWLive (not served here): logs the viewer into a room on
 // the live host (view.csslcloud.net, answered by the stand-in server), then tells the room's
-// listener the live status, the lines, the viewer count and the chat history, plays the chosen line
-// through DWLivePlayer, and sends public chat to the room, where it comes back to the listener as a
-// received message. Listeners are called on the SDK's own thread.
+// listener the live status, the lines, the viewer count, the chat history and the room's broadcast,
+// plays the chosen line through DWLivePlayer, and sends public chat to the room, where it comes back
+// to the listener as a received message. Listeners are called on the SDK's own thread.
 package com.bokecc.sdk.mobile.live;
 
 import android.content.Context;
@@ -144,6 +144,9 @@ public class DWLive {
                     history.add(new ChatMessage(array.getJSONObject(i)));
                 }
                 listener.onHistoryChatMessage(history);
+                if (!room.isNull("broadcast")) {
+                    listener.onBroadcastMsg(room.getString("broadcast"));
+                }
             } catch (JSONException e) {
                 listener.onException(new DWLiveException("直播间信息有误", e));
             }

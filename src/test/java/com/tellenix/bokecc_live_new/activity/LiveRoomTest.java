@@ -4,10 +4,13 @@ import static com.sytatia.escode.AppTestSupport.app;
 import static com.sytatia.escode.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,6 +33,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.tellenix.bokecc_live_new.R;
 import com.tellenix.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -60,13 +67,23 @@ public class LiveRoomTest {
         }
     }
 
+    private final List<ActivityController<LiveActivity>> opened = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         StandInServer.start();
     }
 
+    /** Leaves the rooms, so the live SDK forgets their listeners. */
+    @After
+    public void leaveRooms() {
+        for (ActivityController<LiveActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Opens the room through its route, as SplashActivity opens routes, and waits for the login's answer. */
-    private static ActivityController<LiveActivity> enter(String roomId, String username, String liveId, long endTime) throws Exception {
+    private ActivityController<LiveActivity> enter(String roomId, String username, String liveId, long endTime) throws Exception {
         Postcard postcard = ARouter.getInstance().build("/bokecc_live_new/live_room")
                 .withString("cc_id", "cc01").withString("room_id", roomId).withString("username", username)
                 .withString("password", "secret").withString("nick_name", "小明").withString("everstar_live_id", liveId)
@@ -76,13 +93,15 @@ public class LiveRoomTest {
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent);
         controller.get().timer = new HeldTimer();
         controller.setup();
+        opened.add(controller);
         final LiveActivity activity = controller.get();
-        idleUntil(() -> activity.portraitViewManager != null || ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        final LiveViewModel viewModel = ViewModelProviders.of(activity).get(LiveViewModel.class);
+        idleUntil(() -> activity.portraitViewManager != null || viewModel.exceptionLiveData.getValue() != null);
         return controller;
     }
 
     /** Enters the room and gives the video view its surface, as the window does; waits until the stream plays. */
-    private static ActivityController<LiveActivity> enterPlaying(String roomId) throws Exception {
+    private ActivityController<LiveActivity> enterPlaying(String roomId) throws Exception {
         ActivityController<LiveActivity> controller = enter(roomId, "demo", "live01", 0);
         final LiveActivity activity = controller.get();
         activity.textureView.onSurfaceTextureAvailable(new SurfaceTexture(false), 1280, 720);
@@ -126,8 +145,9 @@ public class LiveRoomTest {
         // 25 online in the room's data and this viewer
         idleUntil(() -> "26".equals(text(activity.mRlTopLayout, R.id.tv_user_count)));
         RecyclerView chats = activity.findViewById(R.id.live_chat_list);
-        assertEquals(2, chats.getAdapter().getItemCount());
+        assertEquals(3, chats.getAdapter().getItemCount());
         assertEquals("王老师: 同学们好[em2_01]", text(row(chats, 0), R.id.live_chat_text));
+        assertEquals("系统消息: 本场直播回放课后可看", text(row(chats, 2), R.id.live_chat_text));
 
         View topBar = activity.findViewById(R.id.rl_portrait_top_layout);
         assertEquals(View.VISIBLE, topBar.getVisibility());
@@ -172,8 +192,8 @@ public class LiveRoomTest {
         emojis.performItemClick(null, 0, 0);
         click(activity.findViewById(R.id.btn_landscape_send));
         final RecyclerView chats = activity.findViewById(R.id.live_chat_list);
-        idleUntil(() -> chats.getAdapter().getItemCount() == 3);
-        assertEquals("小明: 你好[em2_01]", text(row(chats, 2), R.id.live_chat_text));
+        idleUntil(() -> chats.getAdapter().getItemCount() == 4);
+        assertEquals("小明: 你好[em2_01]", text(row(chats, 3), R.id.live_chat_text));
         assertEquals("", input.getText().toString());
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
         activity.mDanMuView.draw(canvas);
@@ -205,16 +225,12 @@ public class LiveRoomTest {
 
         int selected = ContextCompat.getColor(app(), R.color.live_selected);
         assertEquals(selected, ((TextView) row(lines, 1)).getCurrentTextColor());
-        assertNotSameColor(selected, ((TextView) row(lines, 0)).getCurrentTextColor());
+        assertNotEquals(selected, ((TextView) row(lines, 0)).getCurrentTextColor());
         // the landscape chooser follows
         click(activity.findViewById(R.id.iv_landspace_more));
         RecyclerView landscapeLines = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.source_recyclerview);
         assertNotSame(lines, landscapeLines);
         assertEquals(selected, ((TextView) row(landscapeLines, 1)).getCurrentTextColor());
-    }
-
-    private static void assertNotSameColor(int expected, int actual) {
-        assertTrue(expected != actual);
     }
 
     @Test
@@ -237,7 +253,7 @@ public class LiveRoomTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_landspace_evaluate).getVisibility());
 
         LiveActivity again = enter("room01", "rater", "live01", end).get();
-        assertFalse(((HeldTimer) again.timer).tasks.containsKey(again.showEvaluateButtonTask));
+        assertEquals(Collections.singleton(again.popEvaluateTask), ((HeldTimer) again.timer).tasks.keySet());
     }
 
     @Test
@@ -262,6 +278,7 @@ public class LiveRoomTest {
         idleUntil(() -> RecordRepository.isRecorded(app(), "recorder", "live01"));
 
         LiveActivity again = enter("room01", "recorder", "live01", 0).get();
+        assertNotNull(again.popEvaluateTask);
         assertTrue(((HeldTimer) again.timer).tasks.isEmpty());
     }
 
@@ -285,7 +302,7 @@ public class LiveRoomTest {
     public void enteringAgainElsewhereKicksTheFirstRoomOut() throws Exception {
         LiveActivity first = enterPlaying("room01").get();
         enter("room01", "demo", "live01", 0);
-        idleUntil(() -> latestAlert() != null && "您已被提出直播间".equals(message(latestAlert())));
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "您已被提出直播间".equals(message(latestAlert())));
         AlertDialog dialog = latestAlert();
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -299,7 +316,7 @@ public class LiveRoomTest {
         AlertDialog dialog = latestAlert();
         assertEquals("直播间不存在", message(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> latestAlert() != dialog);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && latestAlert() != dialog);
         assertEquals("直播间不存在", message(latestAlert()));
         latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
