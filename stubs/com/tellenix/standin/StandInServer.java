@@ -48,6 +48,7 @@ public final class StandInServer {
             new VideoEndpoints(),
             new SyncEndpoints(),
             new SoftFeedbackEndpoints(),
+            new LiveEndpoints(),
     };
 
     private static StandInServer running;
