@@ -45,6 +45,7 @@ public final class StandInServer {
     private static final Module[] MODULES = {
             new CourseEndpoints(),
             new TopicEndpoints(),
+            new PracticeEndpoints(),
     };
 
     private static StandInServer running;

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$basic_function;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$bridge;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$others;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.AppModule;
@@ -28,6 +29,7 @@ public class EscodeApplication extends Application {
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$app());
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$others());
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$basic_function());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$bridge());
     }
 
     @Override

@@ -21,9 +21,33 @@ public class ChaperInfoNew extends God {
 
     public static class ListBean extends God {
         private String questionId;
+        /**
+         * 收藏人数
+         */
+        private int collectCount;
+        /**
+         * 易错率，百分数
+         */
+        private int wrongRate;
+        /**
+         * 难度，1到5星
+         */
+        private float difficulty;
 
         public String getQuestionId() {
             return questionId;
+        }
+
+        public int getCollectCount() {
+            return collectCount;
+        }
+
+        public int getWrongRate() {
+            return wrongRate;
+        }
+
+        public float getDifficulty() {
+            return difficulty;
         }
     }
 }

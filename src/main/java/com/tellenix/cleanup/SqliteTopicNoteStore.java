@@ -1,6 +1,7 @@
 package com.tellenix.cleanup;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.tellenix.enumerate.TopicSource;
 
@@ -42,5 +43,20 @@ class SqliteTopicNoteStore implements TopicNoteStore {
                 }
             }, "MyNote", new String[]{questionIdsColumnName}, null, null, null, null, null, null);
         }
+    }
+
+    @Override
+    public void saveNote(final int questionId, final String note) {
+        new TopicDbTemplate().writeDb(new SQLiteTemplate.WriteOperation() {
+            @Override
+            public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
+                db.delete("MyNote", "QuestionId = ?", new String[]{String.valueOf(questionId)});
+                if (note == null || note.trim().isEmpty()) {
+                    return 0;
+                }
+                db.execSQL("INSERT INTO MyNote (QuestionId, MyNote) VALUES (?, ?)", new Object[]{questionId, note});
+                return 1;
+            }
+        });
     }
 }

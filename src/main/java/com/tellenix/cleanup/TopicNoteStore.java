@@ -21,4 +21,9 @@ public interface TopicNoteStore {
      * @return 返回可能携带笔记的题目
      */
     String getNoteQuestionIds(TopicSource topicSource);
+
+    /**
+     * 保存题目的笔记，空的笔记即删除
+     */
+    void saveNote(int questionId, String note);
 }

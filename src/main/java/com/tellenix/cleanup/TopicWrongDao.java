@@ -1,6 +1,8 @@
 package com.tellenix.cleanup;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.tellenix.enumerate.TopicSource;
 
@@ -37,5 +39,32 @@ public class TopicWrongDao {
             }
         }, sql, args.toArray(new String[args.size()]));
         return result.isEmpty() ? null : result.get(0);
+    }
+
+    /**
+     * 删除或恢复错题
+     */
+    public void setDeleted(int questionId, boolean deleted) {
+        ContentValues values = new ContentValues();
+        values.put("Deleted", deleted ? 1 : 0);
+        update(questionId, values);
+    }
+
+    /**
+     * 保存错题的状态记录
+     */
+    public void saveStatusQueue(int questionId, String statusQueue) {
+        ContentValues values = new ContentValues();
+        values.put("status_queue", statusQueue);
+        update(questionId, values);
+    }
+
+    private void update(final int questionId, final ContentValues values) {
+        new TopicDbTemplate().writeDb(new SQLiteTemplate.WriteOperation() {
+            @Override
+            public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
+                return db.update("TopicWrongSet", values, "QuestionId = ?", new String[]{String.valueOf(questionId)});
+            }
+        });
     }
 }

@@ -1,5 +1,7 @@
 package com.tellenix.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.tellenix.contract.AppComponent;
@@ -16,5 +18,29 @@ public class ToastUtil2 {
 
     public static void show(CharSequence text, int duration) {
         show(text, duration == Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * 可在任意线程调用，在主线程显示
+     */
+    public static void showToast(final String text, final int duration) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show(text, duration);
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show(text, duration);
+                }
+            });
+        }
+    }
+
+    public static void showToast(String text) {
+        showToast(text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showTip(String text, int duration) {
+        showToast(text, duration);
     }
 }

@@ -50,7 +50,7 @@ import com.sytatia.escode.R;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Question-paging screen. All mode-specific behaviour (title, top and bottom views, guide, back
@@ -125,9 +125,9 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
             setTheme(nightMode ? R.style.TopicThemeNight : R.style.TopicThemeDay);
 
             if (nightMode) {
-                cn.like.nightmodel.d.a().c(Topic3Activity.this);
+                cn.like.nightmodel.NightModelManager.getInstance().applyNightModel(Topic3Activity.this);
             } else {
-                cn.like.nightmodel.d.a().d(Topic3Activity.this);
+                cn.like.nightmodel.NightModelManager.getInstance().applyDayModel(Topic3Activity.this);
             }
 
             applyTheme();
@@ -167,7 +167,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
 
-        cn.like.nightmodel.d.a().a(newBase);
+        cn.like.nightmodel.NightModelManager.getInstance().init(newBase);
     }
 
 
@@ -175,7 +175,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme and full-screen state are applied before super.onCreate and setContentView, so
         // the layout inflates with the day or night theme already in place.
-        cn.like.nightmodel.d.a().a(this);
+        cn.like.nightmodel.NightModelManager.getInstance().attach(this);
 
         {
             nightMode = getTopicPrefs().getBoolean(NIGHT_MODE_KEY, false);
@@ -212,8 +212,8 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
             throw new RuntimeException(e);
         }
 
-        c.a(modePerformer.getTopicAnswerSerializeType());
-        c.a(modePerformer.getDoTopicInfoSerializeType());
+        Validate.notNull(modePerformer.getTopicAnswerSerializeType());
+        Validate.notNull(modePerformer.getDoTopicInfoSerializeType());
 
 
         // The performer and session id are given to the view model before any load starts, since
@@ -339,7 +339,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
 
     @Override
     protected void onDestroy() {
-        cn.like.nightmodel.d.a().b(this);
+        cn.like.nightmodel.NightModelManager.getInstance().detach(this);
         super.onDestroy();
         modePerformer.onHostDestroy();
     }

@@ -2,6 +2,7 @@ package com.tellenix.net.api;
 
 import android.net.Uri;
 
+import com.tellenix.enumerate.TopicAnswerSerializeType;
 import com.tellenix.global.AppProductManager;
 
 /**
@@ -10,6 +11,7 @@ import com.tellenix.global.AppProductManager;
 public final class ApiUrlBuilder {
 
     private static final String TOPIC_HOST = "http://www.topicapp.example";
+    private static final String MOBILE_HOST = "mobile.topicapp.example";
 
     public static String getProductType() {
         return AppProductManager.getInstance().getProductType();
@@ -31,6 +33,27 @@ public final class ApiUrlBuilder {
         return Uri.parse(TOPIC_HOST + "/webq/sharecount.do").buildUpon()
                 .appendQueryParameter("username", userId)
                 .appendQueryParameter("productType", productType)
+                .build().toString();
+    }
+
+    /**
+     * 用户在服务器上保存的某章节的答案
+     */
+    public static String getAnswerUrl(String username, String chapterId, String productType, TopicAnswerSerializeType type) {
+        return Uri.parse(TOPIC_HOST + "/webq/getans.do").buildUpon()
+                .appendQueryParameter("username", username)
+                .appendQueryParameter("productType", productType)
+                .appendQueryParameter("charpterId", chapterId)
+                .appendQueryParameter("type", String.valueOf(type.getId()))
+                .build().toString();
+    }
+
+    /**
+     * 章节下每道题的统计，由产品的题库服务器(端口)提供
+     */
+    public static String getChapterInfoUrl(int chapterId, int productServerPort) {
+        return Uri.parse("http://" + MOBILE_HOST + ":" + productServerPort + "/tiku/chapterinfo.do").buildUpon()
+                .appendQueryParameter("charpterId", String.valueOf(chapterId))
                 .build().toString();
     }
 

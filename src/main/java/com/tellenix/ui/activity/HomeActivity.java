@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.sytatia.escode.R;
 import com.sytatia.ixbebex.course.CourseFragment;
 import com.tellenix.ui.activity.base.BaseActivity;
+import com.tellenix.ui.fragment.TopicBankFragment;
 
 /**
  * 首页：底部的标签切换各个页面，页面在第一次选中时创建.
@@ -18,10 +19,12 @@ public class HomeActivity extends BaseActivity {
     /**
      * 各标签的标题，顺序同createTab.
      */
-    private static final int[] TAB_TITLES = {R.string.home_tab_course};
+    private static final int[] TAB_TITLES = {R.string.home_tab_course, R.string.home_tab_topic};
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 1:
+                return TopicBankFragment.newInstance();
             default:
                 return CourseFragment.newInstance();
         }

@@ -106,7 +106,7 @@ public class TopicFeedBackActivity extends BaseActivity implements CompoundButto
     public void send2Service() {
         // Labels and advice are sent as one string with a comma between them; empty advice still
         // leaves the trailing comma.
-        String options = org.apache.commons.b.b_2.a(selectedOptions, ',');
+        String options = org.apache.commons.lang3.StringUtils.join(selectedOptions, ',');
         String options2 = mEtAdvice.getText().toString();
         SendFeedbackTask task = new SendFeedbackTask(this, String.valueOf(questionId),
                 String.valueOf(chapterId), options + "," + options2, finishCallback);

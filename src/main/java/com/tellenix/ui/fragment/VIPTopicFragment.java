@@ -44,7 +44,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -81,7 +81,7 @@ public class VIPTopicFragment extends ExpendableListViewFragment implements Expa
         // name.
         AppComponent appComponent=(AppComponent)context.getApplicationContext()
                 .getSystemService(AppComponent.class.getName());
-        c.a(appComponent);
+        Validate.notNull(appComponent);
         // Permission changes are delivered on the main thread and repaint the list, so each row's
         // lock state follows the current permission. The subscription goes to the cancel helper
         // with the fragment's other work.

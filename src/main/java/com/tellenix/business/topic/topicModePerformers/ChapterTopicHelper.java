@@ -127,7 +127,7 @@ class ChapterTopicHelper {
                 .add("username", UserInfoManager.getInstance(appContext).getUsername())
                 .add("productType", AppProductManager.getInstance(appContext).getCurrentProduct().getProductType())
                 .add("charpterId", String.valueOf(chapterId))
-                .add("type", String.valueOf(type.getLocalId()))
+                .add("type", String.valueOf(type.getId()))
                 .build();
         String string = NetUtil.getInstance(appContext).postBody("http://www.topicapp.example/webq/resetans.do", formBody);
         final JSONObject jsonObject = new JSONObject(string);

@@ -140,7 +140,7 @@ public final class PracticeModePerformer extends ExitConfirmTopicModePerformer {
             // Each tick copies the elapsed time into DoTopicInfo. Ticks are skipped while no
             // DoTopicInfo exists.
             @Override
-            public void onTimerRunning(long elapsedMs) {
+            public void onRunning(long elapsedMs) {
                 DoTopicInfo doTopicInfo = topicPageHost.getDoTopicInfo();
                 if (doTopicInfo != null) {
                     doTopicInfo.setElapsedTime(elapsedMs);
@@ -154,7 +154,7 @@ public final class PracticeModePerformer extends ExitConfirmTopicModePerformer {
         if (!doTopicInfo.isHasSubmit()) {
             // A submitted session starts paused. Its timer is started when the continue dialog is
             // dismissed.
-            topicTimer.startTiming();
+            topicTimer.start();
         }
         topicTimer.setOnClickListener(null);
         return topicTimer;
@@ -267,7 +267,7 @@ public final class PracticeModePerformer extends ExitConfirmTopicModePerformer {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Timing starts whenever the dialog is dismissed, whichever way it closes.
-                topicTimer.startTiming();
+                topicTimer.start();
             }
         });
         dialog.show();

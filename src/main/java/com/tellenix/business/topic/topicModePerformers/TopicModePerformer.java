@@ -55,7 +55,7 @@ public abstract class TopicModePerformer {
     protected final TopicPageHost topicPageHost;
 
     public TopicModePerformer(AppCompatActivity activity, Bundle extra, TopicPageHost topicPageHost) {
-        org.apache.commons.b.c.a(activity);
+        org.apache.commons.lang3.Validate.notNull(activity);
         this.mActivity = activity;
         this.topicPageHost = topicPageHost;
     }
