@@ -1,0 +1,124 @@
+package com.tellenix.func.topic;
+
+import static com.sytatia.escode.AppTestSupport.app;
+import static com.sytatia.escode.AppTestSupport.loadQuestionBank;
+import static com.tellenix.func.topic.TopicPages.awaitWrites;
+import static com.tellenix.func.topic.TopicPages.cell;
+import static com.tellenix.func.topic.TopicPages.function;
+import static com.tellenix.func.topic.TopicPages.goTo;
+import static com.tellenix.func.topic.TopicPages.openTopicPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sytatia.escode.R;
+import com.tellenix.bean.TopicEntity;
+import com.tellenix.business.topic.topicModePerformers.FavoritesTopicPerformer;
+import com.tellenix.business.topic.topicModePerformers.PracticeModePerformer;
+import com.tellenix.business.topic.topicModePerformers.WrongTopicModePerformer;
+import com.tellenix.cleanup.DatabaseProvider;
+import com.tellenix.enumerate.TopicSource;
+import com.tellenix.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReviewModesTest {
+
+    /** The caller that starts the review modes. */
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        loadQuestionBank();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static List<Integer> questionIds(Topic3Activity page) {
+        List<Integer> ids = new ArrayList<>();
+        for (TopicEntity entity : page.getTopicEntityList()) {
+            ids.add(entity.getQuestionId());
+        }
+        return ids;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void close(ActivityController<Topic3Activity> controller) throws Exception {
+        controller.pause().stop().destroy();
+        awaitWrites();
+    }
+
+    @Test
+    public void aFavouriteSetOnThePageIsListedByTheFavouritesReview() throws Exception {
+        PracticeModePerformer.startTopicPage(caller, 101, "第一节 生命体征", "第一单元 基础护理");
+        ActivityController<Topic3Activity> practice = openTopicPage();
+        goTo(practice.get(), 1);
+        click(function(practice.get(), 0));
+        assertTrue(function(practice.get(), 0).isSelected());
+        close(practice);
+
+        FavoritesTopicPerformer.start(caller, TopicSource.All, 0);
+        ActivityController<Topic3Activity> favourites = openTopicPage();
+        Topic3Activity page = favourites.get();
+        assertEquals("我的收藏", page.toolbar.getTitle().toString());
+        assertEquals(Arrays.asList(10002), questionIds(page));
+        // the review shows every answer and keeps no progress
+        assertEquals(View.VISIBLE, cell(page, 0).findViewById(R.id.rl_answer).getVisibility());
+        click(function(page, 0));
+        close(favourites);
+
+        FavoritesTopicPerformer.start(caller, TopicSource.All, 0);
+        assertTrue(openTopicPage().get().getTopicEntityList().isEmpty());
+    }
+
+    @Test
+    public void theWrongQuestionBookMarksQuestionsHandledAndDeletesThem() throws Exception {
+        DatabaseProvider.getInstance(app()).getWrongTopicStore().saveWrongQuestions(Arrays.asList("10001", "10002"));
+
+        WrongTopicModePerformer.launch(caller, TopicSource.All.getId(), 0);
+        ActivityController<Topic3Activity> wrong = openTopicPage();
+        Topic3Activity page = wrong.get();
+        assertEquals(Arrays.asList(10001, 10002), questionIds(page));
+        TextView indicator = cell(page, 0).findViewById(R.id.topic_wrong_indicator);
+        assertEquals("未掌握", indicator.getText().toString());
+        click(function(page, 2));
+        assertEquals("已掌握", indicator.getText().toString());
+        goTo(page, 1);
+        click(function(page, 2));
+        close(wrong);
+
+        WrongTopicModePerformer.launch(caller, TopicSource.All.getId(), 2);
+        ActivityController<Topic3Activity> handled = openTopicPage();
+        page = handled.get();
+        assertEquals(Arrays.asList(10001, 10002), questionIds(page));
+        goTo(page, 1);
+        click(function(page, 2));
+        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+        close(handled);
+
+        WrongTopicModePerformer.launch(caller, TopicSource.All.getId(), 2);
+        assertEquals(Arrays.asList(10001), questionIds(openTopicPage().get()));
+        WrongTopicModePerformer.launch(caller, TopicSource.All.getId(), 0);
+        assertTrue(openTopicPage().get().getTopicEntityList().isEmpty());
+    }
+}
