@@ -1,12 +1,11 @@
 package com.tellenix.func.topic;
 
-import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -35,7 +34,7 @@ import java.util.Map;
  * 做题页面的数据：在子线程中按做题模式加载题目ID、答案、题目、统计信息和做题进度，
  * 在主线程中发布；保存答案与进度.
  */
-public class TopicActivityViewModel extends AndroidViewModel {
+public class TopicActivityViewModel extends ViewModel {
     private static final String TAG = "TopicActivityViewModel";
 
     final MutableLiveData<StateFrameLayout.ViewState> viewState = new MutableLiveData<>();
@@ -47,6 +46,7 @@ public class TopicActivityViewModel extends AndroidViewModel {
     DoTopicInfo doTopicInfo;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Context appContext;
     private TopicModePerformer performer;
     private long sessionId;
     private TopicDataSerializer serializer;
@@ -55,13 +55,10 @@ public class TopicActivityViewModel extends AndroidViewModel {
      */
     private int loadSeq;
 
-    public TopicActivityViewModel(@NonNull Application application) {
-        super(application);
-    }
-
     void setTopicModePerformer(TopicModePerformer performer) {
         this.performer = performer;
-        serializer = new TopicDataSerializer(getApplication(), performer.getTopicAnswerSerializeType(), performer.getSerializeId());
+        appContext = performer.getContext().getApplicationContext();
+        serializer = new TopicDataSerializer(appContext, performer.getTopicAnswerSerializeType(), performer.getSerializeId());
     }
 
     void setSessionId(long sessionId) {
@@ -122,7 +119,7 @@ public class TopicActivityViewModel extends AndroidViewModel {
     }
 
     private void clearLocalRecords(TopicModePerformer modePerformer) {
-        DatabaseProvider provider = DatabaseProvider.getInstance(getApplication());
+        DatabaseProvider provider = DatabaseProvider.getInstance(appContext);
         if (modePerformer.getTopicAnswerSerializeType() != TopicAnswerSerializeType.NOT_SAVE) {
             provider.getTopicAnswerDao().delete(modePerformer.getSerializeId(), modePerformer.getTopicAnswerSerializeType());
         }
@@ -137,7 +134,7 @@ public class TopicActivityViewModel extends AndroidViewModel {
         if (TextUtils.isEmpty(questionIds)) {
             return new ArrayList<>();
         }
-        final DatabaseProvider provider = DatabaseProvider.getInstance(getApplication());
+        final DatabaseProvider provider = DatabaseProvider.getInstance(appContext);
         final List<AnswerBean> answers = modePerformer.downloadAnswer();
         if (answers != null) {
             provider.getTopicAnswerDao().saveAnswers(answers, modePerformer.getTopicAnswerSerializeType(), modePerformer.getSerializeId(), true);
@@ -181,7 +178,7 @@ public class TopicActivityViewModel extends AndroidViewModel {
     private DoTopicInfo loadDoTopicInfo(TopicModePerformer modePerformer, int count) {
         DoTopicInfo info = null;
         if (modePerformer.getDoTopicInfoSerializeType() != DoTopicInfoSerializeType.NOT_SAVE) {
-            info = DatabaseProvider.getInstance(getApplication()).getDoTopicInfoDao()
+            info = DatabaseProvider.getInstance(appContext).getDoTopicInfoDao()
                     .queryDoTopicInfo(getUsername(), modePerformer.getDoTopicInfoSerializeType(), modePerformer.getSerializeId());
         }
         if (info == null) {
@@ -229,12 +226,12 @@ public class TopicActivityViewModel extends AndroidViewModel {
             return;
         }
         doTopicInfo.calcTopicCountInfo(topicEntities);
-        DatabaseProvider.getInstance(getApplication()).getDoTopicInfoDao()
+        DatabaseProvider.getInstance(appContext).getDoTopicInfoDao()
                 .save(getUsername(), performer.getSerializeId(), performer.getDoTopicInfoSerializeType(), doTopicInfo);
     }
 
     private String getUsername() {
-        return AppComponent.obtain(getApplication()).getAppInfoBridge().getUserInfo().getUsername();
+        return AppComponent.obtain(appContext).getAppInfoBridge().getUserInfo().getUsername();
     }
 
     /**
@@ -249,7 +246,7 @@ public class TopicActivityViewModel extends AndroidViewModel {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent(Topic3Activity.NOTIFY_ACTION));
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent(Topic3Activity.NOTIFY_ACTION));
                     }
                 });
             }

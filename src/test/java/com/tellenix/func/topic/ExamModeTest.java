@@ -27,15 +27,20 @@ import com.tellenix.enumerate.DoTopicInfoSerializeType;
 import com.tellenix.standin.StandInServer;
 import com.tellenix.ui.activity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamModeTest {
+
+    @After
+    public void tearDown() {
+        TopicPages.closeActivities();
+    }
 
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
@@ -46,7 +51,7 @@ public class ExamModeTest {
     public void aGuestSitsTheTrialPartOfAPaperSubmitsAndTheScoreIsStoredAndListed() throws Exception {
         StandInServer.start();
         loadQuestionBank();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = TopicPages.open(HomeActivity.class);
         ExpandableListView papers = openTopicBank(home, 1);
         clickChild(papers, 0, 0);
         ActivityController<Topic3Activity> controller = openTopicPage();

@@ -31,15 +31,20 @@ import com.tellenix.standin.StandInServer;
 import com.tellenix.ui.activity.HomeActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PracticeModeTest {
+
+    @After
+    public void tearDown() {
+        TopicPages.closeActivities();
+    }
 
     private ExpandableListView chapters;
 
@@ -52,7 +57,7 @@ public class PracticeModeTest {
     /** Taps 第一节 生命体征 (chapter 101) in the question-bank tab's chapter list. */
     private ActivityController<Topic3Activity> openChapter() throws Exception {
         if (chapters == null) {
-            chapters = openTopicBank(Robolectric.buildActivity(HomeActivity.class).setup().get(), 0);
+            chapters = openTopicBank(TopicPages.open(HomeActivity.class), 0);
         }
         clickChild(chapters, 0, 0);
         return openTopicPage();

@@ -26,9 +26,9 @@ import com.tellenix.enumerate.TopicSource;
 import com.tellenix.standin.StandInServer;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +40,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewModesTest {
 
+    @After
+    public void tearDown() {
+        TopicPages.closeActivities();
+    }
+
     /** The caller that starts the review modes. */
     private Activity caller;
 
@@ -47,7 +52,7 @@ public class ReviewModesTest {
     public void setUp() throws Exception {
         StandInServer.start();
         loadQuestionBank();
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = TopicPages.open(Activity.class);
     }
 
     private static List<Integer> questionIds(Topic3Activity page) {

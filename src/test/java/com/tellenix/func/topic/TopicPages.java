@@ -25,6 +25,8 @@ import com.tellenix.ui.adapter.TopicPagerAdapter;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +34,28 @@ import java.util.concurrent.TimeUnit;
  * Drives the question page and the lists that open it, the way a user does.
  */
 public final class TopicPages {
+
+    /** The activities opened here; closed after each test so no list of one test hears another's broadcasts. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return track(Robolectric.buildActivity(type).setup()).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        OPENED.add(controller);
+        return controller;
+    }
+
+    public static void closeActivities() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            if (!OPENED.get(i).get().isDestroyed()) {
+                OPENED.get(i).pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Lays the window out (pagers and lists make their children on layout) and runs posted work. */
     public static void layout(Activity activity) {
@@ -48,7 +72,7 @@ public final class TopicPages {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("not started: " + type.getSimpleName() + ", got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup();
+        return track(Robolectric.buildActivity(type, intent).setup());
     }
 
     /** Opens the question page the app started last and waits until its questions (or its empty state) show. */

@@ -16,11 +16,12 @@ import android.widget.EditText;
 import com.sytatia.escode.R;
 import com.tellenix.business.topic.topicModePerformers.PracticeModePerformer;
 import com.tellenix.standin.PracticeEndpoints;
+import com.tellenix.func.topic.TopicPages;
 import com.tellenix.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicFeedBackActivityTest {
+
+    @After
+    public void tearDown() {
+        TopicPages.closeActivities();
+    }
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -38,7 +44,7 @@ public class TopicFeedBackActivityTest {
     public void theQuestionPageReportsAnErrorOnceAndRefusesAnEmptyChoice() throws Exception {
         StandInServer.start();
         loadQuestionBank();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = TopicPages.open(Activity.class);
         PracticeModePerformer.startTopicPage(caller, 101, "第一节 生命体征", "第一单元 基础护理");
         cell(openTopicPage().get(), 0).findViewById(R.id.btn_feedback_error).performClick();
         TopicFeedBackActivity feedback = startedActivity(TopicFeedBackActivity.class).get();

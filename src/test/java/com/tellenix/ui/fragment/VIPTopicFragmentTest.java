@@ -22,19 +22,25 @@ import com.tellenix.business.topic.topicModePerformers.ExamModePerformer;
 import com.tellenix.func.topic.Topic3Activity;
 import com.tellenix.global.AppProduct;
 import com.tellenix.global.AppProductManager;
+import com.tellenix.func.topic.TopicPages;
 import com.tellenix.standin.StandInServer;
 import com.tellenix.ui.activity.HomeActivity;
 import com.tellenix.ui.activity.TopicPayActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VIPTopicFragmentTest {
+
+    @After
+    public void tearDown() {
+        TopicPages.closeActivities();
+    }
 
     private static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
@@ -54,7 +60,7 @@ public class VIPTopicFragmentTest {
         StandInServer.start();
         AppProductManager.getInstance(app()).selectProduct(AppProduct.ZHUGUANHUSHI);
         loadQuestionBank();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = TopicPages.open(HomeActivity.class);
 
         // 模拟考试: a trial paper opens in exam mode
         ExpandableListView mock = openTopicBank(home, 1);
