@@ -217,6 +217,7 @@ public class TopicCellFragment extends TopicPageFragment implements View.OnClick
 
     private void showNoteDialog(final TopicEntity entity) {
         final EditText editText = new EditText(getContext());
+        editText.setId(R.id.et_topic_note);
         editText.setText(entity.getMyNote());
         new AlertDialog.Builder(getContext())
                 .setTitle("笔记")

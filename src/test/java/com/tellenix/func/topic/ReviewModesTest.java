@@ -12,14 +12,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sytatia.escode.R;
 import com.tellenix.bean.TopicEntity;
 import com.tellenix.business.topic.topicModePerformers.FavoritesTopicPerformer;
+import com.tellenix.business.topic.topicModePerformers.NotesTopicPerformer;
 import com.tellenix.business.topic.topicModePerformers.PracticeModePerformer;
+import com.tellenix.business.topic.topicModePerformers.RankingTopicPerformer;
 import com.tellenix.business.topic.topicModePerformers.WrongTopicModePerformer;
 import com.tellenix.cleanup.DatabaseProvider;
 import com.tellenix.enumerate.TopicSource;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -74,13 +80,23 @@ public class ReviewModesTest {
     }
 
     @Test
-    public void aFavouriteSetOnThePageIsListedByTheFavouritesReview() throws Exception {
+    public void favouritesAndNotesSetOnThePageAreListedByTheirReviews() throws Exception {
         PracticeModePerformer.startTopicPage(caller, 101, "第一节 生命体征", "第一单元 基础护理");
         ActivityController<Topic3Activity> practice = openTopicPage();
         goTo(practice.get(), 1);
         click(function(practice.get(), 0));
         assertTrue(function(practice.get(), 0).isSelected());
+        goTo(practice.get(), 2);
+        click(cell(practice.get(), 2).findViewById(R.id.tv_addnote));
+        AlertDialog noteDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) noteDialog.findViewById(R.id.et_topic_note)).setText("四个选项都对");
+        click(noteDialog.getButton(DialogInterface.BUTTON_POSITIVE));
         close(practice);
+
+        NotesTopicPerformer.start(caller, TopicSource.All, 0);
+        Topic3Activity notes = openTopicPage().get();
+        assertEquals(Arrays.asList(10003), questionIds(notes));
+        assertEquals("四个选项都对", ((TextView) cell(notes, 0).findViewById(R.id.tv_my_note)).getText().toString());
 
         FavoritesTopicPerformer.start(caller, TopicSource.All, 0);
         ActivityController<Topic3Activity> favourites = openTopicPage();
@@ -94,6 +110,15 @@ public class ReviewModesTest {
 
         FavoritesTopicPerformer.start(caller, TopicSource.All, 0);
         assertTrue(openTopicPage().get().getTopicEntityList().isEmpty());
+    }
+
+    @Test
+    public void aRankingListsItsQuestionsInTheGivenOrderFromTheGivenPosition() throws Exception {
+        RankingTopicPerformer.start(caller, "10003,10001,10002", 1, 0);
+        Topic3Activity page = openTopicPage().get();
+        assertEquals("错题排行榜", page.toolbar.getTitle().toString());
+        assertEquals(Arrays.asList(10003, 10001, 10002), questionIds(page));
+        assertEquals(1, page.getCurrentPosition());
     }
 
     @Test
