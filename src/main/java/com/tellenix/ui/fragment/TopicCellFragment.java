@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatRatingBar;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,7 @@ public class TopicCellFragment extends TopicPageFragment implements View.OnClick
             // 多选题选好后确认；分析题直接看解析
             TextView confirmView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_topic_option, mLlTopicMain, false);
             confirmView.setId(R.id.tv_topic_confirm);
-            confirmView.setGravity(android.view.Gravity.CENTER);
+            confirmView.setGravity(Gravity.CENTER);
             confirmView.setText(entity.getUiType() == TopicEntity.TOPIC_UI_TYPE_MULTIPLE ? "确定" : "查看解析");
             confirmView.setOnClickListener(this);
             mLlTopicMain.addView(confirmView);
