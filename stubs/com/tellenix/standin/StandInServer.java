@@ -49,6 +49,7 @@ public final class StandInServer {
             new SyncEndpoints(),
             new SoftFeedbackEndpoints(),
             new LiveEndpoints(),
+            new PracticeEndpoints(),
     };
 
     private static StandInServer running;

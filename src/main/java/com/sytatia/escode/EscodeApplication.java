@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$basic_function;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$bokecc_live_new;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$bridge;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$others;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.AppModule;
@@ -32,6 +33,7 @@ public class EscodeApplication extends Application {
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$bokecc_live_new());
         // 老的Application的初始化，需要上面的路由表
         appComponent.getOldApplication().attach(this);
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$bridge());
     }
 
     @Override
