@@ -46,6 +46,8 @@ public final class StandInServer {
             new CourseEndpoints(),
             new TopicEndpoints(),
             new VideoEndpoints(),
+            new DownloadEndpoints(),
+            new NetTestEndpoints(),
     };
 
     private static StandInServer running;
@@ -137,7 +139,19 @@ public final class StandInServer {
         byte[] body = response.body;
         exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            if (response.bytesPerSecond <= 0) {
+                out.write(body);
+            } else {
+                // a paced body goes out in tenth-of-a-second slices
+                int slice = Math.max(1, response.bytesPerSecond / 10);
+                for (int offset = 0; offset < body.length; offset += slice) {
+                    out.write(body, offset, Math.min(slice, body.length - offset));
+                    out.flush();
+                    Thread.sleep(100);
+                }
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client went away (a paused download, say)
         }
     }
 
@@ -146,7 +160,9 @@ public final class StandInServer {
         public final String method;
         public final String host;
         public final String path;
+        public final String remoteAddress;
         public final Map<String, String> params = new LinkedHashMap<>();
+        private final HttpExchange exchange;
         public final byte[] body;
 
         Request(HttpExchange exchange) throws IOException {
@@ -154,6 +170,8 @@ public final class StandInServer {
             String hostHeader = exchange.getRequestHeaders().getFirst("Host");
             host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "");
             path = exchange.getRequestURI().getPath();
+            remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
+            this.exchange = exchange;
             parse(exchange.getRequestURI().getRawQuery());
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
@@ -181,6 +199,10 @@ public final class StandInServer {
             }
         }
 
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
         public String param(String name) {
             return params.get(name);
         }
@@ -195,6 +217,7 @@ public final class StandInServer {
         final int status;
         final String contentType;
         final byte[] body;
+        int bytesPerSecond;
 
         private Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -216,6 +239,16 @@ public final class StandInServer {
 
         public static Response bytes(String contentType, byte[] body) {
             return new Response(200, contentType, body);
+        }
+
+        public static Response bytes(int status, String contentType, byte[] body) {
+            return new Response(status, contentType, body);
+        }
+
+        /** Sends the body at this rate, as a link of that speed would. */
+        public Response paced(int bytesPerSecond) {
+            this.bytesPerSecond = bytesPerSecond;
+            return this;
         }
 
         public static Response status(int status, String message) {

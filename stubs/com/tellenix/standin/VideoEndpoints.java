@@ -95,7 +95,7 @@ public final class VideoEndpoints implements StandInServer.Module {
     }
 
     /** Checks the signature: hash is the MD5 of the sorted query and time, salted with the account's secret. */
-    private boolean signed(StandInServer.Request request, String secret) throws Exception {
+    static boolean signed(StandInServer.Request request, String secret) throws Exception {
         Map<String, String> sorted = new TreeMap<>(request.params);
         String hash = sorted.remove("hash");
         String time = sorted.remove("time");

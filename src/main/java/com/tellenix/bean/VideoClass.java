@@ -24,6 +24,21 @@ public class VideoClass extends God {
         public String chapterId;
         public String title;
         public List<Video> videos;
+
+        public List<Video> getVideos() {
+            return videos;
+        }
+
+        public String getCharpterName() {
+            return title;
+        }
+
+        /**
+         * 章节 id 的数字形式（列表项 id 用）.
+         */
+        public long getCharpterId() {
+            return chapterId == null ? 0 : chapterId.hashCode();
+        }
     }
 
     public static class Video extends OriginalVideoBean {
@@ -39,6 +54,14 @@ public class VideoClass extends God {
          */
         public transient int progress;
         public transient VideoDownloadInfo videoDownloadInfo;
+
+        public CCVideoBean getCCVideoInfo() {
+            return cCVideoInfo;
+        }
+
+        public void setCCVideoInfo(CCVideoBean cCVideoInfo) {
+            this.cCVideoInfo = cCVideoInfo;
+        }
 
         @Override
         public int getRoleType() {

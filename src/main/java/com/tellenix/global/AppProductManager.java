@@ -56,6 +56,11 @@ public class AppProductManager {
 
     public void selectProduct(AppProduct product) {
         boolean changed = product != getCurrentProduct() || !hadSelectedProduct();
+        if (changed) {
+            for (ProductChangeListener listener : listeners) {
+                listener.onBeforeProductChange();
+            }
+        }
         store.edit().putString(KEY_PRODUCT, product.name()).commit();
         if (changed) {
             for (ProductChangeListener listener : listeners) {
@@ -73,6 +78,12 @@ public class AppProductManager {
     }
 
     public interface ProductChangeListener {
+        /**
+         * 产品切换之前，仍是原来的产品.
+         */
+        default void onBeforeProductChange() {
+        }
+
         void onProductChange(AppProduct newProduct);
     }
 }

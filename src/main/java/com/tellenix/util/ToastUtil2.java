@@ -1,5 +1,6 @@
 package com.tellenix.util;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.tellenix.contract.AppComponent;
@@ -16,5 +17,20 @@ public class ToastUtil2 {
 
     public static void show(CharSequence text, int duration) {
         show(text, duration == Toast.LENGTH_SHORT);
+    }
+
+    public static void showToast(CharSequence text, boolean isShort) {
+        show(text, isShort);
+    }
+
+    /**
+     * 短时间的提示，center 时显示在屏幕中间.
+     */
+    public static void showShort(CharSequence text, boolean center) {
+        Toast toast = Toast.makeText(AppComponent.getInstance().getContext(), String.valueOf(text), Toast.LENGTH_SHORT);
+        if (center) {
+            toast.setGravity(Gravity.CENTER, 0, 0);
+        }
+        toast.show();
     }
 }

@@ -17,4 +17,15 @@ public abstract class InfiniteAsyncTask<Params, Progress, Result> extends AsyncT
         executeOnExecutor(EXECUTOR, params);
         return this;
     }
+
+    /**
+     * 取消任务，可打断正在执行的后台工作.
+     */
+    public void cancel() {
+        cancel(true);
+    }
+
+    public boolean isCancel() {
+        return isCancelled();
+    }
 }

@@ -45,10 +45,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.a.aq;
-import org.b.a.by;
-import org.b.a.da;
 import org.json.JSONException;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.TextParseException;
 
 /**
  * 网络测试界面
@@ -294,18 +294,18 @@ public class NetWorkTestActivity extends BaseActivity {
                     publishProgress("正在检查与服务器 " + host + " 的网络状况");
 
                     publishProgress("查询远程DNS地址中");
-                    aq lookup = new aq(host, 1);
-                    lookup.d();
+                    Lookup lookup = new Lookup(host, 1);
+                    lookup.run();
 
                     // A non-zero result marks failure, but this copy's checks continue.
-                    if (lookup.g() != 0) {
+                    if (lookup.getResult() != 0) {
                         publishProgress("DNS解析错误");
                         isFailed = true;
                     }
 
-                    by[] arr = lookup.e();
+                    Record[] arr = lookup.getAnswers();
 
-                    for (by bAaddr : arr) {
+                    for (Record bAaddr : arr == null ? new Record[0] : arr) {
                         String str = bAaddr.toString();
                         // Keeps the text after the "IN\tA" marker in each element's string form.
                         str = str.substring(str.indexOf("IN\tA") + 4, str.length());
@@ -370,7 +370,7 @@ public class NetWorkTestActivity extends BaseActivity {
                 }
 
                 publishProgress("测试结束\n\n");
-            } catch (JSONException | da e) {
+            } catch (JSONException | TextParseException e) {
                 e.printStackTrace();
             }
 

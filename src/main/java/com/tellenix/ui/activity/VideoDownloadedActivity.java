@@ -15,9 +15,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.util.l;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.tellenix.ui.activity.base.BaseActivity;
-import com.tellenix.ui.fragment.VideoDownloadedFragment;
 import com.tellenix.ui.fragment.VideoDownloadedFragmentNew;
 import com.tellenix.video.download.VideoDownloadManager;
 import com.sytatia.escode.R;
@@ -56,7 +55,7 @@ public class VideoDownloadedActivity extends BaseActivity {
     }
 
     private void initViews() {
-        l.b(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // setStatusBarColor exists only from API 21, hence the guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor("#f4f4f4"));
@@ -80,14 +79,11 @@ public class VideoDownloadedActivity extends BaseActivity {
                 } else {
                     item.setTitle("编辑");
                 }
-                // Found by the tag used when it was added below; both fragment types are handled,
-                // though only VideoDownloadedFragmentNew is added here.
+                // Found by the tag used when it was added below.
                 Fragment fragment =
                         getSupportFragmentManager().findFragmentByTag(DOWNLOADED_FRAGMENT_TAG);
                 if (null != fragment) {
-                    if (fragment instanceof VideoDownloadedFragment) {
-                        ((VideoDownloadedFragment) fragment).onToolBarDelClick();
-                    } else if (fragment instanceof VideoDownloadedFragmentNew) {
+                    if (fragment instanceof VideoDownloadedFragmentNew) {
                         ((VideoDownloadedFragmentNew) fragment).onToolBarDelClick();
                     }
                 }

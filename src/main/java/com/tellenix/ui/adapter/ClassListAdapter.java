@@ -11,7 +11,7 @@ import com.sytatia.escode.R;
 /**
  * List of downloaded video classes. A click on a row reports that class to the listener.
  */
-public class ClassListAdapter extends BaseQuickAdapter<VideoDownloadedClass> {
+public class ClassListAdapter extends BaseQuickAdapter<VideoDownloadedClass, BaseViewHolder> {
     OnClassClickListener listener;
 
     public void setOnClassClickListener(OnClassClickListener listener) {

@@ -58,7 +58,7 @@ public class DownloadedVideoAdapter extends SelectableRecyclerAdapter<VideoDownl
     }
 
     @Override
-    public void onBindItemViewHolder(VideoDownloadedViewHolder viewHolder, int position) {
+    public void onBindItem(VideoDownloadedViewHolder viewHolder, int position) {
         bindVideoViewHolder(viewHolder, position);
     }
 }

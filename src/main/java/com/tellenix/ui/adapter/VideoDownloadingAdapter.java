@@ -66,7 +66,7 @@ public class VideoDownloadingAdapter extends SelectableRecyclerAdapter {
     public void bindHolder(VideoDownloadingViewHolder holder, final int position) {
         // Binding pushes the current info; later progress arrives through the holder's observer
         // callbacks.
-        holder.updateProgress(downloadInfos.get(position));
+        holder.setData(downloadInfos.get(position));
     }
 
     /**

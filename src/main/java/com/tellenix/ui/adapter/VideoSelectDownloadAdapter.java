@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.tellenix.bean.VideoDetail;
+import com.tellenix.bean.VideoClass;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.ui.adapter.base.ExpandableBaseAdapter;
 import com.tellenix.ui.viewholder.VideoListFgtParentViewHolder;
@@ -25,12 +25,12 @@ import java.util.concurrent.ConcurrentHashMap;
 public class VideoSelectDownloadAdapter extends ExpandableBaseAdapter implements VideoDownloadObserver {
 
     private List<VideoDownloadObserver> observers = new ArrayList<>();
-    private List<VideoDetail.VideoCategory.ChaptersBean> chapters;
+    private List<VideoClass.Chapter> chapters;
     private ConcurrentHashMap<String, VideoDownloadInfo> downloadInfoMap;
     private ItemImageBinder listener;
     private int displayMode;
 
-    public VideoSelectDownloadAdapter(int displayMode, List<VideoDetail.VideoCategory.ChaptersBean> chapters,
+    public VideoSelectDownloadAdapter(int displayMode, List<VideoClass.Chapter> chapters,
                                       ConcurrentHashMap<String, VideoDownloadInfo> downloadInfoMap) {
         this.displayMode = displayMode;
         this.chapters = chapters;
@@ -65,7 +65,7 @@ public class VideoSelectDownloadAdapter extends ExpandableBaseAdapter implements
     @Override
     public int getChildrenCount(int groupPosition) {
         // getVideos() must be non-null for every chapter.
-        return ((VideoDetail.VideoCategory.ChaptersBean) getGroup(groupPosition)).getVideos().size();
+        return ((VideoClass.Chapter) getGroup(groupPosition)).getVideos().size();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class VideoSelectDownloadAdapter extends ExpandableBaseAdapter implements
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return ((VideoDetail.VideoCategory.ChaptersBean) getGroup(groupPosition)).getVideos().get(childPosition);
+        return ((VideoClass.Chapter) getGroup(groupPosition)).getVideos().get(childPosition);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class VideoSelectDownloadAdapter extends ExpandableBaseAdapter implements
             holder = (VideoListFgtParentViewHolder) convertView.getTag();
         }
         //设置item数据
-        holder.bindData(((VideoDetail.VideoCategory.ChaptersBean) getGroup(groupPosition)).getCharpterName(), isExpanded, false);
+        holder.bindData(((VideoClass.Chapter) getGroup(groupPosition)).getCharpterName(), isExpanded, false);
         holder.bind();
         return convertView;
     }
@@ -127,7 +127,7 @@ public class VideoSelectDownloadAdapter extends ExpandableBaseAdapter implements
             holder = (VideoSelectDownloadChildrenViewHolder) convertView.getTag();
         }
         //设置item数据
-        VideoDetail.VideoCategory.ChaptersBean.VideoItemBean videoBean = (VideoDetail.VideoCategory.ChaptersBean.VideoItemBean) getChild(groupPosition, childPosition);
+        VideoClass.Video videoBean = (VideoClass.Video) getChild(groupPosition, childPosition);
         // The map is keyed by polyv id; a video with no download entry gets null.
         holder.bindData(isLastChild, displayMode, videoBean, downloadInfoMap.get(videoBean.getPolyvId()));
         holder.bind();

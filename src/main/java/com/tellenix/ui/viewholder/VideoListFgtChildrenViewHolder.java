@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.tellenix.bean.VideoDetail;
+import com.tellenix.bean.VideoClass;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.util.DateFormatUtil;
 import com.tellenix.video.interfaces.VideoDownloadObserver;
@@ -42,7 +42,7 @@ public class VideoListFgtChildrenViewHolder extends BaseItemViewHolder implement
 
     private boolean hideLeftBottom;
     private boolean selected;
-    private VideoDetail.VideoCategory.ChaptersBean.VideoItemBean videoItem;
+    private VideoClass.Video videoItem;
     @Nullable
     private VideoDownloadInfo downloadInfo;
 
@@ -61,7 +61,7 @@ public class VideoListFgtChildrenViewHolder extends BaseItemViewHolder implement
         mTvDuration.setText(duration);
     }
 
-    public void bindData(boolean hideLeftBottom, boolean selected, VideoDetail.VideoCategory.ChaptersBean.VideoItemBean videoItem, @Nullable VideoDownloadInfo downloadInfo) {
+    public void bindData(boolean hideLeftBottom, boolean selected, VideoClass.Video videoItem, @Nullable VideoDownloadInfo downloadInfo) {
         this.hideLeftBottom = hideLeftBottom;
         this.selected = selected;
         this.videoItem = videoItem;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.tellenix.bean.VideoDetail;
+import com.tellenix.bean.VideoClass;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.ui.adapter.VideoSelectDownloadAdapter;
 import com.tellenix.video.interfaces.VideoDownloadObserver;
@@ -45,7 +45,7 @@ public class VideoSelectDownloadChildrenViewHolder extends BaseItemViewHolder im
 
     private boolean hideLeftBottom;
     private int sizeType;
-    private VideoDetail.VideoCategory.ChaptersBean.VideoItemBean videoItem;
+    private VideoClass.Video videoItem;
     @Nullable
     private VideoDownloadInfo downloadInfo;
     private VideoSelectDownloadAdapter.ItemImageBinder itemClickListener;
@@ -74,7 +74,7 @@ public class VideoSelectDownloadChildrenViewHolder extends BaseItemViewHolder im
      * Only stores the values. bind() must run afterwards, and sizeType is passed unchanged to
      * getDownloadFileSize.
      */
-    public void bindData(boolean hideLeftBottom, int sizeType, VideoDetail.VideoCategory.ChaptersBean.VideoItemBean videoItem, @Nullable VideoDownloadInfo downloadInfo) {
+    public void bindData(boolean hideLeftBottom, int sizeType, VideoClass.Video videoItem, @Nullable VideoDownloadInfo downloadInfo) {
         this.hideLeftBottom = hideLeftBottom;
         this.sizeType = sizeType;
         this.videoItem = videoItem;

@@ -9,10 +9,14 @@ import android.support.annotation.Nullable;
 
 import com.tellenix.bean.eventbusmsg.VideoPlayInfoMessage;
 import com.tellenix.contract.AppComponent;
+import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.tellenix.video.model.VideoPlayInfoBean;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 视频数据库：播放进度与下载记录.
@@ -112,5 +116,57 @@ public class VideoDBManager {
 
     public void removeDownloadInfo(String videoId) {
         helper.getWritableDatabase().delete(TABLE_DOWNLOAD_INFO, "video_id = ?", new String[]{videoId});
+    }
+
+    /**
+     * 所有已下载完成的视频.
+     */
+    public List<VideoDownloadInfo> getDownloadedInfos() {
+        return queryDownloadInfos("state = ?", new String[]{String.valueOf(DownloadStatus.Finished.getStateCode())});
+    }
+
+    /**
+     * 某课程下已下载完成的视频；classId 为 "-1" 时是没有课程的视频.
+     */
+    public List<VideoDownloadInfo> getDownloadInfos(String classId) {
+        return queryDownloadInfos("state = ? AND class_id = ?", new String[]{String.valueOf(DownloadStatus.Finished.getStateCode()), classId});
+    }
+
+    /**
+     * 还没有下载完成的视频（等待、下载中、暂停、出错）.
+     */
+    public List<VideoDownloadInfo> getUnfinishedDownloadInfos() {
+        return queryDownloadInfos("state != ?", new String[]{String.valueOf(DownloadStatus.Finished.getStateCode())});
+    }
+
+    private List<VideoDownloadInfo> queryDownloadInfos(String selection, String[] args) {
+        List<VideoDownloadInfo> infos = new ArrayList<>();
+        try (Cursor cursor = helper.getReadableDatabase().query(TABLE_DOWNLOAD_INFO, new String[]{"data"}, selection, args, null, null, null)) {
+            while (cursor.moveToNext()) {
+                infos.add(VideoDownloadInfo.objectFromData(cursor.getString(0)));
+            }
+        }
+        return infos;
+    }
+
+    /**
+     * 应用启动时，上次没有结束的下载（等待、下载中）都记为暂停.
+     */
+    public void resetDownloadingDownloadInfo2Pause() {
+        List<VideoDownloadInfo> infos = queryDownloadInfos("state IN (?, ?)", new String[]{
+                String.valueOf(DownloadStatus.Waiting.getStateCode()), String.valueOf(DownloadStatus.Downloading.getStateCode())});
+        for (VideoDownloadInfo info : infos) {
+            info.setDownloadStatus(DownloadStatus.Paused);
+            insertOrReplace(info);
+        }
+    }
+
+    /**
+     * 清空视频数据库：下载记录与播放进度.
+     */
+    public void cleanDb() {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.delete(TABLE_DOWNLOAD_INFO, null, null);
+        db.delete(TABLE_PLAY_INFO, null, null);
     }
 }

@@ -5,6 +5,8 @@ import android.support.v4.util.Pair;
 import com.bokecc.sdk.mobile.download.DownloadListener;
 import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.play.DWMediaPlayer;
+import com.tellenix.contract.AppComponent;
+import com.tellenix.contract.IAppStaticConfig;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.util.SpUtils;
 import com.tellenix.video.model.OriginalVideoBean;
@@ -47,13 +49,20 @@ public class VideoDownloader extends Downloader {
     }
 
     public VideoDownloader(String videoId) {
-        super(videoId, "YOUR_USER_ID", "YOUR_API_KEY");
+        super(videoId, config().getBokeccPlayApiKey(), config().getBokeccPlayApiSecret());
         mVideoId = videoId;
     }
 
     public VideoDownloader(File videoDirPath, String videoId) {
-        super(videoDirPath, videoId, "YOUR_USER_ID", "YOUR_API_KEY");
+        super(videoDirPath, videoId, config().getBokeccPlayApiKey(), config().getBokeccPlayApiSecret());
         mVideoId = videoId;
+    }
+
+    /**
+     * 下载用的 CC 账号与播放器相同.
+     */
+    private static IAppStaticConfig config() {
+        return AppComponent.getInstance().getAppStaticConfig();
     }
 
     @Override

@@ -17,13 +17,20 @@ public final class VideoUtil {
     private static final String VIDEO_DIR = "video";
 
     public static File getVideoFileById(String videoId) {
+        return new File(getVideoDir(), videoId + ".mp4");
+    }
+
+    /**
+     * 下载视频所在的目录.
+     */
+    public static File getVideoDir() {
         Context context = AppComponent.getInstance().getContext();
         File dir = context.getExternalFilesDir(VIDEO_DIR);
         if (dir == null) {
             dir = new File(context.getFilesDir(), VIDEO_DIR);
         }
         dir.mkdirs();
-        return new File(dir, videoId + ".mp4");
+        return dir;
     }
 
     public static boolean videoFileExists(@Nullable File file) {
