@@ -109,54 +109,29 @@ public class VideoDownloadManager {
     }
 
     public void download(OriginalVideoBean bean) {
-        String videoId = bean.getPolyvId();
-        if (mDownloadInfoMap.containsKey(videoId) && mDownloadTaskMap.containsKey(videoId)) {
-            return;
+        if (addTask(bean)) {
+            mQueue.refresh();
         }
-        VideoDownloadInfo info = VideoDownloadInfo.create(bean);
-        info.setDownloadStatus(DownloadStatus.Waiting);
-        mDownloadInfoMap.put(videoId, info);
-        mDownloadTaskMap.put(videoId, VideoDownloader.buildDownloader(bean, new SdkListener(bean.getPolyvId())));
-        commit("download", info);
     }
 
     public void pause(String videoId) {
-        VideoDownloader downloader = mDownloadTaskMap.get(videoId);
-        if (downloader != null) {
-            downloader.pause();
-        }
-        VideoDownloadInfo info = mDownloadInfoMap.get(videoId);
-        if (info != null) {
-            info.setDownloadStatus(DownloadStatus.Paused);
-            commit("pause", info);
+        if (pauseTask(videoId)) {
+            mQueue.refresh();
         }
     }
 
     public void resume(OriginalVideoBean bean) {
-        VideoDownloadInfo info = mDownloadInfoMap.get(bean.getPolyvId());
-        if (info == null) {
-            download(bean);
-            return;
+        if (resumeTask(bean)) {
+            mQueue.refresh();
         }
-        if (!mDownloadTaskMap.containsKey(bean.getPolyvId())) {
-            mDownloadTaskMap.put(bean.getPolyvId(), VideoDownloader.buildDownloader(bean, new SdkListener(bean.getPolyvId())));
-        }
-        info.setDownloadStatus(DownloadStatus.Waiting);
-        commit("resume", info);
     }
 
     /**
      * 停止并移除下载，文件与记录由队列删除；不在队列中的视频什么也不做.
      */
     public void cancel(String videoId) {
-        VideoDownloader downloader = mDownloadTaskMap.remove(videoId);
-        if (downloader != null) {
-            downloader.cancel();
-        }
-        VideoDownloadInfo info = mDownloadInfoMap.remove(videoId);
-        if (info != null) {
-            info.setDownloadStatus(DownloadStatus.Canceled);
-            commit("cancel", info);
+        if (cancelTask(videoId)) {
+            mQueue.refresh();
         }
     }
 
@@ -164,39 +139,108 @@ public class VideoDownloadManager {
      * 出错的任务已被队列移除，用新的下载任务重试.
      */
     public void errorRetry(OriginalVideoBean bean) {
-        VideoDownloadInfo info = mDownloadInfoMap.get(bean.getPolyvId());
-        if (info == null) {
-            download(bean);
-            return;
+        if (errorRetryTask(bean)) {
+            mQueue.refresh();
         }
-        mDownloadTaskMap.put(bean.getPolyvId(), VideoDownloader.buildDownloader(bean, new SdkListener(bean.getPolyvId())));
-        info.setDreamwinException(null).addErrorRetryTimes();
-        info.setDownloadStatus(DownloadStatus.Waiting);
-        commit("errorRetry", info);
     }
+
+    /*
+     * 批量操作先把所有记录交给队列，最后只刷新一次：队列空闲时会停下并丢掉还没执行的入库.
+     */
 
     public void pauseAll() {
         for (VideoDownloadInfo info : mDownloadInfoMap.values()) {
             if (isDownloading(info)) {
-                pause(info.getVideoId());
+                pauseTask(info.getVideoId());
             }
         }
+        mQueue.refresh();
     }
 
     public void cancelAll() {
         for (String videoId : new ArrayList<>(mDownloadInfoMap.keySet())) {
-            cancel(videoId);
+            cancelTask(videoId);
         }
+        mQueue.refresh();
     }
 
     public void startAll() {
         for (VideoDownloadInfo info : mDownloadInfoMap.values()) {
             if (info.getDownloadStatus() == DownloadStatus.Paused) {
-                resume(OriginalVideoBean.create(info));
+                resumeTask(OriginalVideoBean.create(info));
             } else if (info.getDownloadStatus() == DownloadStatus.Error) {
-                errorRetry(OriginalVideoBean.create(info));
+                errorRetryTask(OriginalVideoBean.create(info));
             }
         }
+        mQueue.refresh();
+    }
+
+    private boolean addTask(OriginalVideoBean bean) {
+        String videoId = bean.getPolyvId();
+        if (mDownloadInfoMap.containsKey(videoId) && mDownloadTaskMap.containsKey(videoId)) {
+            return false;
+        }
+        VideoDownloadInfo info = VideoDownloadInfo.create(bean);
+        info.setDownloadStatus(DownloadStatus.Waiting);
+        mDownloadInfoMap.put(videoId, info);
+        mDownloadTaskMap.put(videoId, VideoDownloader.buildDownloader(bean, new SdkListener(videoId)));
+        save("download", info);
+        return true;
+    }
+
+    private boolean pauseTask(String videoId) {
+        VideoDownloadInfo info = mDownloadInfoMap.get(videoId);
+        if (info != null) {
+            info.setDownloadStatus(DownloadStatus.Paused);
+        }
+        VideoDownloader downloader = mDownloadTaskMap.get(videoId);
+        if (downloader != null) {
+            downloader.pause();
+        }
+        if (info == null) {
+            return false;
+        }
+        save("pause", info);
+        return true;
+    }
+
+    private boolean resumeTask(OriginalVideoBean bean) {
+        VideoDownloadInfo info = mDownloadInfoMap.get(bean.getPolyvId());
+        if (info == null) {
+            return addTask(bean);
+        }
+        if (!mDownloadTaskMap.containsKey(bean.getPolyvId())) {
+            mDownloadTaskMap.put(bean.getPolyvId(), VideoDownloader.buildDownloader(bean, new SdkListener(bean.getPolyvId())));
+        }
+        info.setDownloadStatus(DownloadStatus.Waiting);
+        save("resume", info);
+        return true;
+    }
+
+    private boolean cancelTask(String videoId) {
+        VideoDownloader downloader = mDownloadTaskMap.remove(videoId);
+        if (downloader != null) {
+            downloader.cancel();
+        }
+        VideoDownloadInfo info = mDownloadInfoMap.remove(videoId);
+        if (info == null) {
+            return false;
+        }
+        info.setDownloadStatus(DownloadStatus.Canceled);
+        save("cancel", info);
+        return true;
+    }
+
+    private boolean errorRetryTask(OriginalVideoBean bean) {
+        VideoDownloadInfo info = mDownloadInfoMap.get(bean.getPolyvId());
+        if (info == null) {
+            return addTask(bean);
+        }
+        mDownloadTaskMap.put(bean.getPolyvId(), VideoDownloader.buildDownloader(bean, new SdkListener(bean.getPolyvId())));
+        info.setDreamwinException(null).addErrorRetryTimes();
+        info.setDownloadStatus(DownloadStatus.Waiting);
+        save("errorRetry", info);
+        return true;
     }
 
     /**
@@ -269,10 +313,12 @@ public class VideoDownloadManager {
         return info.getDownloadStatus() == DownloadStatus.Waiting || info.getDownloadStatus() == DownloadStatus.Downloading;
     }
 
-    private void commit(String from, VideoDownloadInfo info) {
+    /**
+     * 记录交给队列入库，并通知观察者.
+     */
+    private void save(String from, VideoDownloadInfo info) {
         info.setUpdateTime(System.currentTimeMillis());
         mQueue.sync2DB(from, copyOf(info));
-        mQueue.refresh();
         notifyStatusChange(info);
     }
 
@@ -326,7 +372,8 @@ public class VideoDownloadManager {
             }
             info.setDreamwinException(exception);
             info.setDownloadStatus(DownloadStatus.Error);
-            commit("exception", info);
+            save("exception", info);
+            mQueue.refresh();
         }
 
         @Override
@@ -336,6 +383,10 @@ public class VideoDownloadManager {
                 return;
             }
             DownloadStatus downloadStatus = DownloadStatus.convertFromStatusCode(status);
+            // 命令自己改的状态（比如暂停）已经入库
+            if (downloadStatus == info.getDownloadStatus()) {
+                return;
+            }
             if (downloadStatus == DownloadStatus.Downloading) {
                 mSpeedSamples.remove(videoId);
                 info.setDownloadSpeed(0);
@@ -343,7 +394,8 @@ public class VideoDownloadManager {
                 info.setProgress(100);
             }
             info.setDownloadStatus(downloadStatus);
-            commit("status", info);
+            save("status", info);
+            mQueue.refresh();
         }
 
         @Override
