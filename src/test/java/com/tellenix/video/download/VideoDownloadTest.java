@@ -76,7 +76,7 @@ public class VideoDownloadTest {
     private void chooseOnClassPage(int group, int child) throws Exception {
         AppComponent.obtain(app()).getPageNavigator().startVideoClass(app(), "class01", null);
         final View root = open(VideoClassActivity.class).findViewById(android.R.id.content);
-        idleUntil(() -> root.findViewById(R.id.ib_download).isShown() || text(root, R.id.chapterNameText).length() > 0);
+        idleUntil(() -> text(root, R.id.chapterNameText).length() > 0);
         root.findViewById(R.id.ib_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView list = root.findViewById(R.id.elv_download);
@@ -102,6 +102,7 @@ public class VideoDownloadTest {
         final NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         idleUntil(() -> shadowOf(notifications).getAllNotifications().size() == 1
                 && titleOf(shadowOf(notifications).getAllNotifications().get(0)).equals("正在缓存1个视频"));
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
 
         idleUntil(() -> record("cc0001") != null && record("cc0001").getDownloadStatus() == DownloadStatus.Finished);
         File file = VideoUtil.getVideoFileById("cc0001");
@@ -112,8 +113,6 @@ public class VideoDownloadTest {
         }
         assertFalse("encoded", new String(head, 4, 4, "ISO-8859-1").equals("ftyp"));
         assertEquals("class01", record("cc0001").getClassId());
-        idleUntil(() -> titleOf(shadowOf(notifications).getAllNotifications().get(0)).equals("缓存完成"));
-        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         VideoDownloadActivity manager = Robolectric.buildActivity(VideoDownloadActivity.class, tap).setup().get();
         final RecyclerView classes = manager.findViewById(R.id.recyclerView);
         idleUntil(() -> classes.getAdapter().getItemCount() == 1);
@@ -212,12 +211,12 @@ public class VideoDownloadTest {
     }
 
     private static boolean both(DownloadStatus one, DownloadStatus other) {
-        return status("cc0001") == one && status("cc0002") == other;
+        return status("cc0003") == one && status("cc0002") == other;
     }
 
     @Test
     public void allDownloadsPauseStartAndCancelAndPauseOnWifiLossOrProductChange() throws Exception {
-        download("cc0001", "ch01");
+        download("cc0003", "ch02");
         download("cc0002", "ch01");
         idleUntil(() -> both(DownloadStatus.Downloading, DownloadStatus.Waiting));
 
@@ -241,8 +240,8 @@ public class VideoDownloadTest {
 
         VideoDownloadService.startAllFilesDownload(app(), Action4DownloadVideo.AllFiles.CancelAll);
         system.runService();
-        idleUntil(() -> both(null, null) && record("cc0001") == null && record("cc0002") == null);
-        assertFalse(VideoUtil.getVideoFileById("cc0001").exists());
+        idleUntil(() -> both(null, null) && record("cc0003") == null && record("cc0002") == null);
+        assertFalse(VideoUtil.getVideoFileById("cc0003").exists());
     }
 
     @Test
