@@ -2,6 +2,7 @@ package com.tellenix.util;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.tellenix.contract.AppComponent;
@@ -42,5 +43,20 @@ public class ToastUtil2 {
 
     public static void showTip(String text, int duration) {
         showToast(text, duration);
+    }
+
+    public static void showToast(CharSequence text, boolean isShort) {
+        show(text, isShort);
+    }
+
+    /**
+     * 短时间的提示，center 时显示在屏幕中间.
+     */
+    public static void showShort(CharSequence text, boolean center) {
+        Toast toast = Toast.makeText(AppComponent.getInstance().getContext(), String.valueOf(text), Toast.LENGTH_SHORT);
+        if (center) {
+            toast.setGravity(Gravity.CENTER, 0, 0);
+        }
+        toast.show();
     }
 }

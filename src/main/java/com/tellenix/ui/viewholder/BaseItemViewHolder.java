@@ -6,22 +6,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * 列表(如ExpandableListView)中一行的基类：构造时填充getLayoutId()的布局，refreshView时显示数据.
+ * 不依附 RecyclerView 的列表项（ExpandableListView 等用）：构造时加载 getLayoutId() 的布局，
+ * 子类自己绑定控件.
  */
 public abstract class BaseItemViewHolder {
 
-    protected final Context context;
+    protected Context context;
     private final View itemView;
 
     public BaseItemViewHolder(Context context) {
         this.context = context;
-        itemView = LayoutInflater.from(context).inflate(getLayoutId(), null);
+        itemView = LayoutInflater.from(context).inflate(getLayoutId(), null, false);
     }
 
     @LayoutRes
     public abstract int getLayoutId();
-
-    protected abstract void bindData();
 
     public View getItemView() {
         return itemView;
@@ -31,6 +30,15 @@ public abstract class BaseItemViewHolder {
         return itemView;
     }
 
+    public void bindData() {
+    }
+
+    public void bind() {
+    }
+
+    /**
+     * 按当前数据重新显示.
+     */
     public void refreshView() {
         bindData();
     }

@@ -33,7 +33,7 @@ public class VIPTopicParentViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         mTvExamName.setText(exam.getName());
         mTvExamInfo.setText(String.format(Locale.CHINA, "%s  难度%.1f  总分%d", exam.getFeature(), exam.getHardness(), exam.getScore()));
         mIvExamArrow.setRotation(expanded ? 90 : 0);

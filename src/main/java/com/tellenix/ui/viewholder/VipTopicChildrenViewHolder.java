@@ -53,7 +53,7 @@ public class VipTopicChildrenViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         mTvTestName.setText(test.getName());
         DoTopicInfo info = test.getDoTopicInfo();
         if (info == null) {

@@ -102,6 +102,86 @@ public class VideoDBManager {
     }
 
     /**
+     * 通知播放记录有变化.
+     */
+    public void sendMessageVideoPlayInfoChange() {
+        EventBus.getDefault().post(new VideoPlayInfoMessage());
+    }
+
+    @Nullable
+    public VideoDownloadInfo queryDownloadInfo(String videoId) {
+        try (Cursor cursor = helper.getReadableDatabase().query(TABLE_DOWNLOAD_INFO, new String[]{"data"}, "video_id = ?", new String[]{videoId}, null, null, null)) {
+            return cursor.moveToFirst() ? VideoDownloadInfo.objectFromData(cursor.getString(0)) : null;
+        }
+    }
+
+    public void insertOrReplace(VideoDownloadInfo downloadInfo) {
+        ContentValues values = new ContentValues();
+        values.put("video_id", downloadInfo.getVideoId());
+        values.put("class_id", downloadInfo.getClassId());
+        values.put("state", downloadInfo.getState());
+        values.put("update_time", downloadInfo.getUpdateTime());
+        values.put("data", downloadInfo.toString());
+        helper.getWritableDatabase().insertWithOnConflict(TABLE_DOWNLOAD_INFO, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void removeDownloadInfo(String videoId) {
+        helper.getWritableDatabase().delete(TABLE_DOWNLOAD_INFO, "video_id = ?", new String[]{videoId});
+    }
+
+    /**
+     * 所有已下载完成的视频.
+     */
+    public List<VideoDownloadInfo> getDownloadedInfos() {
+        return queryDownloadInfos("state = ?", new String[]{String.valueOf(DownloadStatus.Finished.getStateCode())});
+    }
+
+    /**
+     * 某课程下已下载完成的视频；classId 为 "-1" 时是没有课程的视频.
+     */
+    public List<VideoDownloadInfo> getDownloadInfos(String classId) {
+        return queryDownloadInfos("state = ? AND class_id = ?", new String[]{String.valueOf(DownloadStatus.Finished.getStateCode()), classId});
+    }
+
+    /**
+     * 还没有下载完成的视频（等待、下载中、暂停、出错）.
+     */
+    public List<VideoDownloadInfo> getUnfinishedDownloadInfos() {
+        return queryDownloadInfos("state != ?", new String[]{String.valueOf(DownloadStatus.Finished.getStateCode())});
+    }
+
+    private List<VideoDownloadInfo> queryDownloadInfos(String selection, String[] args) {
+        List<VideoDownloadInfo> infos = new ArrayList<>();
+        try (Cursor cursor = helper.getReadableDatabase().query(TABLE_DOWNLOAD_INFO, new String[]{"data"}, selection, args, null, null, null)) {
+            while (cursor.moveToNext()) {
+                infos.add(VideoDownloadInfo.objectFromData(cursor.getString(0)));
+            }
+        }
+        return infos;
+    }
+
+    /**
+     * 应用启动时，上次没有结束的下载（等待、下载中）都记为暂停.
+     */
+    public void resetDownloadingDownloadInfo2Pause() {
+        List<VideoDownloadInfo> infos = queryDownloadInfos("state IN (?, ?)", new String[]{
+                String.valueOf(DownloadStatus.Waiting.getStateCode()), String.valueOf(DownloadStatus.Downloading.getStateCode())});
+        for (VideoDownloadInfo info : infos) {
+            info.setDownloadStatus(DownloadStatus.Paused);
+            insertOrReplace(info);
+        }
+    }
+
+    /**
+     * 清空视频数据库：下载记录与播放进度.
+     */
+    public void cleanDb() {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.delete(TABLE_DOWNLOAD_INFO, null, null);
+        db.delete(TABLE_PLAY_INFO, null, null);
+    }
+
+    /**
      * 播放记录有变化时发出变化记录所在的章节.
      */
     public Observable<Collection<String>> obVideoRecorderUnitChange() {
@@ -138,59 +218,5 @@ public class VideoDBManager {
         } finally {
             db.endTransaction();
         }
-    }
-
-    /**
-     * 通知播放记录有变化.
-     */
-    public void sendMessageVideoPlayInfoChange() {
-        EventBus.getDefault().post(new VideoPlayInfoMessage());
-    }
-
-    @Nullable
-    public VideoDownloadInfo queryDownloadInfo(String videoId) {
-        try (Cursor cursor = helper.getReadableDatabase().query(TABLE_DOWNLOAD_INFO, new String[]{"data"}, "video_id = ?", new String[]{videoId}, null, null, null)) {
-            return cursor.moveToFirst() ? VideoDownloadInfo.objectFromData(cursor.getString(0)) : null;
-        }
-    }
-
-    public void insertOrReplace(VideoDownloadInfo downloadInfo) {
-        ContentValues values = new ContentValues();
-        values.put("video_id", downloadInfo.getVideoId());
-        values.put("class_id", downloadInfo.getClassId());
-        values.put("state", downloadInfo.getState());
-        values.put("update_time", downloadInfo.getUpdateTime());
-        values.put("data", downloadInfo.toString());
-        helper.getWritableDatabase().insertWithOnConflict(TABLE_DOWNLOAD_INFO, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
-    public void removeDownloadInfo(String videoId) {
-        helper.getWritableDatabase().delete(TABLE_DOWNLOAD_INFO, "video_id = ?", new String[]{videoId});
-    }
-
-    /**
-     * 进程重启后没有任务在下载，把下载中与等待中的记录改为暂停.
-     */
-    public void resetDownloadingDownloadInfo2Pause() {
-        List<VideoDownloadInfo> infos = new ArrayList<>();
-        try (Cursor cursor = helper.getReadableDatabase().query(TABLE_DOWNLOAD_INFO, new String[]{"data"}, "state IN (?, ?)",
-                new String[]{String.valueOf(DownloadStatus.Downloading.getStateCode()), String.valueOf(DownloadStatus.Waiting.getStateCode())}, null, null, null)) {
-            while (cursor.moveToNext()) {
-                infos.add(VideoDownloadInfo.objectFromData(cursor.getString(0)));
-            }
-        }
-        for (VideoDownloadInfo info : infos) {
-            info.setDownloadStatus(DownloadStatus.Paused);
-            insertOrReplace(info);
-        }
-    }
-
-    /**
-     * 清掉播放记录与下载记录.
-     */
-    public void cleanDb() {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        db.delete(TABLE_PLAY_INFO, null, null);
-        db.delete(TABLE_DOWNLOAD_INFO, null, null);
     }
 }

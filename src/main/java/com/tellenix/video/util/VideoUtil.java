@@ -20,6 +20,9 @@ public final class VideoUtil {
         return new File(getVideoDir(), videoId + ".mp4");
     }
 
+    /**
+     * 下载视频所在的目录.
+     */
     public static File getVideoDir() {
         Context context = AppComponent.getInstance().getContext();
         File dir = context.getExternalFilesDir(VIDEO_DIR);
