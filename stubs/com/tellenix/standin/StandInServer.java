@@ -52,6 +52,8 @@ public final class StandInServer {
             new PracticeEndpoints(),
             new DownloadEndpoints(),
             new NetTestEndpoints(),
+            new PowerUpEndpoints(),
+            new AnswerBoardEndpoints(),
     };
 
     private static StandInServer running;

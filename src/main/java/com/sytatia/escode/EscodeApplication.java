@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$basic_function;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$bokecc_live_new;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$bridge;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$others;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$uri;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.AppModule;
 import com.tellenix.contract.DaggerAppComponent;
@@ -34,6 +35,7 @@ public class EscodeApplication extends Application {
         // 老的Application的初始化，需要上面的路由表
         appComponent.getOldApplication().attach(this);
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$bridge());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$uri());
     }
 
     @Override

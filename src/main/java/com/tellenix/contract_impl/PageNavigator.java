@@ -8,7 +8,11 @@ import android.net.Uri;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.IPageNavigator;
 import com.tellenix.contract.communicate.IAppInfoBridge;
+import com.tellenix.business.topic.topicModePerformers.PowerUpTopicPerformer;
+import com.tellenix.func.answerboard.AnswerBoardDetailActivity;
 import com.tellenix.ui.activity.BrowserActivity;
+import com.tellenix.ui.activity.HomeActivity;
+import com.tellenix.ui.activity.WelcomeActivity;
 import com.tellenix.page.videoclass.VideoClassActivity;
 import com.tellenix.page.videoguide.FullScreenVideoActivity;
 
@@ -81,7 +85,51 @@ public class PageNavigator implements IPageNavigator {
         context.startActivity(intent);
     }
 
+    /**
+     * 链接由PageUriHandler的AppLinkChecker认可后到这里，按链接的主机打开页面.
+     */
     @Override
     public void start(Context context, String link) {
+        Uri uri = Uri.parse(link);
+        switch (String.valueOf(uri.getHost())) {
+            case LoginPageChecker.HOST:
+            case RegisterPageChecker.HOST:
+                // 登录与注册都在欢迎页
+                startPage(context, new Intent(context, WelcomeActivity.class));
+                break;
+            case BookPageChecker.HOST:
+                startShopBook(context, uri.getQueryParameter(BookPageChecker.PARAM));
+                break;
+            case CoursePageChecker.HOST:
+                startCourseShopGuide(context, uri.getQueryParameter(CoursePageChecker.PARAM), null, null);
+                break;
+            case MRYLPageChecker.HOST:
+                startPage(context, new Intent(context, HomeActivity.class).putExtra(EXTRA_HOME_TAB, HOME_TAB_DAILY_TEST));
+                break;
+            case AnswerBoardChecker.HOST:
+                AnswerBoardDetailActivity.start(context, uri.getQueryParameter(AnswerBoardChecker.PARAM));
+                break;
+            case PowerUpBoardChecker.HOST:
+                PowerUpTopicPerformer.start(context, false, Integer.parseInt(uri.getQueryParameter(PowerUpBoardChecker.PARAM)));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 首页要选中的标签
+     */
+    public static final String EXTRA_HOME_TAB = "home_tab";
+    /**
+     * 每日一练的标签
+     */
+    public static final String HOME_TAB_DAILY_TEST = "mryl";
+
+    private static void startPage(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -15,7 +15,7 @@ import com.tellenix.util.LogUtil;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 @Route(path = "/uri/old_handler")
 public class PageUriHandler implements IESUriHandler {
@@ -60,7 +60,7 @@ public class PageUriHandler implements IESUriHandler {
         Uri uri = Uri.parse(link);
         // A deep link that no checker accepts also falls through to the unsupported-link log
         // below.
-        if (b_2.b(uri.getScheme(), "everstar")) {
+        if (StringUtils.equals(uri.getScheme(), "everstar")) {
             if (startDeepLink(context, link)) {
                 return true;
             }

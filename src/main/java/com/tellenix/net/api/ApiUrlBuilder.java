@@ -78,6 +78,15 @@ public final class ApiUrlBuilder {
                 .build().toString();
     }
 
+    /**
+     * 答疑板的一个问题与它的回答
+     */
+    public static String getAnswerFeedUrl(String id) {
+        return Uri.parse(TOPIC_HOST + "/webq/answerboard/detail.do").buildUpon()
+                .appendQueryParameter("id", id)
+                .build().toString();
+    }
+
     private ApiUrlBuilder() {
     }
 }

@@ -1,9 +1,16 @@
 package com.tellenix.net.api;
 
+import com.tellenix.bean.Code;
 import com.tellenix.bean.VideoClass;
+import com.tellenix.page.powerup.PowerUpAnswersResponse;
+import com.tellenix.page.powerup.PowerUpQuestionsResponse;
+import com.tellenix.page.powerup.PowerUpReviewResponse;
 
 import io.reactivex.Single;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
@@ -13,4 +20,36 @@ public interface PowerUpApi {
 
     @GET("powerup/videoClass.do")
     Single<VideoClass> getVideoClass(@Query("username") String username, @Query("productType") String productType, @Query("classId") String classId);
+
+    /**
+     * 冲刺某一关的题目ID
+     */
+    @GET("powerup/questions.do")
+    rx.Single<PowerUpQuestionsResponse> getQuestions(@Query("productType") String productType, @Query("username") String username, @Query("stage") int stage);
+
+    /**
+     * 重新开始某一关：服务器清除这一关的答案与成绩，返回题目ID
+     */
+    @GET("powerup/restart.do")
+    rx.Single<PowerUpQuestionsResponse> restartQuestions(@Query("productType") String productType, @Query("username") String username, @Query("stage") int stage);
+
+    /**
+     * 用户在某一关提交过的答案
+     */
+    @GET("powerup/answers.do")
+    rx.Single<PowerUpAnswersResponse> getAnswers(@Query("productType") String productType, @Query("username") String username, @Query("stage") int stage);
+
+    /**
+     * 交卷，answers为AnswerBean列表的JSON
+     */
+    @FormUrlEncoded
+    @POST("powerup/submit.do")
+    rx.Single<Code> submitAnswers(@Field("productType") String productType, @Field("username") String username, @Field("stage") int stage,
+                                  @Field("answers") String answers, @Field("count") int questionCount);
+
+    /**
+     * 错题：某一关的，stage为null时为全部关的
+     */
+    @GET("powerup/review.do")
+    rx.Single<PowerUpReviewResponse> getReviewQuestions(@Query("productType") String productType, @Query("username") String username, @Query("stage") String stage);
 }

@@ -67,7 +67,7 @@ public class AnswerBoardAdapter extends com.chad.library.adapter.base.BaseQuickA
         mHolder.setText(R.id.tv_number, String.format(mContext.getString(R.string.answer_question_id), bean.getId()))
                 .setText(R.id.tv_title, bean.getTxtContent())
                 .setVisible(R.id.iv_jing, bean.showEssence()).setText(R.id.tv_desc,
-                        bean.hasFirstExchange() ? "老师会尽快回答的." : bean.getExchanges().get(0).getTxtContent())
+                        !bean.hasFirstExchange() ? "老师会尽快回答的." : bean.getExchanges().get(0).getTxtContent())
                 .setText(R.id.tv_info, DateFormatUtil.formatTime(bean.getInsertTime()) + "\t\t 章节\t ".concat(getChapterPath()));
 
         // Modes 1 and 2 swap the read count for a close tab whose clicks go to the adapter's

@@ -20,7 +20,7 @@ import com.tellenix.page.powerup.PowerUpReviewResponse;
 
 import java.util.List;
 
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * 描述：冲刺模式，错题强化的重做错题部分
@@ -62,7 +62,7 @@ public class WrongQuestionsTopicPerformer extends NoSaveTopicModePerformer {
     @Override
     public List<AnswerBean> downloadAnswer() {
         // Otherwise null is returned, and no answers are restored.
-        if (loadReviewData() != null && i_2.c(loadReviewData().answers)) {
+        if (loadReviewData() != null && CollectionUtils.isNotEmpty(loadReviewData().answers)) {
             return PowerUpAnswerConverter.toAnswerBeans(loadReviewData().answers);
         }
         return null;
