@@ -14,7 +14,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * 提分与实录课程的接口.
+ * 提分与实录课程的接口。冲刺的数据随用户作答而变，用POST请求，不走缓存.
  */
 public interface PowerUpApi {
 
@@ -24,20 +24,23 @@ public interface PowerUpApi {
     /**
      * 冲刺某一关的题目ID
      */
-    @GET("powerup/questions.do")
-    rx.Single<PowerUpQuestionsResponse> getQuestions(@Query("productType") String productType, @Query("username") String username, @Query("stage") int stage);
+    @FormUrlEncoded
+    @POST("powerup/questions.do")
+    rx.Single<PowerUpQuestionsResponse> getQuestions(@Field("productType") String productType, @Field("username") String username, @Field("stage") int stage);
 
     /**
      * 重新开始某一关：服务器清除这一关的答案与成绩，返回题目ID
      */
-    @GET("powerup/restart.do")
-    rx.Single<PowerUpQuestionsResponse> restartQuestions(@Query("productType") String productType, @Query("username") String username, @Query("stage") int stage);
+    @FormUrlEncoded
+    @POST("powerup/restart.do")
+    rx.Single<PowerUpQuestionsResponse> restartQuestions(@Field("productType") String productType, @Field("username") String username, @Field("stage") int stage);
 
     /**
      * 用户在某一关提交过的答案
      */
-    @GET("powerup/answers.do")
-    rx.Single<PowerUpAnswersResponse> getAnswers(@Query("productType") String productType, @Query("username") String username, @Query("stage") int stage);
+    @FormUrlEncoded
+    @POST("powerup/answers.do")
+    rx.Single<PowerUpAnswersResponse> getAnswers(@Field("productType") String productType, @Field("username") String username, @Field("stage") int stage);
 
     /**
      * 交卷，answers为AnswerBean列表的JSON
@@ -50,6 +53,7 @@ public interface PowerUpApi {
     /**
      * 错题：某一关的，stage为null时为全部关的
      */
-    @GET("powerup/review.do")
-    rx.Single<PowerUpReviewResponse> getReviewQuestions(@Query("productType") String productType, @Query("username") String username, @Query("stage") String stage);
+    @FormUrlEncoded
+    @POST("powerup/review.do")
+    rx.Single<PowerUpReviewResponse> getReviewQuestions(@Field("productType") String productType, @Field("username") String username, @Field("stage") String stage);
 }
