@@ -46,6 +46,17 @@ public class TestEscodeApplication extends EscodeApplication {
         }
     }
 
+    /**
+     * Robolectric ends the test's application before it resets QueuedWork: a sync still running
+     * would then commit its preferences into a dropped queue and hold its pool thread for good.
+     */
+    @Override
+    public void onTerminate() {
+        awaitIdle(AppExecutors.networkIO());
+        awaitIdle(AppExecutors.diskIO());
+        super.onTerminate();
+    }
+
     private static void awaitIdle(Executor executor) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
         long end = System.currentTimeMillis() + 10000;
