@@ -52,6 +52,7 @@ public final class StandInServer {
             new PracticeEndpoints(),
             new DownloadEndpoints(),
             new NetTestEndpoints(),
+            new DailyTestEndpoints(),
     };
 
     private static StandInServer running;

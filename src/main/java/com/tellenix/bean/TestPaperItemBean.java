@@ -127,7 +127,7 @@ public class TestPaperItemBean extends God {
 
                 // When UserInfoManager.a().p() is false, the result is CompetitionState whatever
                 // ustatus or the cached doTopicInfo hold.
-                if (!UserInfoManager.a().p()) {
+                if (!UserInfoManager.getInstance().isLogin()) {
                     return new CompetitionState();
                 } else if (ustatus == USER_HAS_JOIN) {
                     return new JoinedState();

@@ -179,7 +179,7 @@ public class TestPaperDailyFragment extends Fragment implements DailyTrainingVie
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 TestPaperItemBean testPaperItemBean = (TestPaperItemBean) adapter.getItem(position);
                 if (testPaperItemBean != null) {
-                    testPaperItemBean.getViewState(requireContext()).start(requireContext(), testPaperItemBean);
+                    testPaperItemBean.getViewState(requireContext()).onAction(requireContext(), testPaperItemBean);
                 }
             }
         });

@@ -78,6 +78,75 @@ public final class ApiUrlBuilder {
                 .build().toString();
     }
 
+    /**
+     * 每日一考的试卷列表(带勋章与奖品)，按页
+     */
+    public static String getDailyTestListUrl(String productType, String username, int page) {
+        return Uri.parse(TOPIC_HOST + "/webq/daily/list.do").buildUpon()
+                .appendQueryParameter("productType", productType)
+                .appendQueryParameter("username", username)
+                .appendQueryParameter("page", String.valueOf(page))
+                .build().toString();
+    }
+
+    /**
+     * 每日一考近7天每天答对的题数
+     */
+    public static String getDailyTestSevenDayUrl(String productType, String username) {
+        return Uri.parse(TOPIC_HOST + "/webq/daily/sevenday.do").buildUpon()
+                .appendQueryParameter("productType", productType)
+                .appendQueryParameter("username", username)
+                .build().toString();
+    }
+
+    /**
+     * 用户参加过的每日一考，按页
+     */
+    public static String getDailyTestHistoryUrl(String productType, String username, int page) {
+        return Uri.parse(TOPIC_HOST + "/webq/daily/history.do").buildUpon()
+                .appendQueryParameter("productType", productType)
+                .appendQueryParameter("username", username)
+                .appendQueryParameter("page", String.valueOf(page))
+                .build().toString();
+    }
+
+    /**
+     * 一套每日一考：题目ID与用户已交的答案
+     */
+    public static String buildTestUrl(String productType, String testId, String username, int typeId) {
+        return Uri.parse(TOPIC_HOST + "/webq/daily/test.do").buildUpon()
+                .appendQueryParameter("productType", productType)
+                .appendQueryParameter("testId", testId)
+                .appendQueryParameter("username", username)
+                .appendQueryParameter("type", String.valueOf(typeId))
+                .build().toString();
+    }
+
+    /**
+     * 每日一考答错的题，最多count道
+     */
+    public static String buildWrongSetUrl(String productType, String username, int count) {
+        return Uri.parse(TOPIC_HOST + "/webq/daily/wrongset.do").buildUpon()
+                .appendQueryParameter("productType", productType)
+                .appendQueryParameter("username", username)
+                .appendQueryParameter("count", String.valueOf(count))
+                .build().toString();
+    }
+
+    /**
+     * 交卷，表单带username、productType、testId、起止时间、用时与answers
+     */
+    public static String getDailyTestSubmitUrl() {
+        return TOPIC_HOST + "/webq/daily/submit.do";
+    }
+
+    /**
+     * 每日一考的分享页
+     */
+    public static String getShareUrl() {
+        return TOPIC_HOST + "/webq/daily/share.html";
+    }
+
     private ApiUrlBuilder() {
     }
 }

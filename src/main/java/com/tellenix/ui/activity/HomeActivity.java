@@ -1,5 +1,6 @@
 package com.tellenix.ui.activity;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -10,23 +11,38 @@ import android.view.MenuItem;
 
 import com.sytatia.escode.R;
 import com.sytatia.ixbebex.course.CourseFragment;
+import com.tellenix.bean.TestPaperBean;
+import com.tellenix.func.testpaper.DailyTrainingHost;
+import com.tellenix.func.testpaper.TestPaperDailyFragment;
+import com.tellenix.func.testpaper.TestPaperHistoryActivity;
+import com.tellenix.func.testpaper.dialog.MedalGetDialog;
+import com.tellenix.func.testpaper.dialog.MedalWallDialog;
+import com.tellenix.global.UserInfoManager;
 import com.tellenix.ui.activity.base.BaseActivity;
+import com.tellenix.util.DateUtils;
 import com.tellenix.ui.fragment.TopicBankFragment;
 
 /**
  * 首页：底部的标签切换各个页面，页面在第一次选中时创建.
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends BaseActivity implements DailyTrainingHost {
 
     /**
      * 各标签的标题，顺序同createTab.
      */
-    private static final int[] TAB_TITLES = {R.string.home_tab_course, R.string.home_tab_topic};
+    private static final int[] TAB_TITLES = {R.string.home_tab_course, R.string.home_tab_topic, R.string.home_tab_daily_test};
+
+    /**
+     * 每日一考列表最近一次加载的数据，勋章墙用它
+     */
+    private TestPaperBean testPaperBean;
 
     private Fragment createTab(int index) {
         switch (index) {
             case 1:
                 return TopicBankFragment.newInstance();
+            case 2:
+                return TestPaperDailyFragment.newInstance();
             default:
                 return CourseFragment.newInstance();
         }
@@ -60,6 +76,8 @@ public class HomeActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, R.id.home_menu_feedback, Menu.NONE, R.string.soft_feedback);
+        menu.add(Menu.NONE, R.id.home_menu_medal_wall, Menu.NONE, R.string.dt_medal_wall);
+        menu.add(Menu.NONE, R.id.home_menu_daily_history, Menu.NONE, R.string.dt_history);
         return true;
     }
 
@@ -67,6 +85,14 @@ public class HomeActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.home_menu_feedback) {
             SoftFeedbackActivity.start(this);
+            return true;
+        }
+        if (item.getItemId() == R.id.home_menu_medal_wall && testPaperBean != null) {
+            getSupportFragmentManager().beginTransaction().add(MedalWallDialog.getInstance(testPaperBean), MedalWallDialog.TAG).commitAllowingStateLoss();
+            return true;
+        }
+        if (item.getItemId() == R.id.home_menu_daily_history) {
+            TestPaperHistoryActivity.start(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -87,5 +113,23 @@ public class HomeActivity extends BaseActivity {
             }
         }
         transaction.commit();
+    }
+
+    /**
+     * 列表带来今天新得的勋章时弹出一次"获得勋章"
+     */
+    @Override
+    public void onTestPaperLoaded(TestPaperBean testPaperBean) {
+        this.testPaperBean = testPaperBean;
+        TestPaperBean.LastrBean lastr = testPaperBean.getLastr();
+        if (lastr == null || !String.valueOf(DateUtils.getToday()).equals(lastr.getBeginTime())) {
+            return;
+        }
+        String medal = UserInfoManager.getInstance().getUsername() + ":" + lastr.getBeginTime() + ":" + lastr.getTgoal();
+        SharedPreferences preferences = getSharedPreferences("daily_test", MODE_PRIVATE);
+        if (!medal.equals(preferences.getString("medal_shown", null))) {
+            preferences.edit().putString("medal_shown", medal).apply();
+            getSupportFragmentManager().beginTransaction().add(MedalGetDialog.getInstance(testPaperBean), MedalGetDialog.TAG).commitAllowingStateLoss();
+        }
     }
 }

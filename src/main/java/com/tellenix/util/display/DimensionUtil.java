@@ -11,6 +11,10 @@ public final class DimensionUtil {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
     private DimensionUtil() {
     }
 }
