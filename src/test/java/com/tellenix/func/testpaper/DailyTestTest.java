@@ -180,7 +180,7 @@ public class DailyTestTest {
     }
 
     @Test
-    public void theHistoryOpensAPapersRecordAndTheWrongSet() throws Exception {
+    public void theHistoryOpensTheWrongSetAndAPapersRecord() throws Exception {
         openDailyTab("daily_user");
         shadowOf(home).clickMenuItem(R.id.home_menu_daily_history);
         TestPaperHistoryActivity history = TopicPages.startedActivity(TestPaperHistoryActivity.class).get();
@@ -188,6 +188,12 @@ public class DailyTestTest {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         layout(history);
         assertEquals("答对1/2题 得分50", text(row(list, 0), R.id.tv_test_score));
+
+        history.findViewById(R.id.tv_wrong_answer).performClick();
+        Topic3Activity wrongSet = openTopicPage().get();
+        assertEquals(DailyTrainingWrongSetModePerformer.class, wrongSet.getTopicModePerformer().getClass());
+        assertEquals(1, wrongSet.getTopicEntityList().size());
+        assertEquals(10007, wrongSet.getTopicEntityList().get(0).getQuestionId());
 
         row(list, 0).findViewById(R.id.tv_review).performClick();
         Topic3Activity record = openTopicPage().get();
@@ -197,12 +203,6 @@ public class DailyTestTest {
         assertEquals(10007, record.getTopicEntityList().get(0).getQuestionId());
         assertEquals("C", record.getTopicEntityList().get(0).getUserAnswer());
         assertEquals("A", record.getTopicEntityList().get(1).getUserAnswer());
-
-        history.findViewById(R.id.tv_wrong_answer).performClick();
-        Topic3Activity wrongSet = openTopicPage().get();
-        assertEquals(DailyTrainingWrongSetModePerformer.class, wrongSet.getTopicModePerformer().getClass());
-        assertEquals(1, wrongSet.getTopicEntityList().size());
-        assertEquals(10007, wrongSet.getTopicEntityList().get(0).getQuestionId());
     }
 
     @Test
