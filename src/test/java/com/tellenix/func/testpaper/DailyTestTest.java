@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sytatia.escode.R;
+import com.tellenix.bean.SubmitDailyTrainResponse;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.business.topic.topicModePerformers.DailyTrainingReviewModePerformer;
 import com.tellenix.business.topic.topicModePerformers.DailyTrainingTestModePerformer;
@@ -234,5 +236,30 @@ public class DailyTestTest {
         MedalRewardDialog reward = (MedalRewardDialog) home.getSupportFragmentManager().findFragmentByTag(MedalRewardDialog.class.getName());
         assertEquals("累计1枚勋章，奖励7天会员卡，已发放到你的账号", text(reward.getView(), R.id.tv_congratulate));
         assertNull(home.getSupportFragmentManager().findFragmentByTag(MedalGetDialog.TAG));
+    }
+
+    @Test
+    public void theVersusCardShowsBothScoresAndClosingItEndsItsPage() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(2);
+        parcel.writeString("http://www.topicapp.example/static/u.png");
+        parcel.writeString("sitter");
+        parcel.writeDouble(100);
+        parcel.writeByte((byte) 1);
+        parcel.writeString("http://www.topicapp.example/static/o.png");
+        parcel.writeString("小红");
+        parcel.writeDouble(67);
+        parcel.writeByte((byte) 0);
+        parcel.setDataPosition(0);
+        SubmitDailyTrainResponse response = SubmitDailyTrainResponse.CREATOR.createFromParcel(parcel);
+        home = TopicPages.open(HomeActivity.class);
+        TestPaperVersusDetailFragment.newInstance(response).show(home.getSupportFragmentManager(), TestPaperVersusDetailFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = home.getSupportFragmentManager().findFragmentByTag(TestPaperVersusDetailFragment.TAG).getView();
+        assertEquals("sitter\n 分数\t100", text(card, R.id.tv_self));
+        assertEquals("小红\n 分数\t67", text(card, R.id.tv_challenger));
+        card.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
     }
 }
