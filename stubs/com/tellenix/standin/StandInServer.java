@@ -54,6 +54,7 @@ public final class StandInServer {
             new NetTestEndpoints(),
             new PowerUpEndpoints(),
             new AnswerBoardEndpoints(),
+            new DailyTestEndpoints(),
     };
 
     private static StandInServer running;
