@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.IESUriHandler;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,9 @@ public class PageUriHandlerTest {
         Intent daily = open("everstar://mryl");
         assertEquals(HomeActivity.class.getName(), page(daily));
         assertEquals(PageNavigator.HOME_TAB_DAILY_TEST, daily.getStringExtra(PageNavigator.EXTRA_HOME_TAB));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, daily).setup().get();
+        assertEquals(2, ((TabLayout) home.findViewById(com.sytatia.escode.R.id.home_tabs)).getSelectedTabPosition());
+        home.finish();
 
         Intent answer = open("everstar://answerboard?id=501");
         assertEquals(AnswerBoardDetailActivity.class.getName(), page(answer));

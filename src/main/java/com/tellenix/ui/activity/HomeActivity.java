@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import com.sytatia.escode.R;
 import com.sytatia.ixbebex.course.CourseFragment;
 import com.tellenix.bean.TestPaperBean;
+import com.tellenix.contract_impl.PageNavigator;
 import com.tellenix.func.testpaper.DailyTrainingHost;
 import com.tellenix.func.testpaper.TestPaperDailyFragment;
 import com.tellenix.func.testpaper.TestPaperHistoryActivity;
@@ -55,6 +56,9 @@ public class HomeActivity extends BaseActivity implements DailyTrainingHost {
         TabLayout tabs = findViewById(R.id.home_tabs);
         for (int title : TAB_TITLES) {
             tabs.addTab(tabs.newTab().setText(title));
+        }
+        if (PageNavigator.HOME_TAB_DAILY_TEST.equals(getIntent().getStringExtra(PageNavigator.EXTRA_HOME_TAB))) {
+            tabs.getTabAt(2).select();
         }
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
