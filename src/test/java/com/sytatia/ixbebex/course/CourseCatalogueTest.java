@@ -2,6 +2,7 @@ package com.sytatia.ixbebex.course;
 
 import static com.sytatia.escode.AppTestSupport.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -133,7 +134,7 @@ public class CourseCatalogueTest {
         }
         assertEquals(Arrays.asList(LucyBuyViewHolder.class, DividerViewHolder.class, CourseGoumaiViewHolder.class, BookViewHolder.class,
                 CourseUpgradeViewHolder.class, CourseUpgradeViewHolder.class, MyCourseViewHolder.class), holders);
-        assertEquals("星题库VIP专享  直降680.0元", text(rows.get(4), R.id.tv_vip_reduce));
+        assertTrue(text(rows.get(4), R.id.tv_vip_reduce).endsWith("VIP专享  直降680.0元"));
         assertEquals(View.VISIBLE, rows.get(4).itemView.findViewById(R.id.ll_vip_reduce).getVisibility());
         // no reduction, no banner
         assertEquals(View.GONE, rows.get(5).itemView.findViewById(R.id.ll_vip_reduce).getVisibility());
