@@ -5,7 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.tellenix.cleanup.sql.TopicWrongSqlBuilder;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 class SqliteWrongTopicStore implements WrongTopicStore {
 
@@ -17,13 +19,22 @@ class SqliteWrongTopicStore implements WrongTopicStore {
 
     @Override
     public void saveWrongQuestions(List<String> wrongQuestionIds) {
+        // 已在错题集中的题目保留原来的状态(已掌握、删除)
+        Map<String, Object[]> kept = new HashMap<>();
+        try (Cursor cursor = database.rawQuery("SELECT QuestionId, TopicSessionId, status_queue, CreateTime, Deleted, HasSync FROM TopicWrongSet", null)) {
+            while (cursor.moveToNext()) {
+                kept.put(cursor.getString(0), new Object[]{cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                        cursor.getLong(3), cursor.getInt(4), cursor.getInt(5)});
+            }
+        }
         //清空集合
         database.execSQL("DELETE FROM TopicWrongSet");
 
         //生成错题集
         for (String questionId : wrongQuestionIds) {
-            database.execSQL("INSERT INTO TopicWrongSet (QuestionId, status_queue, CreateTime, Deleted, HasSync) VALUES (?, '0', ?, 0, 1)",
-                    new Object[]{questionId, System.currentTimeMillis()});
+            Object[] row = kept.get(questionId);
+            database.execSQL("INSERT INTO TopicWrongSet (QuestionId, TopicSessionId, status_queue, CreateTime, Deleted, HasSync) VALUES (?, ?, ?, ?, ?, ?)",
+                    row != null ? row : new Object[]{questionId, null, "0", System.currentTimeMillis(), 0, 0});
         }
     }
 

@@ -12,15 +12,21 @@ import com.tellenix.contract.communicate.IUserPermissionManager;
 import com.tellenix.global.AppProduct;
 import com.tellenix.global.AppProductManager;
 import com.tellenix.global.UserInfoManager;
+import com.tellenix.video.db.VideoDBManager;
+import com.tellenix.video.model.VideoPlayInfoBean;
 
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 import rx.Observable;
+import rx.functions.Func0;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 
 /**
- * 用户与产品信息的桥，登录、退出与切换产品时通知订阅者.
+ * 用户与产品信息的桥，登录、退出与切换产品时通知订阅者；视频播放记录取自 VideoDBManager.
  */
 public class AppInfoBridgeImpl implements IAppInfoBridge {
 
@@ -90,12 +96,21 @@ public class AppInfoBridgeImpl implements IAppInfoBridge {
 
     @Override
     public Observable<ICourseDataManager.IVideoRecorderInfo> queryLastVideoRecordInfo() {
-        return Observable.empty();
+        return Observable.defer(new Func0<Observable<ICourseDataManager.IVideoRecorderInfo>>() {
+            @Override
+            public Observable<ICourseDataManager.IVideoRecorderInfo> call() {
+                // 播放记录按更新时间倒序，第一条是最后更新的
+                List<VideoPlayInfoBean> records = VideoDBManager.getInstance(context).queryAllVideoPlayInfo();
+                Collections.sort(records);
+                return records.isEmpty() ? Observable.<ICourseDataManager.IVideoRecorderInfo>empty()
+                        : Observable.<ICourseDataManager.IVideoRecorderInfo>just(records.get(0));
+            }
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Observable<Collection<String>> obVideoRecorderUnitChange() {
-        return Observable.never();
+        return VideoDBManager.getInstance(context).obVideoRecorderUnitChange();
     }
 
     @Override

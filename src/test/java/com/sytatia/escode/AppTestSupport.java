@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.tellenix.contract.util.AppExecutors;
 import com.tellenix.func.resource.ResourceLoader;
 
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,11 @@ public final class AppTestSupport {
             }
         }).startWork();
         idleUntil(() -> loaded[0]);
+    }
+
+    /** Waits until the background syncs (started by a login or a saved play record) have ended. */
+    public static void awaitSyncs() {
+        TestEscodeApplication.awaitIdle(AppExecutors.networkIO());
     }
 
     public static Application app() {

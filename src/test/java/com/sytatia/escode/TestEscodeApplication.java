@@ -57,7 +57,7 @@ public class TestEscodeApplication extends EscodeApplication {
         super.onTerminate();
     }
 
-    private static void awaitIdle(Executor executor) {
+    static void awaitIdle(Executor executor) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
         long end = System.currentTimeMillis() + 10000;
         while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {

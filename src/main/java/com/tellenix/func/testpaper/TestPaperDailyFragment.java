@@ -161,6 +161,7 @@ public class TestPaperDailyFragment extends Fragment implements DailyTrainingVie
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (mTestPresenter != null) {
+                    mPageNo = 1;
                     mTestPresenter.refresh();
                     mTestPresenter.loadTopView();
                 }

@@ -108,6 +108,7 @@ public class TestPaperDailyHistoryFragment extends Fragment implements HistoryVi
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (mPresenter != null) {
+                    mPageNo = 1;
                     mPresenter.refresh();
                 }
             }

@@ -136,11 +136,14 @@ public class TopicActivityViewModel extends ViewModel {
         }
         final DatabaseProvider provider = DatabaseProvider.getInstance(appContext);
         final List<AnswerBean> answers = modePerformer.downloadAnswer();
+        // 没有区域的页面(每日一考错题集)把下载的答案存在自己的区域，查询时不连带各试卷区域的答案
+        final String zoneId = answers != null && TextUtils.isEmpty(modePerformer.getSerializeId())
+                ? modePerformer.getClass().getSimpleName() : modePerformer.getSerializeId();
         if (answers != null) {
-            provider.getTopicAnswerDao().saveAnswers(answers, modePerformer.getTopicAnswerSerializeType(), modePerformer.getSerializeId(), true);
+            provider.getTopicAnswerDao().saveAnswers(answers, modePerformer.getTopicAnswerSerializeType(), zoneId, true);
         }
         final List<TopicEntity> list = new ArrayList<>();
-        for (TopicEntity entity : provider.getTopicQuery().queryTopics(questionIds, modePerformer.getTopicAnswerSerializeType(), sessionId, modePerformer.getSerializeId())) {
+        for (TopicEntity entity : provider.getTopicQuery().queryTopics(questionIds, modePerformer.getTopicAnswerSerializeType(), sessionId, zoneId)) {
             if (entity != null) {
                 list.add(entity);
             }

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.tellenix.func.resource.ResourceLoader;
 import com.tellenix.global.AppProduct;
 import com.tellenix.global.AppProductManager;
 import com.tellenix.ui.activity.base.BaseActivity;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择产品(题库)，选择后关闭.
+ * 选择产品(题库)，复制所选产品的题库后关闭.
  */
 public class ProductSelectionActivity extends BaseActivity {
 
@@ -31,7 +32,17 @@ public class ProductSelectionActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppProductManager.getInstance(ProductSelectionActivity.this).selectProduct(AppProduct.values()[position]);
-                finish();
+                // 所选产品的题库复制完成后再关闭，题库页面才能读到
+                new ResourceLoader(ProductSelectionActivity.this, new ResourceLoader.ResourceLoadListener() {
+                    @Override
+                    public void onLoadFinished(boolean success) {
+                        finish();
+                    }
+
+                    @Override
+                    public void onLoadFailed(CharSequence errMsg) {
+                    }
+                }).startWork();
             }
         });
         setContentView(listView);

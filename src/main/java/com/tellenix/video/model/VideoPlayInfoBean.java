@@ -7,13 +7,14 @@ import com.google.gson.Gson;
 import com.tellenix.bean.God;
 import com.tellenix.bean.VideoPlayInfoFromServer;
 import com.tellenix.bean.eslog.UserVideoInfo;
+import com.tellenix.contract.communicate.ICourseDataManager;
 
 import oblelio.android.cvplayer.entity.PlaybackProgress;
 
 /**
  * 表示可以直接播放的视频信息
  */
-public class VideoPlayInfoBean extends God implements Comparable, PlaybackProgress {
+public class VideoPlayInfoBean extends God implements Comparable, PlaybackProgress, ICourseDataManager.IVideoRecorderInfo {
     /**
      * Positions and maxPosition are in milliseconds; build(response) converts the server's
      * seconds.

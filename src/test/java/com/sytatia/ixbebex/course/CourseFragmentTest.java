@@ -1,6 +1,7 @@
 package com.sytatia.ixbebex.course;
 
 import static com.sytatia.escode.AppTestSupport.app;
+import static com.sytatia.escode.AppTestSupport.awaitSyncs;
 import static com.sytatia.escode.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,11 +16,16 @@ import android.widget.TextView;
 
 import com.oblelio.views.StateFrameLayout;
 import com.sytatia.ixbebex.R;
+import com.tellenix.contract.IPageNavigator;
 import com.tellenix.contract.communicate.IOrderManager;
 import com.tellenix.global.UserInfoManager;
+import com.tellenix.page.videoclass.VideoClassActivity;
+import com.tellenix.page.videoguide.FullScreenVideoActivity;
 import com.tellenix.standin.StandInServer;
 import com.tellenix.ui.activity.BrowserActivity;
 import com.tellenix.ui.activity.HomeActivity;
+import com.tellenix.video.db.VideoDBManager;
+import com.tellenix.video.model.VideoPlayInfoBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import okhttp3.Request;
 
@@ -43,7 +49,6 @@ public class CourseFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        component = CourseTestComponent.install();
     }
 
     @After
@@ -90,6 +95,7 @@ public class CourseFragmentTest {
 
     @Test
     public void priceGroupsShowTheirCardsAndCardsOpenTheirShopPages() throws Exception {
+        component = CourseTestComponent.install();
         openHome();
         assertEquals(2, rows().getAdapter().getItemCount());
         assertEquals("精品课程", ((TextView) rows().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
@@ -116,6 +122,7 @@ public class CourseFragmentTest {
 
     @Test
     public void failedLoadShowsReloadAndReloadRecovers() throws Exception {
+        component = CourseTestComponent.install();
         component.offline = true;
         openHome();
         assertTrue(stateShown(StateFrameLayout.ViewState.NET_ERROR));
@@ -126,34 +133,51 @@ public class CourseFragmentTest {
     }
 
     @Test
-    public void loginReloadsAndContinueTakesBothBranches() throws Exception {
+    public void theLastPlayedVideoShowsInThePanelAndContinueOpensItsPlayer() throws Exception {
+        // the app's own component: the panel reads VideoDBManager's play records through its bridge
+        UserInfoManager.getInstance(app()).login("returner", false);
         openHome();
-        component.record = CourseTestComponent.record("第一讲", "v1001", "ch7");
-        UserInfoManager.getInstance(app()).login("learner", false);
         idleUntil(() -> text(R.id.tv_course).equals("已购买1个课程"));
-        assertTrue(home.findViewById(R.id.rl_record_history).isShown());
-        assertEquals("第一讲", text(R.id.tv_record_title));
+        awaitSyncs();
+        assertFalse(home.findViewById(R.id.rl_record_history).isShown());
 
+        VideoDBManager.getInstance(app()).updateOrInsertVideoPlayInfo(new VideoPlayInfoBean("ch7", "v1001", "第一讲"));
+        idleUntil(() -> home.findViewById(R.id.rl_record_history).isShown());
+        assertEquals("第一讲", text(R.id.tv_record_title));
         // a plain video id is looked up for its class first
         home.findViewById(R.id.tv_continue).performClick();
-        idleUntil(() -> !component.videoPages.isEmpty());
-        assertEquals("class 31 ch7", component.videoPages.get(0));
+        final Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(VideoClassActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("31", started[0].getStringExtra("class_id"));
+        assertEquals("ch7", started[0].getStringExtra("chapter_id"));
 
+        // a video played later takes its place; an id with "_" plays at once
+        awaitSyncs();
+        VideoDBManager.getInstance(app()).updateOrInsertVideoPlayInfo(new VideoPlayInfoBean("ch8", "cc_88_2", "第二讲").setUpdataTime(System.currentTimeMillis() + 1000));
+        idleUntil(() -> text(R.id.tv_record_title).equals("第二讲"));
+        home.findViewById(R.id.tv_continue).performClick();
+        Intent player = shadowOf(app()).getNextStartedActivity();
+        assertEquals(FullScreenVideoActivity.class.getName(), player.getComponent().getClassName());
+        IPageNavigator.PlayerInfo info = ((List<IPageNavigator.PlayerInfo>) player.getSerializableExtra("player_infos")).get(0);
+        assertEquals("cc_88_2 ch8", info.videoId + " " + info.chapterId);
+    }
+
+    @Test
+    public void continueWithoutTheNetworkSaysTheClassPageCannotOpen() throws Exception {
+        component = CourseTestComponent.install();
+        VideoDBManager.getInstance(app()).updateOrInsertVideoPlayInfo(new VideoPlayInfoBean("ch7", "v1001", "第一讲"));
+        UserInfoManager.getInstance(app()).login("learner", false);
+        openHome();
+        idleUntil(() -> home.findViewById(R.id.rl_record_history).isShown());
         component.offline = true;
         home.findViewById(R.id.tv_continue).performClick();
         idleUntil(() -> "打开课程页面失败".equals(ShadowToast.getTextOfLatestToast()));
-
-        // an id with "_" plays at once
-        component.record = CourseTestComponent.record("第二讲", "cc_88_2", "ch8");
-        component.offline = false;
-        UserInfoManager.getInstance(app()).login("learner", false);
-        idleUntil(() -> text(R.id.tv_record_title).equals("第二讲"));
-        home.findViewById(R.id.tv_continue).performClick();
-        assertEquals(Arrays.asList("class 31 ch7", "fullscreen 0 第二讲 cc_88_2 ch8"), component.videoPages);
     }
 
     @Test
     public void reloadsOnOrdersOfTypeZeroOrFiveAndOnRecordChanges() throws Exception {
+        component = CourseTestComponent.install();
         openHome();
         int reads = component.productReads;
         for (int type : new int[]{3, 0, 5}) {

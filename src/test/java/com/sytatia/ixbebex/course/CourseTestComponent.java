@@ -22,13 +22,10 @@ import com.tellenix.contract.communicate.IProductInfoManager;
 import com.tellenix.contract.communicate.IUserInfoManager;
 import com.tellenix.contract.communicate.IUserPermissionManager;
 import com.tellenix.contract.debug.IDebugFunction;
-import com.tellenix.contract_impl.PageNavigator;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -36,16 +33,13 @@ import rx.Observable;
 import rx.subjects.PublishSubject;
 
 /**
- * The app's own component, seen through: a last-watched record, order and record-change streams
- * the test drives, a navigator that records the video pages (which land with the video issue),
- * and a switch that takes the network away.
+ * The app's own component, seen through: order and record-change streams the test drives, and a
+ * switch that takes the network away.
  */
 class CourseTestComponent extends AppComponent {
     final AppComponent app;
-    final List<String> videoPages = new ArrayList<>();
     final PublishSubject<IOrderManager.IOrderInfo> orders = PublishSubject.create();
     final PublishSubject<Collection<String>> recordChanges = PublishSubject.create();
-    volatile ICourseDataManager.IVideoRecorderInfo record;
     volatile boolean offline;
     volatile int productReads;
 
@@ -67,29 +61,6 @@ class CourseTestComponent extends AppComponent {
         this.app = app;
     }
 
-    static ICourseDataManager.IVideoRecorderInfo record(final String title, final String videoId, final String chapterId) {
-        return new ICourseDataManager.IVideoRecorderInfo() {
-            public String getTitle() { return title; }
-            public long getCurrentPosition() { return 60000; }
-            public long getDuration() { return 600000; }
-            public String getVideoId() { return videoId; }
-            public String getChapterId() { return chapterId; }
-        };
-    }
-
-    private final IPageNavigator navigator = new PageNavigator() {
-        @Override
-        public void startFullScreenVideo(Context context, int startIndex, List<PlayerInfo> playerInfos) {
-            PlayerInfo info = playerInfos.get(0);
-            videoPages.add("fullscreen " + startIndex + " " + info.title + " " + info.videoId + " " + info.chapterId);
-        }
-
-        @Override
-        public void startVideoClass(Context context, String classId, String chapterId) {
-            videoPages.add("class " + classId + " " + chapterId);
-        }
-    };
-
     private final IAppInfoBridge bridge = new IAppInfoBridge() {
         private IAppInfoBridge app() { return app.getAppInfoBridge(); }
         public IProductInfoManager.IProductInfo getProductInfo() { productReads++; return app().getProductInfo(); }
@@ -97,7 +68,7 @@ class CourseTestComponent extends AppComponent {
         public boolean hadSelectedProduct() { return app().hadSelectedProduct(); }
         public Observable<Pair<IUserInfoManager.IUserInfo, IProductInfoManager.IProductInfo>> observeUserAndProduct() { return app().observeUserAndProduct(); }
         public Observable<IUserPermissionManager.IUserPermission> observeUserPermission() { return app().observeUserPermission(); }
-        public Observable<ICourseDataManager.IVideoRecorderInfo> queryLastVideoRecordInfo() { return record == null ? Observable.<ICourseDataManager.IVideoRecorderInfo>empty() : Observable.just(record); }
+        public Observable<ICourseDataManager.IVideoRecorderInfo> queryLastVideoRecordInfo() { return app().queryLastVideoRecordInfo(); }
         public Observable<Collection<String>> obVideoRecorderUnitChange() { return recordChanges; }
         public Observable<IOrderManager.IOrderInfo> observeOrderInfo() { return orders; }
     };
@@ -114,7 +85,7 @@ class CourseTestComponent extends AppComponent {
     }
 
     @Override public IAppInfoBridge getAppInfoBridge() { return bridge; }
-    @Override public IPageNavigator getPageNavigator() { return navigator; }
+    @Override public IPageNavigator getPageNavigator() { return app.getPageNavigator(); }
     @Override public Context getContext() { return app.getContext(); }
     @Override public OkHttpClient getOkHttpClient() { return app.getOkHttpClient(); }
     @Override public IAppStaticConfig getAppStaticConfig() { return app.getAppStaticConfig(); }

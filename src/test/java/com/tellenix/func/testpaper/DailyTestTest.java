@@ -138,34 +138,57 @@ public class DailyTestTest {
         assertStarted(DailyTrainingReviewModePerformer.class, "d5", nextStarted());
     }
 
-    @Test
-    public void sittingTodaysPaperSubmitsTheAnswersAndShowsTheServersScoreThenTheRowIsJoined() throws Exception {
-        RecyclerView list = openDailyTab("sitter");
+    /** Sits today's paper (d2) from the list's first row, choosing the given option for each question, submits it and closes its score dialog. */
+    private Topic3Activity sitTodaysPaper(RecyclerView list, String expectedScore, int... options) throws Exception {
         row(list, 0).performClick();
         ActivityController<Topic3Activity> controller = openTopicPage();
         Topic3Activity page = controller.get();
-        assertEquals(3, page.getTopicEntityList().size());
-        // 10001 and 10002 right (A), 10012 wrong (A for B)
-        chooseOption(page, 0);
-        TopicPages.goTo(page, 1);
-        chooseOption(page, 0);
-        TopicPages.goTo(page, 2);
-        chooseOption(page, 0);
+        assertEquals(options.length, page.getTopicEntityList().size());
+        for (int i = 0; i < options.length; i++) {
+            TopicPages.goTo(page, i);
+            chooseOption(page, options[i]);
+        }
         click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("") instanceof DialogFragment);
         AlertDialog score = (AlertDialog) ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("")).getDialog();
-        assertEquals("得分67分，答对2/3题，用时00:00\n对手小红得分67，平局", text(score.getWindow().getDecorView(), android.R.id.message));
-
+        assertEquals(expectedScore, text(score.getWindow().getDecorView(), android.R.id.message));
         click(score, DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(page.isFinishing());
         controller.pause().stop().destroy();
-        // the closed page makes the list reload: today's paper is joined
+        return page;
+    }
+
+    @Test
+    public void sittingTodaysPaperSubmitsTheAnswersAndShowsTheServersScoreThenTheRowIsJoined() throws Exception {
+        RecyclerView list = openDailyTab("sitter");
+        // 10001 and 10002 right (A), 10012 wrong (A for B)
+        Topic3Activity page = sitTodaysPaper(list, "得分67分，答对2/3题，用时00:00\n对手小红得分67，平局", 0, 0, 0);
+        assertTrue(page.isFinishing());
+        // the closed page makes the list reload from its first page: today's paper is joined, and
+        // load-more reaches the older papers again
         idleUntil(() -> {
             layout(home);
             return row(list, 0) != null && text(row(list, 0), R.id.tv_state).isEmpty();
         });
+        idleUntil(() -> {
+            layout(home);
+            return list.getAdapter().getItemCount() == 5;
+        });
         row(list, 0).performClick();
         assertStarted(DailyTrainingReviewModePerformer.class, "d2", nextStarted());
+    }
+
+    @Test
+    public void theDailyWrongSetListsAQuestionAnsweredWronglyOnceWithTheUsersAnswer() throws Exception {
+        RecyclerView list = openDailyTab("wrong_sitter");
+        // 10001 wrong (B for A), 10002 right (A), 10012 right (B)
+        sitTodaysPaper(list, "得分67分，答对2/3题，用时00:00\n对手小红得分67，平局", 1, 0, 1);
+        TopicPages.awaitWrites();
+        shadowOf(home).clickMenuItem(R.id.home_menu_daily_history);
+        TopicPages.startedActivity(TestPaperHistoryActivity.class).get().findViewById(R.id.tv_wrong_answer).performClick();
+        Topic3Activity wrongSet = openTopicPage().get();
+        assertEquals(1, wrongSet.getTopicEntityList().size());
+        assertEquals(10001, wrongSet.getTopicEntityList().get(0).getQuestionId());
+        assertEquals("B", wrongSet.getTopicEntityList().get(0).getUserAnswer());
     }
 
     @Test

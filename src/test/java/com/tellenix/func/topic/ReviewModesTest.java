@@ -1,9 +1,9 @@
 package com.tellenix.func.topic;
 
-import static com.sytatia.escode.AppTestSupport.app;
 import static com.sytatia.escode.AppTestSupport.loadQuestionBank;
 import static com.tellenix.func.topic.TopicPages.awaitWrites;
 import static com.tellenix.func.topic.TopicPages.cell;
+import static com.tellenix.func.topic.TopicPages.chooseOption;
 import static com.tellenix.func.topic.TopicPages.function;
 import static com.tellenix.func.topic.TopicPages.goTo;
 import static com.tellenix.func.topic.TopicPages.openTopicPage;
@@ -26,7 +26,6 @@ import com.tellenix.business.topic.topicModePerformers.NotesTopicPerformer;
 import com.tellenix.business.topic.topicModePerformers.PracticeModePerformer;
 import com.tellenix.business.topic.topicModePerformers.RankingTopicPerformer;
 import com.tellenix.business.topic.topicModePerformers.WrongTopicModePerformer;
-import com.tellenix.cleanup.DatabaseProvider;
 import com.tellenix.enumerate.TopicSource;
 import com.tellenix.standin.StandInServer;
 
@@ -121,34 +120,48 @@ public class ReviewModesTest {
         assertEquals(1, page.getCurrentPosition());
     }
 
+    /** Practises a chapter on the question page, choosing the given option for each question in turn (-1 leaves it). */
+    private void practise(int chapterId, String chapterName, int... options) throws Exception {
+        PracticeModePerformer.startTopicPage(caller, chapterId, chapterName, "第一单元 基础护理");
+        ActivityController<Topic3Activity> practice = openTopicPage();
+        for (int i = 0; i < options.length; i++) {
+            goTo(practice.get(), i);
+            if (options[i] >= 0) {
+                chooseOption(practice.get(), options[i]);
+            }
+        }
+        close(practice);
+    }
+
     @Test
-    public void theWrongQuestionBookMarksQuestionsHandledAndDeletesThem() throws Exception {
-        DatabaseProvider.getInstance(app()).getWrongTopicStore().saveWrongQuestions(Arrays.asList("10001", "10002"));
+    public void wrongAnswersReachTheWrongQuestionBookWhichMarksQuestionsHandledAndDeletesThem() throws Exception {
+        // 10001 wrong (B for A), 10002 right (A)
+        practise(101, "第一节 生命体征", 1, 0);
 
         WrongTopicModePerformer.launch(caller, TopicSource.All.getId(), 0);
         ActivityController<Topic3Activity> wrong = openTopicPage();
         Topic3Activity page = wrong.get();
-        assertEquals(Arrays.asList(10001, 10002), questionIds(page));
+        assertEquals(Arrays.asList(10001), questionIds(page));
+        assertEquals("B", page.getTopicEntityList().get(0).getUserAnswer());
         TextView indicator = cell(page, 0).findViewById(R.id.topic_wrong_indicator);
         assertEquals("未掌握", indicator.getText().toString());
         click(function(page, 2));
         assertEquals("已掌握", indicator.getText().toString());
-        goTo(page, 1);
-        click(function(page, 2));
         close(wrong);
 
         WrongTopicModePerformer.launch(caller, TopicSource.All.getId(), 2);
         ActivityController<Topic3Activity> handled = openTopicPage();
-        page = handled.get();
-        assertEquals(Arrays.asList(10001, 10002), questionIds(page));
-        goTo(page, 1);
-        click(function(page, 2));
+        assertEquals(Arrays.asList(10001), questionIds(handled.get()));
+        click(function(handled.get(), 2));
         assertEquals("已删除", ShadowToast.getTextOfLatestToast());
         close(handled);
 
-        WrongTopicModePerformer.launch(caller, TopicSource.All.getId(), 2);
-        assertEquals(Arrays.asList(10001), questionIds(openTopicPage().get()));
+        // a later wrong answer (10004, after the analysis question 10005: B for A) joins the book;
+        // the handled and deleted one keeps its state
+        practise(102, "第二节 医院感染的预防", -1, 1);
         WrongTopicModePerformer.launch(caller, TopicSource.All.getId(), 0);
+        assertEquals(Arrays.asList(10004), questionIds(openTopicPage().get()));
+        WrongTopicModePerformer.launch(caller, TopicSource.All.getId(), 2);
         assertTrue(openTopicPage().get().getTopicEntityList().isEmpty());
     }
 }

@@ -11,7 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 
+import com.tellenix.contract.topicentity.TopicUnit;
+import com.tellenix.func.topic.TopicPages;
 import com.tellenix.global.AppProduct;
 import com.tellenix.global.AppProductManager;
 import com.tellenix.global.UserInfoManager;
@@ -66,6 +71,27 @@ public class SplashActivityTest {
         List<Class<?>> started = routeAfterSplash();
         assertEquals(1, started.size());
         assertEquals(HomeActivity.class, started.get(0));
+    }
+
+    @Test
+    public void aFirstStartThatPicksTheSecondProductShowsItsChaptersOnTheQuestionBankTab() throws Exception {
+        shadowOf(app()).grantPermissions(SplashActivity.PERMISSION_LIST);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(splash::isFinishing);
+        // the last started is on top: product selection, then welcome, then home
+        Intent selection = shadowOf(app()).getNextStartedActivity();
+        shadowOf(app()).getNextStartedActivity();
+        Intent homeIntent = shadowOf(app()).getNextStartedActivity();
+
+        final ProductSelectionActivity picker = Robolectric.buildActivity(ProductSelectionActivity.class, selection).setup().get();
+        ListView products = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        products.performItemClick(products.getAdapter().getView(1, null, products), 1, 1);
+        idleUntil(picker::isFinishing);
+        assertEquals(AppProduct.HUSHIHIGH, AppProductManager.getInstance(app()).getCurrentProduct());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        ExpandableListView chapters = TopicPages.openTopicBank(home, 0);
+        assertEquals("第一单元 基础护理", ((TopicUnit) chapters.getExpandableListAdapter().getGroup(0)).getName());
     }
 
     @Test
