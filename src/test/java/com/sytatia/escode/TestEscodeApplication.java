@@ -1,6 +1,7 @@
 package com.sytatia.escode;
 
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.squareup.picasso.Picasso;
 import com.tellenix.business.XmlResourceParser;
@@ -17,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Robolectric makes a new Application for each test in one JVM; AppComponent allows one instance
  * per process, so the previous test's instance is forgotten first (and so are the chapter parser's,
- * the crash handler's and Picasso's singletons, which the start-up sets once per process).
+ * the crash handler's, Picasso's and the broadcast manager's singletons, which are set once per process).
  * The crash handler that start-up installs ends the process on any uncaught exception; the test JVM
  * keeps its own handler, so a stray background failure is reported instead of ending the run.
  */
@@ -33,6 +34,9 @@ public class TestEscodeApplication extends EscodeApplication {
         forget(XmlResourceParser.class, "instance");
         forget(CrashHandler.class, "instance");
         forget(Picasso.class, "singleton");
+        // the broadcast manager keeps the first application and every receiver: a page left open by
+        // an earlier test would hear this test's broadcasts and reopen its own databases
+        forget(LocalBroadcastManager.class, "mInstance");
         Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
         super.onCreate();
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler);

@@ -180,7 +180,10 @@ public class Downloader {
                 throw new IOException("HTTP " + code + " " + url);
             }
             file.getParentFile().mkdirs();
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file, done > 0)) {
+            try (InputStream in = connection.getInputStream(); OutputStream out = open(owner, done > 0)) {
+                if (out == null) {
+                    return;
+                }
                 byte[] buffer = new byte[8192];
                 long reported = 0;
                 int read;
@@ -207,6 +210,11 @@ public class Downloader {
         }
         progress(done, total);
         setStatus(FINISH);
+    }
+
+    /** Opens the file unless a pause or cancel came first: a cancel's deletion never sees it made again. */
+    private synchronized OutputStream open(int owner, boolean append) throws IOException {
+        return owner == generation ? new FileOutputStream(file, append) : null;
     }
 
     private void progress(long done, long total) {

@@ -89,9 +89,10 @@ public class SplashActivityTest {
         idleUntil(picker::isFinishing);
         assertEquals(AppProduct.HUSHIHIGH, AppProductManager.getInstance(app()).getCurrentProduct());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
-        ExpandableListView chapters = TopicPages.openTopicBank(home, 0);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
+        ExpandableListView chapters = TopicPages.openTopicBank(home.get(), 0);
         assertEquals("第一单元 基础护理", ((TopicUnit) chapters.getExpandableListAdapter().getGroup(0)).getName());
+        home.pause().stop().destroy();
     }
 
     @Test
