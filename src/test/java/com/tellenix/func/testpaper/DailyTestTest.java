@@ -3,7 +3,6 @@ package com.tellenix.func.testpaper;
 import static com.sytatia.escode.AppTestSupport.app;
 import static com.sytatia.escode.AppTestSupport.idleUntil;
 import static com.sytatia.escode.AppTestSupport.loadQuestionBank;
-import static com.tellenix.func.topic.TopicPages.chooseOption;
 import static com.tellenix.func.topic.TopicPages.layout;
 import static com.tellenix.func.topic.TopicPages.openTopicPage;
 import static org.junit.Assert.assertEquals;
@@ -144,10 +143,7 @@ public class DailyTestTest {
         ActivityController<Topic3Activity> controller = openTopicPage();
         Topic3Activity page = controller.get();
         assertEquals(options.length, page.getTopicEntityList().size());
-        for (int i = 0; i < options.length; i++) {
-            TopicPages.goTo(page, i);
-            chooseOption(page, options[i]);
-        }
+        TopicPages.answerInTurn(page, options);
         click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("") instanceof DialogFragment);
         AlertDialog score = (AlertDialog) ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("")).getDialog();

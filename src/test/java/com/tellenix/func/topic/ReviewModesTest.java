@@ -1,9 +1,9 @@
 package com.tellenix.func.topic;
 
 import static com.sytatia.escode.AppTestSupport.loadQuestionBank;
+import static com.tellenix.func.topic.TopicPages.answerInTurn;
 import static com.tellenix.func.topic.TopicPages.awaitWrites;
 import static com.tellenix.func.topic.TopicPages.cell;
-import static com.tellenix.func.topic.TopicPages.chooseOption;
 import static com.tellenix.func.topic.TopicPages.function;
 import static com.tellenix.func.topic.TopicPages.goTo;
 import static com.tellenix.func.topic.TopicPages.openTopicPage;
@@ -124,12 +124,7 @@ public class ReviewModesTest {
     private void practise(int chapterId, String chapterName, int... options) throws Exception {
         PracticeModePerformer.startTopicPage(caller, chapterId, chapterName, "第一单元 基础护理");
         ActivityController<Topic3Activity> practice = openTopicPage();
-        for (int i = 0; i < options.length; i++) {
-            goTo(practice.get(), i);
-            if (options[i] >= 0) {
-                chooseOption(practice.get(), options[i]);
-            }
-        }
+        answerInTurn(practice.get(), options);
         close(practice);
     }
 

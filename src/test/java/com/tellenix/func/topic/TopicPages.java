@@ -117,6 +117,16 @@ public final class TopicPages {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Answers the page's questions in turn with the given options (-1 leaves a question unanswered). */
+    public static void answerInTurn(Topic3Activity page, int... options) {
+        for (int i = 0; i < options.length; i++) {
+            goTo(page, i);
+            if (options[i] >= 0) {
+                chooseOption(page, options[i]);
+            }
+        }
+    }
+
     public static void goTo(Topic3Activity page, int position) {
         page.setPosition(position, false);
         layout(page);

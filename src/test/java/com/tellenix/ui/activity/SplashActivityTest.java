@@ -34,15 +34,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private List<Class<?>> routeAfterSplash() throws Exception {
+    /** The intents the splash screen starts, in the order it starts them (the last one is on top). */
+    private List<Intent> startedAfterSplash() throws Exception {
         shadowOf(app()).grantPermissions(SplashActivity.PERMISSION_LIST);
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleUntil(splash::isFinishing);
-        List<Class<?>> started = new ArrayList<>();
+        List<Intent> started = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
             // getNextStartedActivity answers the last started first
-            started.add(0, Class.forName(intent.getComponent().getClassName()));
+            started.add(0, intent);
+        }
+        return started;
+    }
+
+    private List<Class<?>> routeAfterSplash() throws Exception {
+        List<Class<?>> started = new ArrayList<>();
+        for (Intent intent : startedAfterSplash()) {
+            started.add(Class.forName(intent.getComponent().getClassName()));
         }
         return started;
     }
@@ -75,21 +84,15 @@ public class SplashActivityTest {
 
     @Test
     public void aFirstStartThatPicksTheSecondProductShowsItsChaptersOnTheQuestionBankTab() throws Exception {
-        shadowOf(app()).grantPermissions(SplashActivity.PERMISSION_LIST);
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleUntil(splash::isFinishing);
-        // the last started is on top: product selection, then welcome, then home
-        Intent selection = shadowOf(app()).getNextStartedActivity();
-        shadowOf(app()).getNextStartedActivity();
-        Intent homeIntent = shadowOf(app()).getNextStartedActivity();
-
-        final ProductSelectionActivity picker = Robolectric.buildActivity(ProductSelectionActivity.class, selection).setup().get();
+        // home, welcome, then product selection on top
+        List<Intent> started = startedAfterSplash();
+        final ProductSelectionActivity picker = Robolectric.buildActivity(ProductSelectionActivity.class, started.get(2)).setup().get();
         ListView products = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         products.performItemClick(products.getAdapter().getView(1, null, products), 1, 1);
         idleUntil(picker::isFinishing);
         assertEquals(AppProduct.HUSHIHIGH, AppProductManager.getInstance(app()).getCurrentProduct());
 
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, started.get(0)).setup();
         ExpandableListView chapters = TopicPages.openTopicBank(home.get(), 0);
         assertEquals("第一单元 基础护理", ((TopicUnit) chapters.getExpandableListAdapter().getGroup(0)).getName());
         home.pause().stop().destroy();
