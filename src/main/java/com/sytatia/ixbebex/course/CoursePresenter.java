@@ -122,7 +122,7 @@ public class CoursePresenter extends CourseContract.AbsCoursePresenter {
                     @Override
                     public void onError(Throwable e) {
                         getView().onHideLoading();
-                        Log.e("获取classId失败-->", e.getMessage());
+                        Log.e("获取classId失败-->", String.valueOf(e.getMessage()));
                         getView().onToVideoPage(null);
                     }
 
@@ -159,7 +159,7 @@ public class CoursePresenter extends CourseContract.AbsCoursePresenter {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            getView().onShowLastRecord(null);
                         }
 
                         @Override

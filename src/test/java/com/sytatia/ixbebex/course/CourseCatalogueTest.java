@@ -142,4 +142,11 @@ public class CourseCatalogueTest {
         assertEquals(Arrays.asList(BASE + "shop/lucky.do", "course 102", "book 201",
                 "upgrade 103 101 200.0 " + BASE + "shop/upgrade.do?id=103", "upgrade 104 102 300.0 " + BASE + "x", "mine"), opened);
     }
+
+    @Test
+    public void upgradeReductionWithFractionsReadsAsAnAmount() {
+        PricesBean upgrade = bean("{id:'105',name:'升级',price:298.6,relationCourseId:'101',relationCoursePrice:199}", PricesBean.class);
+        CourseItemAdapter adapter = new CourseItemAdapter(BASE, Arrays.asList(new CourseItemDataWrapper(CourseItemType.COURSE_UPDATE, upgrade)), navigator);
+        assertTrue(text(row(adapter, 0), R.id.tv_vip_reduce).endsWith("VIP专享  直降99.6元"));
+    }
 }

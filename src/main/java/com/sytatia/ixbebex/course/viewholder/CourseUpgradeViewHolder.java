@@ -124,11 +124,11 @@ public class CourseUpgradeViewHolder
             mIvHasTeachcast.setVisibility(View.VISIBLE);
         }
 
-        // The reduction is full price minus related course price. 299 and 199 give 100.0, shown as
-        // "星题库VIP专享  直降100.0元".
+        // The reduction is full price minus related course price, rounded to cents. 299 and 199 give
+        // 100.0, shown as "...VIP专享  直降100.0元"; 298.6 and 199 give 99.6.
         double vipreducetext = bean.getPrice() - bean.getRelationCoursePrice();
         String format = "星题库VIP专享  直降$fee元".replace("$fee",
-                String.valueOf(vipreducetext));
+                String.valueOf(Math.round(vipreducetext * 100) / 100.0));
         mTvVipReduce.setText(format);
 
         // This is an exact comparison. Only a difference of exactly zero hides the banner and the
