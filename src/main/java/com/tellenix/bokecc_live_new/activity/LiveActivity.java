@@ -299,8 +299,8 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
                             // playing flag set here is what lets onPlayClick react.
                             rlLoading.setVisibility(View.VISIBLE);
                             tvLiveStatus.setVisibility(View.GONE);
-                            docView.setVisibility(View.VISIBLE);
-                            textureView.setVisibility(View.VISIBLE);
+                            docView.setVisibility(pptEnabled ? View.VISIBLE : View.GONE);
+                            textureView.setVisibility(videoEnabled ? View.VISIBLE : View.GONE);
 
                             playing = true;
                             break;

@@ -139,7 +139,7 @@ public class LiveViewModel extends AndroidViewModel {
                     }
 
                     public void handleResult(Boolean b) {
-                        evaluateResultLiveData.setValue(EvaluateResult.Success);
+                        evaluateResultLiveData.setValue(b ? EvaluateResult.Success : EvaluateResult.Failure);
                     }
 
                     @Override

@@ -548,7 +548,7 @@ public class LiveLandscapeViewManager {
             ivCamera.setVisibility(View.VISIBLE);
         } else {
             ivCamera.setVisibility(View.GONE);
-            ivPPt.setVisibility(View.GONE);
+            ivPPt.setVisibility(View.VISIBLE);
         }
 
     }

@@ -210,7 +210,7 @@ public class LivePortaitViewManager {
             ivCamera.setVisibility(View.VISIBLE);
         } else {
             ivCamera.setVisibility(View.GONE);
-            ivPPt.setVisibility(View.GONE);
+            ivPPt.setVisibility(View.VISIBLE);
         }
     }
 

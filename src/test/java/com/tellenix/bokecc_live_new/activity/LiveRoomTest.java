@@ -344,6 +344,10 @@ public class LiveRoomTest {
         click(activity.findViewById(R.id.iv_switch_window));
         assertEquals(small, activity.docView.getLayoutParams().width);
         assertEquals(-1, activity.textureView.getLayoutParams().width);
+        // the slides are in the small window now: their button replaces the camera's
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_ppt).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_landspace_ppt).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_landspace_camera).getVisibility());
 
         click(activity.findViewById(R.id.iv_camera));
         assertEquals("视频画面已关闭", ShadowToast.getTextOfLatestToast());
