@@ -29,6 +29,10 @@ import pub.devrel.easypermissions.PermissionRequest;
 public class SplashActivity extends BaseActivity {
 
     private ResourceLoader resourceLoader;
+    /**
+     * 已请求权限：权限弹窗关闭后的onResume不再重复请求，离开页面（如去设置页）后回来再请求
+     */
+    private boolean permissionRequested;
 
     /**
      * Runs when loading finishes. The success flag is not read, so routing below happens whether
@@ -119,15 +123,23 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Checking in onResume means returning from the system settings screen retries
-        // automatically.
+        // automatically. The resume after the permission dialog closes does not ask again: the
+        // denial handling below does.
         if(EasyPermissions.hasPermissions(this, PERMISSION_LIST)){
             loadResources();
-        }else {
+        }else if (!permissionRequested) {
             requestPermissions();
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        permissionRequested = false;
+    }
+
     private void requestPermissions(){
+        permissionRequested = true;
         EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 0, PERMISSION_LIST)
                 .setRationale("我们需要一些权限来保证app正常运行")
                 .build());

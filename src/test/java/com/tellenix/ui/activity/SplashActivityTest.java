@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,5 +120,24 @@ public class SplashActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theResumeAfterADenialAsksNothingButComingBackFromSettingsAsksAgain() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent request = shadowOf(app()).getNextStartedActivity();
+        String[] perms = SplashActivity.PERMISSION_LIST;
+        int[] denied = new int[perms.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        // the system dialog answers "denied for good" and closes: the settings dialog opens, nothing more
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, perms).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, denied));
+        controller.resume();
+        assertEquals(new ComponentName(app(), AppSettingsDialogHolderActivity.class), shadowOf(app()).getNextStartedActivity().getComponent());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        // back from the settings screen
+        controller.pause().stop().start().resume();
+        assertEquals(request.getAction(), shadowOf(app()).getNextStartedActivity().getAction());
     }
 }
