@@ -67,7 +67,7 @@ public class CrashHandler {
             throw new RuntimeException("must be main thread");
         }
 
-        Application application = (Application) context;
+        Application application = (Application) this.context;
         application.registerActivityLifecycleCallbacks(activityManager);
         clearUseLessLogFile();
     }
@@ -248,11 +248,14 @@ public class CrashHandler {
             }
 
             FileOutputStream fos = new FileOutputStream(logFile);
-            fos.write(crashInfo.getBytes());
             try {
-                fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                fos.write(crashInfo.getBytes());
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return fileName;
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public class StringUtil {
 
     public static String formatTimeToMS(@NonNull TimeUnit unit, long time) {
         SimpleDateFormat sdf1 = new SimpleDateFormat("");
-        String d1 = sdf1.format(time);
+        String d1 = sdf1.format(unit.toMillis(time));
         return d1;
     }
 

@@ -25,6 +25,10 @@ public class TipView extends FrameLayout {
      * 隐藏任务
      */
     private CollapseRunnable hideRunnable;
+    /**
+     * 正在执行（或等待开始）的折叠动画
+     */
+    private ValueAnimator collapseAnimator;
 
     public TipView(Context context) {
         this(context, null);
@@ -79,6 +83,9 @@ public class TipView extends FrameLayout {
     public void expand() {
         // 30 dp is the open height; collapse uses the same value, so change both together.
         int heightDp = 30;
+        if (collapseAnimator != null) {
+            collapseAnimator.cancel();
+        }
         ValueAnimator va = createHeightAnimator(tipText, 0, dpToPx(heightDp));
         va.addListener(new Animator.AnimatorListener() {
             @Override
@@ -125,6 +132,7 @@ public class TipView extends FrameLayout {
         ValueAnimator va = createHeightAnimator(tipText, dpToPx(heightDp), 0);
         va.setStartDelay(3000);
         va.start();
+        collapseAnimator = va;
     }
 
 

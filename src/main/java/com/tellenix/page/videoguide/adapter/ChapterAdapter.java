@@ -36,7 +36,7 @@ public class ChapterAdapter extends BaseQuickAdapter<CourseShoppingGuideBean.Vid
             ((QMUIRoundButtonDrawable) helper.getView(R.id.btn_audition).getBackground())
                     .setBgData(ColorStateList.valueOf(0xFF297BE8));
         } else {
-            helper.setTextColor(R.id.tv_title, Color.parseColor("#202020"));
+            helper.setTextColor(R.id.tv_title, Color.parseColor(item.isAudition ? "#202020" : "#7a7a7a"));
             helper.setTextColor(R.id.btn_audition, Color.parseColor("#297be8"));
             ((QMUIRoundButtonDrawable) helper.getView(R.id.btn_audition).getBackground()).
                     setBgData(null);
