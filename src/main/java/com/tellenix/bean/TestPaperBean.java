@@ -184,7 +184,7 @@ public class TestPaperBean extends God {
     }
 
     public boolean getTodayState() {
-        return getLast() != null && getList().get(0).getUstatus() == 1;
+        return getLast() != null && !CollectionUtils.isEmpty(getList()) && getList().get(0).getUstatus() == 1;
     }
 
     public String getTotalCount() {

@@ -24,7 +24,6 @@ import com.tellenix.util.LogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -84,12 +83,11 @@ public class XmlResourceParser {
             if (!file.exists()) {
                 return list;
             }
-            try {
-                final InputStream inputStream = new FileInputStream(file);
+            try (InputStream inputStream = new FileInputStream(file)) {
                 XmlPullParser pullParser = Xml.newPullParser();
                 pullParser.setInput(inputStream, "utf-8");
                 list = parseChapters(pullParser);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
@@ -417,10 +415,14 @@ public class XmlResourceParser {
 
     /**
      * Covers only the first chapter. Section ids and item ids become decimal strings for the keys.
-     * If an id appears twice, the later entry replaces the earlier one.
+     * If an id appears twice, the later entry replaces the earlier one. With no chapter read, the
+     * map is empty.
      */
     public HashMap<String, SimplifySection> buildSectionMap() {
         List<Chapter> chapters = loadChapters();
+        if (CollectionUtils.isEmpty(chapters)) {
+            return new HashMap<>();
+        }
         Chapter chapter = chapters.get(0);
         List<UnitTopicBean> sections = chapter.getSections();
         HashMap<String, SimplifySection> map = new HashMap<>();

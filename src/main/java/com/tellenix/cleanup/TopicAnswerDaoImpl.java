@@ -62,7 +62,7 @@ class TopicAnswerDaoImpl implements TopicAnswerDao {
     }
 
     @Override
-    public long saveAnswers(final List<AnswerBean> answerBeanList, final TopicAnswerSerializeType chooseSerializeType, @Nullable final String zoneId, boolean hasSync) {
+    public long saveAnswers(final List<AnswerBean> answerBeanList, final TopicAnswerSerializeType chooseSerializeType, @Nullable final String zoneId, final boolean hasSync) {
         // An empty list returns 0 without touching the database.
         if (CollectionUtils.isEmpty(answerBeanList)) {
             return 0;
@@ -91,8 +91,8 @@ class TopicAnswerDaoImpl implements TopicAnswerDao {
                 SQLiteStatement statement = db.compileStatement(sql);
                 try {
                     // All rows are written in one transaction. If any row throws, the exception is
-                    // logged, the transaction ends without being marked successful, and the
-                    // earlier rows are rolled back.
+                    // logged, the transaction ends without being marked successful, the earlier
+                    // rows are rolled back and 0 is returned.
                     db.beginTransaction();
 
                     for (AnswerBean answer : answerBeanList) {
@@ -107,15 +107,17 @@ class TopicAnswerDaoImpl implements TopicAnswerDao {
                         // accept null.
                         statement.bindString(5, answer.getAnsow() == null ? "" : answer.getAnsow());
                         statement.bindString(6, org.apache.commons.lang3.ObjectUtils.defaultIfNull(zoneId, ""));
-                        statement.bindString(7, "true");
+                        statement.bindString(7, String.valueOf(hasSync));
                         statement.execute();
                         LogUtil.logMessage(TAG, "updateUserAnswersFromService:" + answer.toString());
                     }
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
                     LogUtil.logError(TAG, e);
+                    return 0;
                 } finally {
                     db.endTransaction();
+                    statement.close();
                 }
                 return answerBeanList.size();
             }

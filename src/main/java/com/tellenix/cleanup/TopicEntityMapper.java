@@ -424,7 +424,8 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
     }
 
     /**
-     * Only the single character just before the last "/" is read, so "【1/4】" gives 1.
+     * The characters between "【" and the last "/" are read, so "【1/4】" gives 1 and "【12/15】" gives
+     * 12.
      */
     private static int parseSubQuestionIndex(String preTestSubject, int subQuestionId) {
         if (preTestSubject == null || preTestSubject.isEmpty() || subQuestionId == 0) {
@@ -435,7 +436,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
 
         // An index of 0 means "/" is the first character and nothing precedes it.
         if (index > 0) {
-            String subQuestionIndex = preTestSubject.substring(index - 1, index);
+            String subQuestionIndex = preTestSubject.substring(preTestSubject.lastIndexOf("【", index) + 1, index);
             return StringUtils.isNumeric(subQuestionIndex) ? Integer.parseInt(subQuestionIndex) : 0;
         }
         return 0;

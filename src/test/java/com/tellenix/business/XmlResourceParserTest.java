@@ -30,6 +30,7 @@ public class XmlResourceParserTest {
     public void catalogueReadsTheProductsChaptersSectionsAndExams() throws Exception {
         XmlResourceParser parser = XmlResourceParser.getInstance(app());
         assertTrue("nothing before the bank is loaded", parser.loadChapters().isEmpty());
+        assertTrue(parser.buildSectionMap().isEmpty());
         loadQuestionBank();
 
         List<Chapter> chapters = parser.loadChapters();

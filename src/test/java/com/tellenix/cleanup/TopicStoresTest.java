@@ -127,6 +127,13 @@ public class TopicStoresTest {
         assertEquals("A", query(TopicAnswerSerializeType.PRACTICE, "102").get(0).getUserAnswer());
         assertEquals(1, answerDao.delete(null, TopicAnswerSerializeType.PRACTICE));
         assertEquals("A", query(TopicAnswerSerializeType.POWER_UP, "101").get(0).getUserAnswer());
+
+        // an answer given here waits for upload; a batch with a bad id is rolled back and saves none
+        answerDao.saveAnswers(answers, TopicAnswerSerializeType.PRACTICE, "101", false);
+        assertEquals(1, answerDao.countUnsynced("101", TopicAnswerSerializeType.PRACTICE));
+        assertEquals(0, answerDao.saveAnswers(Arrays.asList(new AnswerBean("10002", "0", "A", 1), new AnswerBean("x", "0", "A", 1)),
+                TopicAnswerSerializeType.PRACTICE, "101", false));
+        assertEquals(1, answerDao.countUnsynced(null, TopicAnswerSerializeType.PRACTICE));
     }
 
     @Test

@@ -242,8 +242,8 @@ public class TestPaperDailyFragment extends Fragment implements DailyTrainingVie
         tvToLineChart.setVisibility(isNullSevenDays ? View.GONE : View.VISIBLE);
         topViewList.add(joinView);
         // dayNums and dates are parallel arrays, with one index per day.
-        int dayNums[] = new int[sevenDay.size()];
-        String dates[] = new String[sevenDay.size()];
+        int dayNums[] = new int[isNullSevenDays ? 0 : sevenDay.size()];
+        String dates[] = new String[isNullSevenDays ? 0 : sevenDay.size()];
         if (!isNullSevenDays) {
             // This reverses the caller's list in place, so the chart reads in the opposite order
             // to the list as received.

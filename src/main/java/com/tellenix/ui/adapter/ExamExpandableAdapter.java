@@ -64,8 +64,9 @@ public class ExamExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        // Group ids follow the position, not the exam, even though hasStableIds reports true.
-        return groupPosition;
+        // The group id is the exam's own id, so expansion follows the exam when setExams reorders
+        // the list.
+        return ((Exam) getGroup(groupPosition)).getId();
     }
 
     @Override

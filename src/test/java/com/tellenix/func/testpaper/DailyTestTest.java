@@ -6,6 +6,7 @@ import static com.sytatia.escode.AppTestSupport.loadQuestionBank;
 import static com.tellenix.func.topic.TopicPages.layout;
 import static com.tellenix.func.topic.TopicPages.openTopicPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sytatia.escode.R;
+import com.tellenix.bean.TestPaperBean;
 import com.tellenix.bean.SubmitDailyTrainResponse;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.business.topic.topicModePerformers.DailyTrainingReviewModePerformer;
@@ -242,6 +244,23 @@ public class DailyTestTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertStarted(DailyTrainingTestModePerformer.class, "d2", nextStarted());
         assertNull(home.getSupportFragmentManager().findFragmentByTag(MedalWallDialog.TAG));
+    }
+
+    @Test
+    public void theHeaderAndTheMedalWallBearAnAnswerWithoutItsLists() throws Exception {
+        openDailyTab("daily_user");
+        // no seven-day list: the header keeps its join page alone
+        ((TestPaperDailyFragment) home.getSupportFragmentManager().findFragmentByTag("home_tab_2")).renderTopView("2", "75%", null);
+        assertEquals(1, ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager)).getAdapter().getCount());
+        // a last record but no papers: today's state is not joined, and the wall has no paper to offer
+        TestPaperBean bean = TestPaperBean.objectFromData("{\"last\":{\"beginTime\":\"1\"},\"lastr\":{\"beginTime\":\"1\",\"tgoal\":1},\"list\":[],\"prizes\":[]}");
+        assertFalse(bean.getTodayState());
+        home.onTestPaperLoaded(bean);
+        shadowOf(home).clickMenuItem(R.id.home_menu_medal_wall);
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = home.getSupportFragmentManager().findFragmentByTag(MedalWallDialog.TAG).getView();
+        assertEquals("已获得1枚勋章", text(view, R.id.tv_medal_count));
+        assertEquals(View.GONE, view.findViewById(R.id.ll_get_medal).getVisibility());
     }
 
     @Test

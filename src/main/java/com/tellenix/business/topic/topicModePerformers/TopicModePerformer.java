@@ -329,9 +329,12 @@ public abstract class TopicModePerformer {
     }
 
     private void notifyOnPageSelectedChange(int position, TopicEntity entity) {
-        // Listeners run in the order they were added.
-        for (OnTopicPageChangeListener listener : mOnTopicPageChangeListeners) {
-            listener.onPageChanged(position, entity);
+        // Listeners run in the order they were added. The loop holds the list's lock, so a clear
+        // on the worker thread waits for it to end.
+        synchronized (mOnTopicPageChangeListeners) {
+            for (OnTopicPageChangeListener listener : mOnTopicPageChangeListeners) {
+                listener.onPageChanged(position, entity);
+            }
         }
     }
 

@@ -95,14 +95,15 @@ public class MedalWallDialog extends BaseDialogFragment {
 
         TestPaperBean.LastrBean lastr = mTestPaperBean.getLastr();
         // With a last record whose begin time equals today's date string, the get-medal row is
-        // hidden; it is also hidden when the first paper is not flagged as never joined.
+        // hidden; it is also hidden when there is no first paper or it is not flagged as never
+        // joined.
         if (lastr != null && !TextUtils.isEmpty(lastr.getBeginTime())) {
             if (lastr.getBeginTime().equals(String.valueOf(DateUtils.getToday()))) {
                 mLlGetMedal.setVisibility(View.GONE);
             }
-            TestPaperBean.ListBean listBean = mTestPaperBean.getList().get(0);
+            TestPaperBean.ListBean listBean = CollectionUtils.isEmpty(mTestPaperBean.getList()) ? null : mTestPaperBean.getList().get(0);
             //判断是否参赛不是从未参与的过期试卷，进入的
-            if (!listBean.isCurrentNotAttach()) {
+            if (listBean == null || !listBean.isCurrentNotAttach()) {
                 mLlGetMedal.setVisibility(View.GONE);
             }
         }

@@ -39,6 +39,6 @@ public class ContinueState implements TestPaperViewState {
 
     @Override
     public int getTextColorRes() {
-        return R.color.TextColorLightGray;
+        return R.color.textColorBlack;
     }
 }
