@@ -69,7 +69,7 @@ public final class NetTestEndpoints implements StandInServer.Module {
         return StandInServer.Response.json(result.toString());
     }
 
-    /** The title and, per definition, the play URL of a video; result 0 for an unknown id. */
+    /** The title and, per definition, the play URLs of a video; result 0 for an unknown id. */
     private StandInServer.Response playInfo(StandInServer.Request request) throws Exception {
         JsonObject result = new JsonObject();
         JsonElement secret = data("video/accounts.json").get(String.valueOf(request.param("userid")));
@@ -86,10 +86,14 @@ public final class NetTestEndpoints implements StandInServer.Module {
             response.add("video", video);
             JsonArray qualities = new JsonArray();
             for (String definition : info.getAsJsonObject("sizes").keySet()) {
-                JsonObject copy = new JsonObject();
-                copy.addProperty("playurl", DownloadEndpoints.mediaUrl(data("download/cdn.json"), request.param("videoid"), definition));
+                // two nodes per definition: the media host by http and by https
+                String url = DownloadEndpoints.mediaUrl(data("download/cdn.json"), request.param("videoid"), definition);
                 JsonArray copies = new JsonArray();
-                copies.add(copy);
+                for (String playUrl : new String[]{url, url.replaceFirst("^http:", "https:")}) {
+                    JsonObject copy = new JsonObject();
+                    copy.addProperty("playurl", playUrl);
+                    copies.add(copy);
+                }
                 JsonObject quality = new JsonObject();
                 quality.addProperty("quality", Integer.parseInt(definition));
                 quality.add("copies", copies);

@@ -287,7 +287,7 @@ public class NetWorkTestActivity extends BaseActivity {
                     //从返回的json中找到播放地址
                     String url = copies.get(i).getPlayurl();
 
-                    String host = url.replace("http://", "");
+                    String host = url.replaceFirst("^https?://", "");
                     host = host.substring(0, host.indexOf('/'));
 
                     publishProgress("视频信息 " + netWorkTestBean.getResponse().getVideo().getTitle());
@@ -338,9 +338,9 @@ public class NetWorkTestActivity extends BaseActivity {
                         while ((len = is.read(data)) != -1) {
                             size = size + len;
                             if (System.currentTimeMillis() - currenttime > 1000) {
-                                // Elapsed time is cut to whole seconds. For example, 2,000,000
-                                // bytes in 1,500 ms gives 2,000,000 / 1 = 2,000,000 B/s.
-                                long temp = size / ((System.currentTimeMillis() - currenttime) / 1000);
+                                // Bytes over the elapsed milliseconds. For example, 2,000,000
+                                // bytes in 1,500 ms gives 2,000,000 * 1000 / 1500 = 1,333,333 B/s.
+                                long temp = size * 1000L / (System.currentTimeMillis() - currenttime);
                                 publishProgress(Formatter.formatFileSize(getApplicationContext(), temp) + "/s");
                                 times++;
                                 currenttime = System.currentTimeMillis();
@@ -372,6 +372,8 @@ public class NetWorkTestActivity extends BaseActivity {
                 publishProgress("测试结束\n\n");
             } catch (JSONException | TextParseException e) {
                 e.printStackTrace();
+                isFailed = true;
+                publishProgress("网络测试发生错误");
             }
 
             return isFailed;
@@ -424,7 +426,7 @@ public class NetWorkTestActivity extends BaseActivity {
             // it ping would never exit.
             String[] command = {"ping", "-c", "3", host};
             Runtime runtime = Runtime.getRuntime();
-            Process process;
+            Process process = null;
             try {
                 process = runtime.exec(command); //执行ping指令 ping  -c 3 地址 本次ping的3次，如果不写默认是无数次
                 InputStream is = process.getInputStream();
@@ -450,6 +452,11 @@ public class NetWorkTestActivity extends BaseActivity {
                 e.printStackTrace();
                 isFailed = true;
                 publishProgress("ping " + host + "发生错误");
+            } finally {
+                // Ends the process and closes its pipes, the reader's included.
+                if (process != null) {
+                    process.destroy();
+                }
             }
             return isFailed;
         }

@@ -49,6 +49,8 @@ public class NetWorkTestActivityTest {
         assertTrue(log, log.startsWith("开始网络测试....\n当前网络是 : WIFI\n本地出口ip:127."));
         assertTrue(log, log.contains("北京市"));
         assertTrue(log, log.contains("第1个节点的视频信息\n视频信息 绪论\n正在检查与服务器 union.bokecc.com 的网络状况"));
+        // the second node's play URL is https
+        assertTrue(log, log.contains("第2个节点的视频信息\n视频信息 绪论\n正在检查与服务器 union.bokecc.com 的网络状况"));
         assertTrue(log, log.contains("DNS 地址为: \t" + address));
         assertTrue(log, log.contains("视频流获取成功. 开始块读写") && log.matches("(?s).*\n[0-9.]+ [KM]B/s\n.*"));
 
