@@ -71,9 +71,12 @@ public class UriTrackingDataSource implements DataSource {
 
   @Override
   public void close() throws IOException {
-    if (openedUri != null) {
-      listener.onClose(openedUri);
+    try {
+      if (openedUri != null) {
+        listener.onClose(openedUri);
+      }
+    } finally {
+      upstream.close();
     }
-    upstream.close();
   }
 }

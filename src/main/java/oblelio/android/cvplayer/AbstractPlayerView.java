@@ -219,9 +219,9 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 				seekRecord.updatedAt = currentPosition;
 				// 0.4 决定最大滑动偏移量
 				seekRecord.position = (long) (currentPosition + offset * duration * 0.4f);
-				// The result is capped at the duration so a forward swipe cannot seek past the
-				// end.
-				seekRecord.position = Math.min(seekRecord.position, duration);
+				// The result is kept between 0 and the duration so a swipe cannot seek before the
+				// start or past the end.
+				seekRecord.position = Math.max(0, Math.min(seekRecord.position, duration));
 				return seekRecord;
 			}
 

@@ -47,8 +47,8 @@ public class CVPlayer {
                 return player[0].handleMessage(msg);
             }
         });
-        // 状态机的 mainHandler 收播放命令（sendToDelay），delayHandler 收界面消息（sendToMain）
-        store = new PlayerStateStore(app, playInfoStore, uriResolver, commandHandler, viewHandler, eventThread.getHandler());
+        // 状态机的 mainHandler 收界面消息（sendToMain），delayHandler 收播放命令（sendToDelay）
+        store = new PlayerStateStore(app, playInfoStore, uriResolver, viewHandler, commandHandler, eventThread.getHandler());
         storeHandler = new Handler(main, store);
         player[0] = new CVMediaPlayer(context, apiKey, apiSecret, dataSourceFactory, mediaFileCodec, okHttpClient, switcher, storeHandler);
         mediaPlayer = player[0];

@@ -5,9 +5,8 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 交出去处理的视频切换时候用到的播放状态监听器
@@ -15,8 +14,9 @@ import java.util.List;
 public final class PlayerEventDispatcher implements Handler.Callback {
 
     /**
-     * Each listener list is created on the first add and is a synchronized list. Until then it is
-     * null and dispatching does nothing.
+     * Each listener list is created on the first add and is copied on each change, so a listener
+     * may be added or removed while the event thread dispatches. Until then it is null and
+     * dispatching does nothing.
      */
     private List<StateListener> stateListeners;
 
@@ -50,7 +50,7 @@ public final class PlayerEventDispatcher implements Handler.Callback {
      */
     public void addStateListener(StateListener stateListener) {
         if (stateListeners == null) {
-            stateListeners = Collections.synchronizedList(new ArrayList<StateListener>());
+            stateListeners = new CopyOnWriteArrayList<StateListener>();
         }
         // Adding is not deduplicated, so a listener added twice is called twice, and each remove
         // drops one copy.
@@ -93,8 +93,7 @@ public final class PlayerEventDispatcher implements Handler.Callback {
 
     public void addProgressListener(ProgressListener progressListener) {
         if (progressListeners == null) {
-            progressListeners = Collections
-                    .synchronizedList(new ArrayList<ProgressListener>());
+            progressListeners = new CopyOnWriteArrayList<ProgressListener>();
         }
         progressListeners.add(progressListener);
     }
@@ -124,8 +123,7 @@ public final class PlayerEventDispatcher implements Handler.Callback {
      */
     public void addErrorListener(@NonNull ErrorListener errorListener) {
         if (errorListeners == null) {
-            errorListeners = Collections
-                    .synchronizedList(new ArrayList<ErrorListener>());
+            errorListeners = new CopyOnWriteArrayList<ErrorListener>();
         }
         errorListeners.add(errorListener);
     }

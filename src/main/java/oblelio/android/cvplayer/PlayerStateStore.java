@@ -168,7 +168,7 @@ final class PlayerStateStore extends StateMachine {
                     getCurrentPlayInfo().setDuration((Long) msg.obj);
                 }
                 sendToMain(4, msg);
-                if (NetworkUtils.isMobileConnected(context) && !getCurrentPlayInfo().sourceType.localPlay) {
+                if (NetworkUtils.isMobileConnected(context) && getCurrentPlayInfo() != null && !getCurrentPlayInfo().sourceType.localPlay) {
                     sendToMain(8, msg);
                 }
 
@@ -375,7 +375,7 @@ final class PlayerStateStore extends StateMachine {
     }
 
     private void sendToMain(int what, Message msg) {
-        dispatch(delayHandler.obtainMessage(what), msg);
+        dispatch(mainHandler.obtainMessage(what), msg);
     }
 
     private void sendToBackground(int what, Message msg) {
@@ -383,7 +383,7 @@ final class PlayerStateStore extends StateMachine {
     }
 
     private void sendToDelay(int what, Message msg) {
-        dispatch(mainHandler.obtainMessage(what), msg);
+        dispatch(delayHandler.obtainMessage(what), msg);
     }
 
 

@@ -87,7 +87,7 @@ public class VideoChapterFragment extends Fragment {
         viewModel = ViewModelProviders.of(requireActivity()).get(VideoClassViewModel.class);
         viewModel.player.getEventDispatcher().addProgressListener(progressListener);
         viewModel.player.getEventDispatcher().addStateListener(stateListener);
-        viewModel.currentChapter.observe(this, new Observer<VideoClass.Chapter>() {
+        viewModel.currentChapter.observe(getViewLifecycleOwner(), new Observer<VideoClass.Chapter>() {
             @Override
             public void onChanged(@Nullable VideoClass.Chapter chapter) {
                 if (chapter != null) {

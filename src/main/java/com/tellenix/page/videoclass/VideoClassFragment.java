@@ -133,7 +133,7 @@ public class VideoClassFragment extends Fragment {
             }
         });
 
-        videoClassViewModel.viewState.observe(this, new Observer<Pair<StateFrameLayout.ViewState, String>>() {
+        videoClassViewModel.viewState.observe(getViewLifecycleOwner(), new Observer<Pair<StateFrameLayout.ViewState, String>>() {
             @Override
             public void onChanged(@Nullable Pair<StateFrameLayout.ViewState, String> viewStatePair) {
                 // A null pair or state is ignored, leaving the current state shown.
@@ -161,7 +161,7 @@ public class VideoClassFragment extends Fragment {
 
         // 当前视频 课程名 + 章节名
         final TextView chapterNameText = (TextView) inflate.findViewById(R.id.chapterNameText);
-        videoClassViewModel.currentChapter.observe(this, new Observer<VideoClass.Chapter>() {
+        videoClassViewModel.currentChapter.observe(getViewLifecycleOwner(), new Observer<VideoClass.Chapter>() {
             @Override
             public void onChanged(@Nullable VideoClass.Chapter chapter) {
                 if (chapter != null) {
@@ -251,12 +251,17 @@ public class VideoClassFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the player created in onAttach and shuts down the shared VideoInfoDownloader
-        // instance.
-        cvPlayer.release();
+        // Shuts down the shared VideoInfoDownloader instance. The player created in onAttach
+        // stays for a view recreated from the back stack.
         VideoInfoDownloader.getInstance(requireContext()).shutdown();
         if (progressChange) {
             VideoDBManager.getInstance(requireContext()).sendMessageVideoPlayInfoChange();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cvPlayer.release();
     }
 }

@@ -134,8 +134,8 @@ public class CVTouchListenerRelativeLayout extends RelativeLayout {
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View childAt = parent.getChildAt(i);
                 Object tag = childAt.getTag();
-                // Only children with a String tag are examined. A ViewGroup is searched only if it
-                // has some String tag, so tagged views inside untagged groups are never collected.
+                // Only children with a String tag are collected. Every ViewGroup is searched, so
+                // tagged views inside untagged groups are collected too.
                 if (tag != null && tag instanceof String) {
                     if (TextUtils.equals((String) tag, getResources().getString(R.string.cv_unable_OnTouch))) {
                         int[] locations = new int[2];
@@ -145,9 +145,9 @@ public class CVTouchListenerRelativeLayout extends RelativeLayout {
                                 locations[0] + childAt.getMeasuredWidth(), locations[1] + childAt.getMeasuredHeight());
                         unableTouchRects.add(rect);
                     }
-                    if (childAt instanceof ViewGroup) {
-                        collectUnableTouchRects(((ViewGroup) childAt));
-                    }
+                }
+                if (childAt instanceof ViewGroup) {
+                    collectUnableTouchRects(((ViewGroup) childAt));
                 }
             }
         }

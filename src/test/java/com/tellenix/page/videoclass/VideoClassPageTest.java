@@ -3,14 +3,19 @@ package com.tellenix.page.videoclass;
 import static com.sytatia.escode.AppTestSupport.app;
 import static com.sytatia.escode.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,9 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import oblelio.android.cvplayer.PlayerConfig;
+import oblelio.android.cvplayer.PlayerEventDispatcher;
 import oblelio.android.cvplayer.R;
+import oblelio.android.cvplayer.view.CVTouchListenerRelativeLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoClassPageTest {
@@ -123,8 +134,83 @@ public class VideoClassPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         clickRow((RecyclerView) root.findViewById(com.sytatia.escode.R.id.rv_overlay_list), 1);
         idleUntil(() -> "无权限播放，需购买".equals(text(root, R.id.cv_function_message)));
+        // a drag with no duration known still ends the seek
+        seekBarTo(root, 50);
+        assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
         assertEquals("基础护理学:第二章 护理程序", text(root, com.sytatia.escode.R.id.chapterNameText));
         assertEquals(View.VISIBLE, ((ViewGroup) root.findViewById(R.id.cv_function_message).getParent().getParent()).getVisibility());
+    }
+
+    @Test
+    public void pageOnTheBackStackDropsItsObserversAndPlaysAgainOnReturn() throws Exception {
+        VideoClassActivity activity = open("class01");
+        View root = activity.findViewById(android.R.id.content);
+        awaitDuration(root, "05:00");
+        VideoClassViewModel model = ViewModelProviders.of(activity).get(VideoClassViewModel.class);
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(model.viewState.hasObservers() || model.currentChapter.hasObservers());
+        activity.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitDuration(root, "05:00");
+    }
+
+    @Test
+    public void listenersMayLeaveInTheirCallbackAndHearOneTickPerSecondAndNoErrorOnASwitch() throws Exception {
+        VideoClassActivity activity = open("class01");
+        View root = activity.findViewById(android.R.id.content);
+        awaitDuration(root, "05:00");
+        final PlayerEventDispatcher events = ViewModelProviders.of(activity).get(VideoClassViewModel.class).player.getEventDispatcher();
+        final AtomicInteger ticks = new AtomicInteger();
+        final AtomicInteger errors = new AtomicInteger();
+        events.addProgressListener((videoId, position, duration) -> ticks.incrementAndGet());
+        events.addProgressListener(new PlayerEventDispatcher.ProgressListener() {
+            @Override
+            public void onProgress(String videoId, long currentPosition, long duration) {
+                events.removeProgressListener(this);
+            }
+        });
+        events.addErrorListener((videoIndex, videoId) -> errors.incrementAndGet());
+        // pause and play again within one tick
+        root.findViewById(R.id.cv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(R.id.cv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        ticks.set(0);
+        play(3000);
+        clickRow((RecyclerView) root.findViewById(com.sytatia.escode.R.id.rv_chapter_videos), 1);
+        awaitDuration(root, "07:00");
+        Thread.sleep(200);
+        assertTrue(String.valueOf(ticks), ticks.get() >= 2 && ticks.get() <= 4);
+        assertEquals(0, errors.get());
+    }
+
+    @Test
+    public void taggedViewInsideAnUntaggedGroupIsANoTouchArea() {
+        CVTouchListenerRelativeLayout layout = new CVTouchListenerRelativeLayout(app());
+        FrameLayout group = new FrameLayout(app());
+        View tagged = new View(app());
+        tagged.setTag(app().getString(R.string.cv_unable_OnTouch));
+        group.addView(tagged, new FrameLayout.LayoutParams(100, 100));
+        layout.addView(group, new ViewGroup.LayoutParams(200, 200));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 400, 400);
+        final List<String> touches = new ArrayList<>();
+        layout.setTouchListener(new CVTouchListenerRelativeLayout.TouchListener() {
+            @Override
+            public void onUnableAreaTouch(MotionEvent event) {
+                touches.add("unable");
+            }
+
+            @Override
+            public void onAreaTouch(MotionEvent event) {
+                touches.add("area");
+            }
+        });
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        assertEquals(Arrays.asList("unable", "area"), touches);
     }
 
     @Test
