@@ -248,7 +248,8 @@ public class VideoDownloadService extends Service {
         mainHandler.removeCallbacksAndMessages(null);
         // quit drops worker commands that have not run yet.
         workerThread.quit();
-        downloadManager.unregisteDownloadQueueObserver(downloadQueueObserver);
+        // The worker may not have set downloadManager yet, so the manager is fetched here.
+        VideoDownloadManager.getInstance().unregisteDownloadQueueObserver(downloadQueueObserver);
         unregisterReceiver(netStateReceiver);
         AppProductManager.getInstance(getApplicationContext()).removeProductChangeListener(productChangeListener);
         super.onDestroy();

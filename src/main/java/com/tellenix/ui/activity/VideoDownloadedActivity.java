@@ -92,9 +92,12 @@ public class VideoDownloadedActivity extends BaseActivity {
         });
         showSdcardSpace();
 
-        // The tag must match the lookup in the menu handler above.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container,
-                VideoDownloadedFragmentNew.newInstance(classId), DOWNLOADED_FRAGMENT_TAG).commit();
+        // The tag must match the lookup in the menu handler above. A recreated activity keeps the
+        // restored fragment.
+        if (getSupportFragmentManager().findFragmentByTag(DOWNLOADED_FRAGMENT_TAG) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container,
+                    VideoDownloadedFragmentNew.newInstance(classId), DOWNLOADED_FRAGMENT_TAG).commit();
+        }
     }
 
 

@@ -26,14 +26,14 @@ public class DownloadChapterAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * A null or empty list is ignored, so chapters already shown can never be cleared this way.
+     * A null or empty list clears the chapters shown.
      */
     public void setChapters(List<VideoDownloadedChapter> chapters) {
+        this.chapters.clear();
         if (!CollectionUtils.isEmpty(chapters)) {
-            this.chapters.clear();
             this.chapters.addAll(chapters);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
@@ -69,8 +69,8 @@ public class DownloadChapterAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        // Group ids follow the position, not the chapter, even though hasStableIds reports true.
-        return groupPosition;
+        // Group ids follow the chapter (its id's hash), so expanded groups stay with their chapters.
+        return chapters.get(groupPosition).hashCode();
     }
 
     @Override

@@ -153,9 +153,10 @@ public class VideoSelectDownloadAdapter extends ExpandableBaseAdapter implements
     }
 
     /**
-     * Unregisters only the child holders created so far; the list is not cleared.
+     * Unregisters the adapter and the child holders created so far; the list is not cleared.
      */
     public void unregisterObservers() {
+        VideoDownloadManager.getInstance().unregisteDownloadObserver(this);
         for (VideoDownloadObserver observer : observers) {
             VideoDownloadManager.getInstance().unregisteDownloadObserver(observer);
         }

@@ -115,6 +115,7 @@ public class VideoDownloadClassFragment extends BaseFragment {
         // Rebuilt from scratch on each load; one entry is added per downloaded video, so the list
         // holds repeats until onCompleted.
         downloadClassesList.clear();
+        classAdapter.notifyDataSetChanged();
 
         Subscription subscription = Observable.create(new Observable.OnSubscribe<List<VideoDownloadInfo>>() {
             @Override
@@ -210,12 +211,13 @@ public class VideoDownloadClassFragment extends BaseFragment {
                         loadDataAndRefreshView();
                     } else {
                         // 下载完成，放到缓存中
-                        Observable.create(new Observable.OnSubscribe<VideoDownloadInfo>() {
+                        getCancelHelper().add(Observable.create(new Observable.OnSubscribe<VideoDownloadInfo>() {
                             @Override
                             public void call(Subscriber<? super VideoDownloadInfo> subscriber) {
-                                // Emits exactly one item; the play-info query in the next step
-                                // runs on the io thread.
+                                // Emits exactly one item and completes; the play-info query in the
+                                // next step runs on the io thread.
                                 subscriber.onNext(downloadInfo);
+                                subscriber.onCompleted();
                             }
                         }).map(new Func1<VideoDownloadInfo, DownloadedVideoInfo>() {
                             @Override
@@ -227,7 +229,8 @@ public class VideoDownloadClassFragment extends BaseFragment {
                         }).map(new Func1<DownloadedVideoInfo, VideoDownloadedClass>() {
                             @Override
                             public VideoDownloadedClass call(DownloadedVideoInfo downloadedVideoInfo) {
-                                return new VideoDownloadedClass(downloadedVideoInfo.getDownloadInfo().getClassId(), downloadedVideoInfo.getDownloadInfo().getClassName());
+                                String classId = downloadedVideoInfo.getDownloadInfo().getClassId();
+                                return new VideoDownloadedClass(classId, classId.equals("-1") ? "未分类" : downloadedVideoInfo.getDownloadInfo().getClassName());
                             }
                         }).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -236,7 +239,7 @@ public class VideoDownloadClassFragment extends BaseFragment {
                                     public void call(VideoDownloadedClass videoDownloadedClass) {
                                         addDownloadedClass(videoDownloadedClass);
                                     }
-                                });
+                                }));
 
                     }
             }

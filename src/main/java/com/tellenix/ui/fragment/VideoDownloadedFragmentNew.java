@@ -177,7 +177,8 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
                         ArrayList<IPageNavigator.PlayerInfo> playerInfos = new ArrayList<>();
                         // Only videos that pass all three checks go into the playlist. For
                         // example, a chapter of 5 videos with 1 expired and 1 missing file plays
-                        // 3.
+                        // 3, starting at the tapped one's place among them.
+                        int startIndex = 0;
                         for (DownloadedVideoInfo info : downloadedChapterList.get(groupPosition).getVideoDownloadInfoList()) {
                             if (info.getDownloadInfo().isDownloadFileTimeout()) {
                                 continue;
@@ -185,6 +186,9 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
                                 continue;
                             } else if (!VideoUtil.videoFileExists(VideoUtil.getVideoFileById(info.getVideoId()))) {
                                 continue;
+                            }
+                            if (info == childInfo) {
+                                startIndex = playerInfos.size();
                             }
                             playerInfos.add(new IPageNavigator.PlayerInfo(
                                     info.getTitle(),
@@ -196,7 +200,7 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
                             ToastUtil2.showShort("没有可播放的视频", true);
                             return false;
                         }
-                        AppComponent.obtain(VideoDownloadedFragmentNew.this.getContext()).getPageNavigator().startFullScreenVideo(VideoDownloadedFragmentNew.this.getContext(), childPosition, playerInfos);
+                        AppComponent.obtain(VideoDownloadedFragmentNew.this.getContext()).getPageNavigator().startFullScreenVideo(VideoDownloadedFragmentNew.this.getContext(), startIndex, playerInfos);
 
                     }
                     return true;
@@ -248,12 +252,14 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
     }
 
     private void delete(int clickedChildPosition, VideoDownloadInfo... downloadInfos) {
-        // onFinish only reports the number of successes. The list refresh comes from the download
-        // observer or event reload, not from here.
+        // onFinish only reports the number of successes, while the view still exists. The list
+        // refresh comes from the download observer or event reload, not from here.
         new DeleteDownloadInfoTask(getContext()) {
             @Override
             public void onFinish(int success, int failed) {
-                Snackbar.make(getView(),"已经删除"+success+"个文件", Snackbar.LENGTH_SHORT).show();
+                if (getView() != null) {
+                    Snackbar.make(getView(), "已经删除" + success + "个文件", Snackbar.LENGTH_SHORT).show();
+                }
             }
         }.startWork(downloadInfos);
     }
@@ -388,9 +394,12 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
 
                     @Override
                     public void onCompleted() {
-                        // An empty query shows the empty view and leaves the previous chapter list
-                        // and adapter untouched.
+                        // An empty query leaves edit mode, empties the chapter list and the
+                        // adapter, and shows the empty view.
                         if (CollectionUtils.isEmpty(infos)) {
+                            closeEditorMode();
+                            downloadedChapterList.clear();
+                            adapter.setChapters(downloadedChapterList);
                             stateFrameLayout.showEmptyView();
                         } else {
                             ListDownloadedVideoInfo2ListVideoDownChapter(infos);
@@ -439,14 +448,22 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
             // Scanning the sorted list keeps each chapter's videos in the sorted order.
             for (DownloadedVideoInfo bean : list) {
                 if (chapter.getChapterId().equals(bean.getDownloadInfo().getChapterId())) {
+                    // A reload in edit mode keeps the radios and the checks of the selection.
+                    bean.isShow = isEditorMode;
+                    bean.isCheck = selectedList.contains(bean);
                     downloadedVideoInfoList.add(bean);
                 }
             }
             chapter.setVideoDownloadInfoList(downloadedVideoInfoList);
+            chapter.setShow(isEditorMode);
+            chapter.setCheck(selectedList.containsAll(downloadedVideoInfoList));
         }
 
         downloadedChapterList.clear();
         downloadedChapterList.addAll(chapterSet);
+        // Videos gone from the reload leave the selection; the labels follow the new totals.
+        selectedList.retainAll(list);
+        setTvAllTextChange();
 
         if (CollectionUtils.isEmpty(downloadedChapterList)) {
 

@@ -145,7 +145,7 @@ public class VideoDownloadManager {
     }
 
     /*
-     * 批量操作先把所有记录交给队列，最后只刷新一次：队列空闲时会停下并丢掉还没执行的入库.
+     * 批量操作先把所有记录交给队列，最后只刷新一次.
      */
 
     public void pauseAll() {

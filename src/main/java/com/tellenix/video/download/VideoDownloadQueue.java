@@ -45,7 +45,7 @@ public class VideoDownloadQueue {
     private final Context mContext;
     private final Handler mUiHandler;
     private final VideoDBManager mVideoDbManager;
-    private Handler mThreadhandler;
+    private volatile Handler mThreadhandler;
     private HandlerThread mHandlerThread;
     private boolean pauseStillStart;
 
@@ -73,9 +73,9 @@ public class VideoDownloadQueue {
     public void start() {
         // Creates the worker thread once. Refreshes and DB syncs are posted to it, so they run one
         // after another and never overlap.
-        if(mHandlerThread == null) {
+        if(mThreadhandler == null) {
             synchronized (VideoDownloadQueue.class) {
-                if(mHandlerThread == null) {
+                if(mThreadhandler == null) {
                     mHandlerThread = new HandlerThread(TAG);
                     mHandlerThread.start();
                     mThreadhandler = new Handler(mHandlerThread.getLooper());
@@ -109,8 +109,8 @@ public class VideoDownloadQueue {
 
 
     /**
-     * Clears only queued callbacks. The worker thread keeps running and stays assigned, so a later
-     * refresh reuses it.
+     * Clears only queued refreshes and main-thread callbacks; queued DB syncs still run. The worker
+     * thread keeps running and stays assigned, so a later refresh reuses it.
      */
     public void destory() {
         if (mUiHandler != null) {
@@ -118,7 +118,7 @@ public class VideoDownloadQueue {
         }
 
         if (mThreadhandler != null) {
-            mThreadhandler.removeCallbacksAndMessages(null);
+            mThreadhandler.removeCallbacks(mRefreshTimerTask);
         }
     }
 
@@ -244,8 +244,8 @@ public class VideoDownloadQueue {
                 addTask2DownloadingPool();
                 printLog();
 
-                // With nothing running after the refill, pending posts are dropped and the service
-                // is stopped. Notifications posted later in this run are still delivered, because
+                // With nothing running after the refill, pending refreshes are dropped and the
+                // service is stopped. Notifications posted later in this run are still delivered, because
                 // destory only clears callbacks already queued.
                 if (mRunningVideoDownloaderMap.isEmpty()) {
                     stopTask();

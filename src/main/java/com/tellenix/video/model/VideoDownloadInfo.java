@@ -100,7 +100,7 @@ public class VideoDownloadInfo extends God implements Comparable<VideoDownloadIn
         target.setState(state);
         target.setCurrentFileSize(currentFileSize);
         target.setCreateTimeStamp(createTimeStamp);
-        target.setDownloadStatus(mDownloadStatus);
+        target.setDownloadStatus(getDownloadStatus());
         target.setImgUrl(imgUrl);
         target.setDownloadSpeed(downloadSpeed);
         target.setFileSize(fileSize);

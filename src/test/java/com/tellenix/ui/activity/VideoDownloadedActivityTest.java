@@ -21,10 +21,12 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.sytatia.escode.R;
+import com.tellenix.contract.IPageNavigator;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.global.UserInfoManager;
 import com.tellenix.standin.StandInServer;
 import com.tellenix.video.db.VideoDBManager;
+import com.tellenix.video.download.VideoDownloadManager;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.tellenix.video.util.VideoUtil;
 
@@ -33,10 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +72,10 @@ public class VideoDownloadedActivityTest {
         }
     }
 
+    private ActivityController<VideoDownloadedActivity> page;
+
     /** Opens the class from the download manager's "downloaded" tab. */
-    private static ExpandableListView open() throws Exception {
+    private ExpandableListView open() throws Exception {
         VideoDownloadActivity manager = Robolectric.buildActivity(VideoDownloadActivity.class).setup().get();
         final RecyclerView classes = manager.findViewById(R.id.recyclerView);
         idleUntil(() -> classes.getAdapter().getItemCount() == 1);
@@ -77,8 +83,8 @@ public class VideoDownloadedActivityTest {
         assertEquals("基础护理学", text(classes.getChildAt(0), R.id.tv_class_name));
         classes.getChildAt(0).findViewById(R.id.rl_class).performClick();
         Intent intent = shadowOf(app()).getNextStartedActivity();
-        VideoDownloadedActivity activity = Robolectric.buildActivity(VideoDownloadedActivity.class, intent).setup().get();
-        final ExpandableListView list = activity.findViewById(R.id.expandablelistview);
+        page = Robolectric.buildActivity(VideoDownloadedActivity.class, intent).setup();
+        final ExpandableListView list = page.get().findViewById(R.id.expandablelistview);
         idleUntil(() -> list.getExpandableListAdapter() != null && list.isGroupExpanded(0));
         return list;
     }
@@ -90,12 +96,16 @@ public class VideoDownloadedActivityTest {
 
     /** Taps the child row, returns the dialog it opened and its message. */
     private static String tapChild(ExpandableListView list, int child) {
+        clickChild(list, child);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+    }
+
+    private static void clickChild(ExpandableListView list, int child) {
         layout(list);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child));
         list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
     }
 
     private static void press(int which) {
@@ -123,6 +133,33 @@ public class VideoDownloadedActivityTest {
     }
 
     @Test
+    public void tappedVideoStartsThePlaylistOfPlayableOnes() throws Exception {
+        downloaded("cc0001", "绪论", 181, "paid_user", true);
+        downloaded("cc0002", "护理程序", 3, "paid_user", true);
+        downloaded("cc0004", "基础护理习题", 2, "paid_user", true);
+        clickChild(open(), 2);
+        Intent play = shadowOf(app()).getNextStartedActivity();
+        List<IPageNavigator.PlayerInfo> videos = (List<IPageNavigator.PlayerInfo>) play.getSerializableExtra("player_infos");
+        assertEquals(2, videos.size());
+        assertEquals("cc0004", videos.get(play.getIntExtra("start_index", -1)).videoId);
+    }
+
+    @Test
+    public void rotatedPageShowsOneListAndADeleteEndingAfterItIsQuiet() throws Exception {
+        downloaded("cc0001", "绪论", 181, "paid_user", true);
+        tapChild(open(), 0);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        synchronized (VideoDownloadManager.class) { // the delete task waits for the manager until the page is rebuilt
+            press(DialogInterface.BUTTON_POSITIVE);
+            page.recreate();
+        }
+        idleUntil(() -> VideoDBManager.getInstance(app()).queryDownloadInfo("cc0001") == null);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void editModeSelectsAllAndDeletesBoth() throws Exception {
         downloaded("cc0001", "绪论", 1, "paid_user", true);
         downloaded("cc0002", "护理程序", 0, "paid_user", true);
@@ -140,5 +177,6 @@ public class VideoDownloadedActivityTest {
         idleUntil(() -> VideoDBManager.getInstance(app()).getDownloadedInfos().isEmpty());
         assertFalse(VideoUtil.getVideoFileById("cc0001").exists() || VideoUtil.getVideoFileById("cc0002").exists());
         idleUntil(() -> root.findViewById(R.id.rl_bottom).getVisibility() == View.GONE);
+        idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 0);
     }
 }

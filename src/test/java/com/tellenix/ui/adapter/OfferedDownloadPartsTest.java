@@ -4,6 +4,7 @@ import static com.sytatia.escode.AppTestSupport.app;
 import static com.sytatia.escode.AppTestSupport.idleUntil;
 import static com.tellenix.page.videoclass.VideoClassPageTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,13 +51,14 @@ public class OfferedDownloadPartsTest {
         List<DownloadedVideoInfo> videos = Arrays.asList(first, second);
         RecyclerView list = new RecyclerView(app());
         list.setLayoutManager(new LinearLayoutManager(app()));
-        list.setAdapter(new DownloadedVideoAdapter(videos, new ItemLongClickListener<DownloadedVideoInfo>() {
+        DownloadedVideoAdapter adapter = new DownloadedVideoAdapter(videos, new ItemLongClickListener<DownloadedVideoInfo>() {
             @Override
             public boolean onLongClick(DownloadedVideoInfo data, int position, int action) {
                 pressed[0] = data;
                 return true;
             }
-        }));
+        });
+        list.setAdapter(adapter);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         assertEquals("绪论", text(list.getChildAt(0), R.id.tv_title));
@@ -64,6 +66,11 @@ public class OfferedDownloadPartsTest {
         assertEquals(Formatter.formatFileSize(app(), 2000) + " | 播放至01:05", text(list.getChildAt(1), R.id.tv_video_desc));
         list.getChildAt(1).performLongClick();
         assertSame(second, pressed[0]);
+
+        adapter.selectAll();
+        list.getChildAt(0).performClick(); // in select mode a tap deselects the row
+        assertEquals(1, adapter.getSelectedCount());
+        assertFalse(adapter.isAllSelected());
     }
 
     @Test

@@ -42,6 +42,8 @@ import com.tellenix.global.AppProduct;
 import com.tellenix.global.AppProductManager;
 import com.tellenix.service.VideoDownloadService;
 import com.tellenix.ui.adapter.DownloadPagerAdapter;
+import com.tellenix.ui.adapter.VideoSelectDownloadAdapter;
+import com.tellenix.video.util.MediaEncrypt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +55,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTest {
@@ -261,5 +266,55 @@ public class VideoDownloadTest {
         DownloadTestSupport.network(ConnectivityManager.TYPE_WIFI, false);
         assertFalse(VideoDownloadService.startSingleFileDownload(activity, video, Action4DownloadVideo.SingleFile.Download));
         assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void serviceStoppedBeforeItsWorkerStartsEndsCleanly() {
+        synchronized (VideoDownloadManager.class) { // the worker's first task waits for the manager
+            Robolectric.buildService(VideoDownloadService.class).create().destroy();
+        }
+    }
+
+    private static VideoDownloadInfo finished(String videoId) {
+        VideoDownloadInfo info = new VideoDownloadInfo(videoId, videoId);
+        info.setDownloadStatus(DownloadStatus.Finished);
+        return info;
+    }
+
+    @Test
+    public void idleQueueStillWritesTheDownloadsFinishedBehindItsRefresh() throws Exception {
+        VideoDownloadQueue queue = new VideoDownloadQueue(app(), VideoDownloadManager.getInstance(), VideoDBManager.getInstance(app()));
+        new FileOutputStream(VideoUtil.getVideoFileById("cc0001")).close();
+        synchronized (MediaEncrypt.class) { // the worker waits in the first file's encryption
+            queue.sync2DB("status", finished("cc0001"));
+            queue.refresh();
+            queue.sync2DB("status", finished("cc0002"));
+        }
+        idleUntil(() -> record("cc0002") != null);
+        assertNotNull(record("cc0001"));
+    }
+
+    @Test
+    public void recordCopiesOntoAnotherBeforeItsStatusIsRead() {
+        VideoDownloadInfo target = finished("cc0001");
+        VideoDownloadInfo fresh = new VideoDownloadInfo("cc0002", "护理程序");
+        fresh.setClassName("基础护理学");
+        fresh.copyProperties(target);
+        assertEquals("基础护理学", target.getClassName());
+    }
+
+    @Test
+    public void closedChooserAdapterHearsNoMoreDownloads() {
+        final boolean[] heard = new boolean[1];
+        VideoSelectDownloadAdapter adapter = new VideoSelectDownloadAdapter(0, new ArrayList<>(), new ConcurrentHashMap<>()) {
+            @Override
+            public void onStatusChange(String videoId, DownloadStatus status, VideoDownloadInfo info) {
+                heard[0] = true;
+            }
+        };
+        adapter.unregisterObservers();
+        VideoDownloadManager.getInstance().notifyStatusChange(finished("cc0001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(heard[0]);
     }
 }

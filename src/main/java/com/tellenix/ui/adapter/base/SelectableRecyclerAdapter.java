@@ -124,6 +124,7 @@ public abstract class SelectableRecyclerAdapter<VH extends BaseRecyclerViewHolde
         // The cast makes this remove by value. An unselected position is a no-op here, but the row
         // is still refreshed and the listener still notified.
         selectedPositions.remove((Integer) position);
+        allSelected = false;
         notifyItemChanged(position, ITEM_SELECTED_PAYLOAD);
         SelectionListener listener = this.listener;
         if (listener != null) {
