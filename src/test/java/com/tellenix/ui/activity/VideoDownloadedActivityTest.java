@@ -27,6 +27,7 @@ import com.tellenix.global.UserInfoManager;
 import com.tellenix.standin.StandInServer;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.download.VideoDownloadManager;
+import com.tellenix.video.model.DownloadedVideoInfo;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.tellenix.video.util.VideoUtil;
 
@@ -168,6 +169,14 @@ public class VideoDownloadedActivityTest {
         Toolbar toolbar = root.findViewById(R.id.tool_bar);
         toolbar.getMenu().performIdentifierAction(R.id.menu_edit, 0);
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_bottom).getVisibility());
+        // a download's change reloads the list: the checked video stays checked in edit mode
+        clickChild(list, 0);
+        Object first = list.getExpandableListAdapter().getChild(0, 0);
+        VideoDownloadManager.getInstance().notifyStatusChange(VideoDBManager.getInstance(app()).queryDownloadInfo("cc0002"));
+        idleUntil(() -> list.getExpandableListAdapter().getChild(0, 0) != first);
+        DownloadedVideoInfo reloaded = (DownloadedVideoInfo) list.getExpandableListAdapter().getChild(0, 0);
+        assertTrue(reloaded.isShow && reloaded.isCheck);
+        assertEquals("删除（1）", text(root, R.id.tv_del));
         root.findViewById(R.id.tv_all).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("删除（2）", text(root, R.id.tv_del));
