@@ -269,13 +269,13 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
 
         @Override
-        public void onInitFinished(int defaultLine, List<QualityInfo> qualityInfoList) {
+        public void onInitFinished(int sourceCount, List<QualityInfo> qualityInfoList) {
             // 设置线路信息
             LiveActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    landscapeViewManager.setLineSources(defaultLine, qualityInfoList);
-                    portraitViewManager.setSourceLines(defaultLine, qualityInfoList);
+                    landscapeViewManager.setLineSources(sourceCount, qualityInfoList);
+                    portraitViewManager.setSourceLines(sourceCount, qualityInfoList);
                 }
             });
         }
@@ -320,7 +320,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
 
         @Override
-        public void onStreamEnd(boolean flag) {
+        public void onStreamEnd(boolean normal) {
             LiveActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -442,7 +442,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
 
         @Override
-        public void onAnnouncement(final boolean announcementDisplay,
+        public void onAnnouncement(final boolean isRemove,
                                    final String announcement) {
             LiveActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -450,11 +450,11 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
                     // The third argument is true for both managers when either panel is open and
                     // false for both otherwise, so the two orientations stay in step.
                     if (portraitViewManager.isAnnouncementShowing() || landscapeViewManager.isAnnouncementShown()) {
-                        portraitViewManager.updateAnnouncement(announcementDisplay, announcement, true);
-                        landscapeViewManager.setAnnouncement(announcementDisplay, announcement, true);
+                        portraitViewManager.updateAnnouncement(isRemove, announcement, true);
+                        landscapeViewManager.setAnnouncement(isRemove, announcement, true);
                     } else {
-                        portraitViewManager.updateAnnouncement(announcementDisplay, announcement, false);
-                        landscapeViewManager.setAnnouncement(announcementDisplay, announcement, false);
+                        portraitViewManager.updateAnnouncement(isRemove, announcement, false);
+                        landscapeViewManager.setAnnouncement(isRemove, announcement, false);
                     }
                 }
             });
@@ -465,7 +465,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
 
         @Override
-        public void onNotification(String myself) {
+        public void onNotification(String msg) {
         }
 
         @Override
@@ -483,15 +483,15 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
 
         @Override
         public void onException(
-                com.bokecc.sdk.mobile.live.Exception.DWLiveException e) {
+                DWLiveException e) {
         }
 
         @Override
-        public void onPageChange(String s, String s1, int i, int i1) {
+        public void onPageChange(String docId, String docName, int width, int height) {
         }
 
         @Override
-        public void onPublishQuestion(String s) {
+        public void onPublishQuestion(String questionId) {
         }
 
         @Override
@@ -499,7 +499,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
 
         @Override
-        public void onRollCall(int i) {
+        public void onRollCall(int duration) {
         }
 
         @Override
@@ -511,15 +511,15 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
 
         @Override
-        public void onSwitchSource(String s) {
+        public void onSwitchSource(String source) {
         }
 
         @Override
-        public void onExeternalQuestionnairePublish(String s, String s1) {
+        public void onExeternalQuestionnairePublish(String title, String url) {
         }
 
         @Override
-        public void onVoteStart(int i, int i1) {
+        public void onVoteStart(int count, int type) {
         }
 
         @Override
