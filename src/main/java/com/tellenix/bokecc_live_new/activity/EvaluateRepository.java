@@ -23,24 +23,24 @@ public class EvaluateRepository {
      */
     static final String PREFS_NAME = "everstar_evaluate_live";
 
-    public static boolean isEvaluated(Context ctx, final String liveId, String username) {
-        // Key is liveId, a colon and username, e.g. "42:u1"; a missing key reads as false.
-        return getPrefs(ctx).getBoolean(liveId + ":" + username, false);
+    public static boolean isEvaluated(Context ctx, final String username, String liveId) {
+        // Key is username, a colon and liveId, e.g. "u1:42"; a missing key reads as false.
+        return getPrefs(ctx).getBoolean(username + ":" + liveId, false);
     }
 
-    public static void markEvaluated(Context ctx, final String liveId, String username) {
+    public static void markEvaluated(Context ctx, final String username, String liveId) {
         // apply writes to disk in the background, but the new value is readable at once.
-        getPrefs(ctx).edit().putBoolean(liveId + ":" + username, true).apply();
+        getPrefs(ctx).edit().putBoolean(username + ":" + liveId, true).apply();
     }
 
-    public static Single<Boolean> evaluate(Context ctx, int score, String liveId, String username) {
+    public static Single<Boolean> evaluate(Context ctx, int score, String username, String liveId) {
         AppComponent component = (AppComponent) ctx.getApplicationContext().getSystemService(AppComponent.class.getName());
         Validate.notNull(component);
         Retrofit.Builder builder = component.getRetrofitBuilder();
         Validate.notNull(builder);
         EvaluateService service = builder.baseUrl(EvaluateService.BASE_URL).build().create(EvaluateService.class);
         // The score is sent as a path segment, e.g. 5 becomes "5".
-        return service.submitEvaluation(String.valueOf(score), liveId, username)
+        return service.submitEvaluation(String.valueOf(score), username, liveId)
                 .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {

@@ -125,7 +125,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
     long userId;
 
 
-    TimerTask popEvaluateTask;
+    TimerTask uploadRecordTask;
     TimerTask showEvaluateButtonTask;
     @Autowired(desc = "星题库直播id，用来记录直播的情况", name = "everstar_live_id", required = true)
     String everstarLiveId;
@@ -690,7 +690,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         Log.e(TAG, recorded ? "已经上传过了" : "还没有上传过");
         // TimerTask bodies run on the Timer's own thread, not the main thread. This task calls the
         // view model directly, while the task below posts its view changes through runOnUiThread.
-        popEvaluateTask = new TimerTask() {
+        uploadRecordTask = new TimerTask() {
             @Override
             public void run() {
                 viewModel.uploadRecord(LiveActivity.this, everstarLiveId);
@@ -714,7 +714,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         // The record upload runs once, 10 minutes (600000 ms) after the room opens. It is
         // scheduled only when the repository has no record for this username and live id.
         if (!recorded) {
-            timer.schedule(popEvaluateTask, TimeUnit.MINUTES.toMillis(10L));
+            timer.schedule(uploadRecordTask, TimeUnit.MINUTES.toMillis(10L));
         }
 
 
@@ -1105,8 +1105,8 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         if (showEvaluateButtonTask != null) {
             showEvaluateButtonTask.cancel();
         }
-        if (popEvaluateTask != null) {
-            popEvaluateTask.cancel();
+        if (uploadRecordTask != null) {
+            uploadRecordTask.cancel();
         }
 
     }

@@ -46,7 +46,7 @@ public class LiveViewModel extends AndroidViewModel {
 
     String userId;
     String roomId;
-    String liveId;
+    String username;
     String viewerToken;
     String viewerName;
 
@@ -58,10 +58,10 @@ public class LiveViewModel extends AndroidViewModel {
      * Must be called before login, uploadRecord or submitEvaluate, which read these fields;
      * nothing checks them for null.
      */
-    void setLoginParams(String userId, String roomId, String liveId, String viewerToken, String viewerName) {
+    void setLoginParams(String userId, String roomId, String username, String viewerToken, String viewerName) {
         this.userId = userId;
         this.roomId = roomId;
-        this.liveId = liveId;
+        this.username = username;
         this.viewerToken = viewerToken;
         this.viewerName = viewerName;
     }
@@ -98,8 +98,8 @@ public class LiveViewModel extends AndroidViewModel {
         DWLive.getInstance().startLogin();
     }
 
-    void uploadRecord(Context ctx, String username) {
-        subscriptions.add(RecordRepository.addClassRecord(ctx, username, liveId)
+    void uploadRecord(Context ctx, String liveId) {
+        subscriptions.add(RecordRepository.addClassRecord(ctx, liveId, username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -122,13 +122,13 @@ public class LiveViewModel extends AndroidViewModel {
 
                     public void onUploadSuccess(RecordResponse response) {
                         Log.e(LOG_TAG, "上传成功------------------->");
-                        RecordRepository.markRecorded(ctx, liveId, username);
+                        RecordRepository.markRecorded(ctx, username, liveId);
                     }
                 }));
     }
 
-    void submitEvaluate(final Context ctx, final int score, final String username) {
-        subscriptions.add(EvaluateRepository.evaluate(ctx, score, liveId, username)
+    void submitEvaluate(final Context ctx, final int score, final String liveId) {
+        subscriptions.add(EvaluateRepository.evaluate(ctx, score, username, liveId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber() {

@@ -37,14 +37,14 @@ public class RecordRepository {
         return recordService.postClassRecord(liveId, username);
     }
 
-    public static boolean isRecorded(Context ctx, String liveId, String username) {
-        // Key is liveId, an underscore and username, e.g. "42_u1", distinct from evaluation keys
-        // such as "42:u1".
-        return getPrefs(ctx).getBoolean(liveId + "_" + username, false);
+    public static boolean isRecorded(Context ctx, String username, String liveId) {
+        // Key is username, an underscore and liveId, e.g. "u1_42", distinct from evaluation keys
+        // such as "u1:42".
+        return getPrefs(ctx).getBoolean(username + "_" + liveId, false);
     }
 
-    public static void markRecorded(Context ctx, String liveId, String username) {
-        getPrefs(ctx).edit().putBoolean(liveId + "_" + username, true).apply();
+    public static void markRecorded(Context ctx, String username, String liveId) {
+        getPrefs(ctx).edit().putBoolean(username + "_" + liveId, true).apply();
     }
 
     private static SharedPreferences getPrefs(Context context) {

@@ -253,7 +253,7 @@ public class LiveRoomTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_landspace_evaluate).getVisibility());
 
         LiveActivity again = enter("room01", "rater", "live01", end).get();
-        assertEquals(Collections.singleton(again.popEvaluateTask), ((HeldTimer) again.timer).tasks.keySet());
+        assertEquals(Collections.singleton(again.uploadRecordTask), ((HeldTimer) again.timer).tasks.keySet());
     }
 
     @Test
@@ -273,12 +273,12 @@ public class LiveRoomTest {
         Map<TimerTask, Long> tasks = ((HeldTimer) activity.timer).tasks;
         // no end time: no rating button
         assertEquals(1, tasks.size());
-        assertEquals(TimeUnit.MINUTES.toMillis(10), (long) tasks.get(activity.popEvaluateTask));
-        activity.popEvaluateTask.run();
+        assertEquals(TimeUnit.MINUTES.toMillis(10), (long) tasks.get(activity.uploadRecordTask));
+        activity.uploadRecordTask.run();
         idleUntil(() -> RecordRepository.isRecorded(app(), "recorder", "live01"));
 
         LiveActivity again = enter("room01", "recorder", "live01", 0).get();
-        assertNotNull(again.popEvaluateTask);
+        assertNotNull(again.uploadRecordTask);
         assertTrue(((HeldTimer) again.timer).tasks.isEmpty());
     }
 
