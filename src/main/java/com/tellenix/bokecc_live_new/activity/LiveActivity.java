@@ -675,7 +675,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         setVideoFrontPpt(true);
         // 初始为竖屏状态
         topContainer.setFullscreen(false);
-        portraitViewManager.submitEvaluation(teacherName, teacherIconUrl);
+        portraitViewManager.updateEvaluate(teacherName, teacherIconUrl);
         landscapeViewManager.updateEvaluate(teacherName, teacherIconUrl);
 
         boolean evaluated = EvaluateRepository.isEvaluated(getApplicationContext(), username, everstarLiveId);
@@ -931,10 +931,10 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
         // The other view gets new params every time, filling and centred in its parent. This also
         // drops any small-window margins it carried before a swap.
-        RelativeLayout.LayoutParams fullScreenLayoutPapers = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams fullScreenLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        fullScreenLayoutPapers.addRule(RelativeLayout.CENTER_IN_PARENT);
-        fullScreenView.setLayoutParams(fullScreenLayoutPapers);
+        fullScreenLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        fullScreenView.setLayoutParams(fullScreenLayoutParams);
 
         // 重新设置布局后，把小窗口和点击层放到最上面
         smallWindowView.bringToFront();

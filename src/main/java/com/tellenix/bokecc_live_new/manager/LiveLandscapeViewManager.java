@@ -426,13 +426,13 @@ public class LiveLandscapeViewManager {
 
     /**
      * 显示或隐藏所有按钮
-     * @param immediate 是否显示
+     * @param show 是否显示
      */
-    public void showControls(boolean immediate) {
+    public void showControls(boolean show) {
         // Drop any pending hide first so at most one hide is ever queued. Passing true shows the
         // controls for 5 s; false hides them at once.
         handler.removeCallbacks(hideRunnable);
-        if (immediate) {
+        if (show) {
             scheduleHide();
             rlLandscapeLayout.setVisibility(View.VISIBLE);
         } else {
@@ -691,17 +691,17 @@ public class LiveLandscapeViewManager {
     /**
      * 显示评价星级
      */
-    public void updateEvaluate(String content,String user){
+    public void updateEvaluate(String teacherName,String teacherIconUrl){
         //显示评论弹窗
-        evaluatePopup.setEvaluateInfo(user,content);
+        evaluatePopup.setEvaluateInfo(teacherIconUrl,teacherName);
     }
 
     /**
      * 设置评论按钮状态是否显示
-     * @param isShow 状态
+     * @param visibility 状态
      */
-    public void setEvaluateVisible(int isShow){
+    public void setEvaluateVisible(int visibility){
         // Expects a View visibility constant: VISIBLE, INVISIBLE or GONE.
-        ivLandSpaceEvaluate.setVisibility(isShow);
+        ivLandSpaceEvaluate.setVisibility(visibility);
     }
 }

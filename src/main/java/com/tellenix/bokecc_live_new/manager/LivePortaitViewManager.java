@@ -204,8 +204,8 @@ public class LivePortaitViewManager {
         }
     }
 
-    public void setPortraitCameraVisible(boolean hasJoinChatRoom) {
-        if (hasJoinChatRoom) {
+    public void setPortraitCameraVisible(boolean isVideoFront) {
+        if (isVideoFront) {
             ivPPt.setVisibility(View.GONE);
             ivCamera.setVisibility(View.VISIBLE);
         } else {
@@ -304,8 +304,8 @@ public class LivePortaitViewManager {
         }
     }
 
-    public void setSwitchWindowVisible(boolean isPPT) {
-        ivSwitchWindow.setVisibility(isPPT ? View.VISIBLE : View.GONE);
+    public void setSwitchWindowVisible(boolean visible) {
+        ivSwitchWindow.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setControlsVisible(boolean shouldVisible) {
@@ -333,7 +333,7 @@ public class LivePortaitViewManager {
         mainHandler.removeCallbacks(autoHideTask);
     }
 
-    public void submitEvaluation(String rating, String feedback) {
-        evaluatePanel.setEvaluation(feedback, rating);
+    public void updateEvaluate(String teacherName, String teacherIconUrl) {
+        evaluatePanel.setEvaluation(teacherIconUrl, teacherName);
     }
 }
