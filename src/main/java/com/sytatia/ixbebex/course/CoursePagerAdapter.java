@@ -129,8 +129,7 @@ public class CoursePagerAdapter extends PagerAdapter {
         recyclerView.setLayoutManager(new LinearLayoutManager(container.getContext()));
         CourseItemAdapter itemAdapter = new CourseItemAdapter(basePath, this.pages.get(position).second, pageNavigator);
         recyclerView.setAdapter(itemAdapter);
-        // -1, -1 is MATCH_PARENT for both width and height.
-        container.addView(recyclerView, -1, -1);
+        container.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return recyclerView;
     }
 

@@ -642,7 +642,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 设置状态栏颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
@@ -679,7 +679,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         landscapeViewManager.updateEvaluate(teacherName, teacherIconUrl);
 
         boolean evaluated = EvaluateRepository.isEvaluated(getApplicationContext(), username, everstarLiveId);
-        Log.e("LiveActivity", evaluated ? "已经评价过了" : "还没有评价过");
+        Log.e(TAG, evaluated ? "已经评价过了" : "还没有评价过");
         // liveEndTime is in epoch milliseconds, since it is compared with
         // System.currentTimeMillis. The button is due 30 minutes before the end. If the end is 35
         // minutes away, delay = 35 min - 30 min = 5 min = 300000 ms. Inside the last 30 minutes
@@ -1144,7 +1144,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         danmuItem.setDisplayType(1);
         danmuItem.setPriority(50);
         danmuItem.textSize = dpToPx(this, 12);
-        danmuItem.textColor = 0xffffffff;
+        danmuItem.textColor = Color.WHITE;
         danmuItem.textMarginLeft = dpToPx(this, 5);
 
         danmuItem.textBackground = ContextCompat.getDrawable(this, R.drawable.bg_corners_danmu);

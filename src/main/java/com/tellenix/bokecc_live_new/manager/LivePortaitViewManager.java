@@ -1,5 +1,6 @@
 package com.tellenix.bokecc_live_new.manager;
 
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -256,8 +257,7 @@ public class LivePortaitViewManager {
     @OnClick(R.id.iv_full_screen)
     public void onIvFullScreen() {
         scheduleAutoHide();
-        // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-        liveActivity.setRequestedOrientation(0);
+        liveActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     void showAnnouncementPanel() {

@@ -51,7 +51,7 @@ public class CVVideoDocContainer extends FrameLayout {
      */
     private FrameLayout.LayoutParams smallViewLayoutParams = new LayoutParams(160, 240,
             Gravity.BOTTOM);
-    private FrameLayout.LayoutParams fullViewLayoutParams = new LayoutParams(-1, -1, Gravity.CENTER);
+    private FrameLayout.LayoutParams fullViewLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
     /**
      * 设置小屏的布局参数。
