@@ -202,10 +202,8 @@ public class ESWebViewProvider implements IWebViewProvider {
                     .setNeutralButton(android.R.string.copy, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ClipboardManager myClipboard;
-                            myClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData clip;
-                            clip = ClipData.newPlainText(null, url);
+                            ClipboardManager myClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                            ClipData clip = ClipData.newPlainText(null, url);
                             myClipboard.setPrimaryClip(clip);
                             ToastUtil2.show("已复制", true);
                         }
@@ -238,9 +236,8 @@ public class ESWebViewProvider implements IWebViewProvider {
             GetEsWebPageInfoInterface.addToWebView(this);
 
 
-            Context c = context;
-            if (c instanceof FragmentActivity) {
-                addJavascriptInterface(new ESJsInterface((FragmentActivity) c), ESJsInterface.NAME);
+            if (context instanceof FragmentActivity) {
+                addJavascriptInterface(new ESJsInterface((FragmentActivity) context), ESJsInterface.NAME);
             }
         }
     }
@@ -258,7 +255,7 @@ public class ESWebViewProvider implements IWebViewProvider {
         public static final String NAME = "ESJsInterface";
 
         @JavascriptInterface
-        public void share(@android.support.annotation.NonNull String msg, @android.support.annotation.NonNull String title, @Nullable String img, @android.support.annotation.NonNull String url, @android.support.annotation.NonNull String btnTitle) {
+        public void share(@NonNull String msg, @NonNull String title, @Nullable String img, @NonNull String url, @NonNull String btnTitle) {
 
 
             if (isEmpty(msg) || isEmpty(img) || isEmpty(url)) {
@@ -277,9 +274,9 @@ public class ESWebViewProvider implements IWebViewProvider {
 
 
         @Override
-        public void share(@android.support.annotation.NonNull FragmentActivity activity, @android.support.annotation.NonNull String msg, @android.support.annotation.NonNull String title, @Nullable String img, @android.support.annotation.NonNull String url, @Nullable ShareManager.ShareImageData btnTitle, @Nullable Bundle thirdPartyShareArguments) {
+        public void share(@NonNull FragmentActivity activity, @NonNull String msg, @NonNull String title, @Nullable String img, @NonNull String url, @Nullable ShareManager.ShareImageData btnTitle, @Nullable Bundle thirdPartyShareArguments) {
 
-            ShareManager.getInstance((Context) activity).share(activity, msg, title, img, url, btnTitle, thirdPartyShareArguments);
+            ShareManager.getInstance(activity).share(activity, msg, title, img, url, btnTitle, thirdPartyShareArguments);
         }
 
         @JavascriptInterface
@@ -326,7 +323,7 @@ public class ESWebViewProvider implements IWebViewProvider {
                 NAME + ".onReceiveShareInfo(desc,imgurl);}sendShareInfoToJava();";
 
         @SuppressLint("AddJavascriptInterface")
-        public static void addToWebView(@android.support.annotation.NonNull WebView webview) {
+        public static void addToWebView(@NonNull WebView webview) {
 
             webview.addJavascriptInterface(new GetEsWebPageInfoInterface(webview), NAME);
         }

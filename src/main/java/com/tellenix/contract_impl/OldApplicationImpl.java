@@ -135,8 +135,7 @@ public class OldApplicationImpl implements IOldApplication {
                 Picasso.setSingletonInstance(picasso);
 
 
-                final HttpDnsService httpdns;
-                httpdns = HttpDns.getService(context, appStaticConfig.getAliyunHttpDnsAccountId());
+                final HttpDnsService httpdns = HttpDns.getService(context, appStaticConfig.getAliyunHttpDnsAccountId());
                 httpdns.setPreResolveHosts(new ArrayList<>(Arrays.asList(ApiUrlBuilder.PRE_RESOLVE_HOSTS)));
             }
         });

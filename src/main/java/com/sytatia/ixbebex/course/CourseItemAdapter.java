@@ -38,7 +38,7 @@ class CourseItemAdapter extends BaseMultiItemQuickAdapter<CourseItemDataWrapper,
      */
     public CourseItemAdapter(@NonNull String basePath, List<CourseItemDataWrapper> data, @NonNull IPageNavigator pageNavigator) {
         super(data);
-        org.apache.commons.lang3.Validate.notNull((Object) basePath);
+        org.apache.commons.lang3.Validate.notNull(basePath);
         org.apache.commons.lang3.Validate.notNull(pageNavigator);
         this.basePath = basePath;
         this.pageNavigator = pageNavigator;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -1158,8 +1157,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         if (!"student".equals(chatMessage.getUserRole())) {
             // Any role other than "student" gets the teacher bitmap. The two values derived from
             // it are 80% of its width and height: a 50 x 40 px bitmap gives 40 and 32.
-            Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.iv_danmu_teacher)).getBitmap();
-            danmuItem.levelBitmap = bitmap;
+            danmuItem.levelBitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.iv_danmu_teacher)).getBitmap();
             danmuItem.levelMarginLeft = 20;
             danmuItem.levelBitmapWidth = (int) (danmuItem.levelBitmap.getWidth() * 0.8f);
             danmuItem.levelBitmapHeight = (int) (danmuItem.levelBitmap.getHeight() * 0.8f);

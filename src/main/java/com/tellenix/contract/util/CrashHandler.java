@@ -304,12 +304,11 @@ public class CrashHandler {
      * @return
      */
     private String getHandSetInfo() {
-        String handset = ""
+        return ""
                 + Build.MODEL + ""
                 + Build.VERSION.SDK_INT + ""
                 + Build.VERSION.RELEASE + ","
         ;
-        return handset;
     }
 
 

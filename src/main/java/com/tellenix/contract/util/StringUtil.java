@@ -17,7 +17,7 @@ import org.apache.commons.lang3.Validate;
 
 public class StringUtil {
     public static boolean isPhoneNum(@NonNull String phonenum) {
-        Validate.notNull((Object) phonenum);
+        Validate.notNull(phonenum);
         Pattern compile = Pattern.compile("");
         return compile.matcher(phonenum).matches();
     }
@@ -76,8 +76,7 @@ public class StringUtil {
 
     public static String formatTimeToMS(@NonNull TimeUnit unit, long time) {
         SimpleDateFormat sdf1 = new SimpleDateFormat("");
-        String d1 = sdf1.format(unit.toMillis(time));
-        return d1;
+        return sdf1.format(unit.toMillis(time));
     }
 
 

@@ -17,7 +17,7 @@ public class ToastUtil {
     @SuppressLint("ShowToast")
     public static void show(Context context, String text, boolean shortDuration) {
         Validate.notNull(context);
-        Validate.notNull((Object)text);
+        Validate.notNull(text);
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new RuntimeException(" must be ui thread");
         }

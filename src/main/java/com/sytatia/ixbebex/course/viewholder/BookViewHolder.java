@@ -76,9 +76,7 @@ public class BookViewHolder
 
         tvTitle.setText(ssb);
 
-        String text;
-
-        text = bean.getClickNum() + "人已购买";
+        String text = bean.getClickNum() + "人已购买";
 
         tvHowmuchpeopleLearn.setText(text);
         /**

@@ -95,7 +95,7 @@ public class CourseUpgradeViewHolder
         /**
          * 当前的价格
          */
-        mTvCurrentPrice.setText("￥" + (double) bean.getRelationCoursePrice());
+        mTvCurrentPrice.setText("￥" + bean.getRelationCoursePrice());
 
         /**
          * 原价取整后显示
