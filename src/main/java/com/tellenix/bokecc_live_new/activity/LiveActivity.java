@@ -551,10 +551,10 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         // Login starts before the observers are attached. LiveData still hands its latest value to
         // an observer once it becomes active, so an early result is not lost.
         viewModel.login();
-        viewModel.loadingLiveData.observe(this, new Observer() {
+        viewModel.loadingLiveData.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                this.handleLoading((Boolean) o);
+            public void onChanged(@Nullable Boolean o) {
+                this.handleLoading(o);
             }
 
             public void handleLoading(@Nullable Boolean item) {
@@ -568,10 +568,10 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
                 }
             }
         });
-        viewModel.loginSuccessLiveData.observe(this, new Observer() {
+        viewModel.loginSuccessLiveData.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                this.handleLoginSuccess((Boolean) o);
+            public void onChanged(@Nullable Boolean o) {
+                this.handleLoginSuccess(o);
             }
 
             public void handleLoginSuccess(@Nullable Boolean flag) {
@@ -583,10 +583,10 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
             }
         });
 
-        viewModel.exceptionLiveData.observe(this, new Observer() {
+        viewModel.exceptionLiveData.observe(this, new Observer<DWLiveException>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                this.handleException((DWLiveException) o);
+            public void onChanged(@Nullable DWLiveException o) {
+                this.handleException(o);
             }
 
             public void handleException(@Nullable DWLiveException exception) {
@@ -603,10 +603,10 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
                 }).show();
             }
         });
-        viewModel.evaluateResultLiveData.observe(this, new Observer() {
+        viewModel.evaluateResultLiveData.observe(this, new Observer<LiveViewModel.EvaluateResult>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                this.handleEvaluateResult((LiveViewModel.EvaluateResult) o);
+            public void onChanged(@Nullable LiveViewModel.EvaluateResult o) {
+                this.handleEvaluateResult(o);
             }
             public void handleEvaluateResult(@Nullable LiveViewModel.EvaluateResult item) {
                 switch (item) {

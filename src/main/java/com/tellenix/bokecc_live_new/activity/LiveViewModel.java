@@ -102,7 +102,7 @@ public class LiveViewModel extends AndroidViewModel {
         subscriptions.add(RecordRepository.addClassRecord(ctx, liveId, username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<RecordResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -114,10 +114,10 @@ public class LiveViewModel extends AndroidViewModel {
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(RecordResponse o) {
                         // Once a response arrives, markRecorded makes isRecorded true for this
                         // live and user; an error only logs and leaves it false.
-                        onUploadSuccess((RecordResponse) o);
+                        onUploadSuccess(o);
                     }
 
                     public void onUploadSuccess(RecordResponse response) {
@@ -131,11 +131,11 @@ public class LiveViewModel extends AndroidViewModel {
         subscriptions.add(EvaluateRepository.evaluate(ctx, score, username, liveId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleSubscriber() {
+                .subscribe(new SingleSubscriber<Boolean>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Boolean o) {
                         // observeOn puts this on the main thread, which setValue requires.
-                        handleResult((Boolean) o);
+                        handleResult(o);
                     }
 
                     public void handleResult(Boolean b) {
