@@ -45,14 +45,14 @@ public class OKHttpClientProviderImpl implements IOkHttpProvider {
 
     private final static Interceptor CACHE_INTERCEPTOR = new Interceptor() {
         static final int MaxCacheAge = 300;
-        static final String COM_STORE = "max-age=" + MaxCacheAge;
+        static final String CACHE_CONTROL = "max-age=" + MaxCacheAge;
 
         @Override
         public Response intercept(Chain chain) throws IOException {
             Response originalResponse = chain.proceed(chain.request());
             return originalResponse.newBuilder()
                     .removeHeader("Pragma")
-                    .header("Cache-Control", COM_STORE)
+                    .header("Cache-Control", CACHE_CONTROL)
                     .build();
         }
     };

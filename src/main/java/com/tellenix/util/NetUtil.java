@@ -59,7 +59,7 @@ public class NetUtil {
         return getInstance(AppComponent.getInstance().getContext());
     }
 
-    public Response execute2(Request request) throws IOException {
+    public Response execute(Request request) throws IOException {
         return client.newCall(request).execute();
     }
 
@@ -156,7 +156,7 @@ public class NetUtil {
         if (cacheStrategy == CacheType.NetFirst) {
             // Falls back to the cached response when the network call fails.
             try {
-                response = execute2(request);
+                response = execute(request);
                 if (response.isSuccessful()) {
                     result = response.body().string();
                 }
@@ -179,7 +179,7 @@ public class NetUtil {
         } else if (cacheStrategy == CacheType.CacheFirst) {
             // Falls back to a network request when nothing is cached.
             try {
-                response = execute2(request);
+                response = execute(request);
                 if (response.isSuccessful()) {
                     result = response.body().string();
                 }
@@ -191,7 +191,7 @@ public class NetUtil {
                     // stored responses. This branch runs only when the first call threw.
                     request = buildRequest(CacheType.NetFirst, url);
                     try {
-                        response = execute2(request);
+                        response = execute(request);
                         if (response.isSuccessful()) {
                             result = response.body().string();
                         }
@@ -202,7 +202,7 @@ public class NetUtil {
             }
         } else {
             try {
-                response = execute2(request);
+                response = execute(request);
                 if (response.isSuccessful()) {
                     result = response.body().string();
                 }

@@ -41,7 +41,7 @@ public class CrashHandler {
      */
     private static final String TAG = "crash_handler";
     private final Context context;
-    private final ICrashCallback iConfig;
+    private final ICrashCallback crashCallback;
     @SuppressLint("StaticFieldLeak")
     private static CrashHandler instance;
     private Thread.UncaughtExceptionHandler exceptionHandler;
@@ -61,8 +61,8 @@ public class CrashHandler {
 
     private CrashHandler(@NonNull Context context, @NonNull ICrashCallback iCrashCallback) {
         this.context = context.getApplicationContext();
-        this.iConfig = iCrashCallback;
-        Validate.notNull(this.iConfig);
+        this.crashCallback = iCrashCallback;
+        Validate.notNull(this.crashCallback);
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new RuntimeException("must be main thread");
         }
@@ -164,11 +164,11 @@ public class CrashHandler {
         ex.printStackTrace();
         android.util.Log.e("crash", Log.getStackTraceString(ex));
         //在单位时间内发生crash如果大于设定值则不进行重启，防止无限循环重启
-        long CRASH_TIME = iConfig.getCrashLogDir().lastModified();
+        long lastCrashTime = crashCallback.getCrashLogDir().lastModified();
         StringBuilder crashStringBuilder = new StringBuilder(getCrashLog(ex));
-        iConfig.handleCrashInfo(crashStringBuilder);
-        saveCrashInfo2File(crashStringBuilder.toString(), iConfig.getCrashLogDir());
-        restartApp(CRASH_TIME);
+        crashCallback.handleCrashInfo(crashStringBuilder);
+        saveCrashInfo2File(crashStringBuilder.toString(), crashCallback.getCrashLogDir());
+        restartApp(lastCrashTime);
     }
 
     /**
@@ -181,7 +181,7 @@ public class CrashHandler {
             public void run() {
                 try {
 
-                    File crashLogDir = iConfig.getCrashLogDir();
+                    File crashLogDir = crashCallback.getCrashLogDir();
                     File[] fileList = crashLogDir.listFiles();
                     if (fileList != null && fileList.length > 1) {
                         for (File file : fileList) {
@@ -201,8 +201,8 @@ public class CrashHandler {
     /**
      * 20秒以上才重启
      */
-    private void restartApp(long CRASH_TIME) {
-        if ((System.currentTimeMillis() - CRASH_TIME) > 20 * 1000) {
+    private void restartApp(long lastCrashTime) {
+        if ((System.currentTimeMillis() - lastCrashTime) > 20 * 1000) {
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Intent restartIntent = launchIntent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             PendingIntent intent = PendingIntent.getActivity(context, 0, restartIntent, PendingIntent.FLAG_ONE_SHOT);
