@@ -646,7 +646,7 @@ public class LiveLandscapeViewManager {
     }
 
     @OnClick(R.id.iv_landspace_switch_window)
-    public void onIvSwicthClick() {
+    public void onIvSwitchClick() {
         activity.toggleIsVideoFrontPPT();
     }
 
@@ -661,7 +661,7 @@ public class LiveLandscapeViewManager {
     }
 
     @OnClick(R.id.iv_barrage_status)
-    public void IvBarrageStatusClick() {
+    public void onIvBarrageStatusClick() {
         // Toggles the state, tells the activity, then updates the toast and icon to match.
         barrageEnabled = !barrageEnabled;
         activity.enableBarrage(barrageEnabled);

@@ -105,13 +105,13 @@ public class LiveLandscapeViewManager_ViewBinding<T extends LiveLandscapeViewMan
       }
     });
     target.tvUserCount = Utils.findRequiredViewAsType(source, R.id.tv_landspace_user_count, "field 'tvUserCount'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.iv_landspace_switch_window, "field 'ivSwitchWindow' and method 'onIvSwicthClick'");
+    view = Utils.findRequiredView(source, R.id.iv_landspace_switch_window, "field 'ivSwitchWindow' and method 'onIvSwitchClick'");
     target.ivSwitchWindow = Utils.castView(view, R.id.iv_landspace_switch_window, "field 'ivSwitchWindow'", ImageView.class);
     switchWindowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onIvSwicthClick();
+        target.onIvSwitchClick();
       }
     });
     target.mInput = Utils.findRequiredViewAsType(source, R.id.id_push_chat_input, "field 'mInput'", EditText.class);
@@ -119,13 +119,13 @@ public class LiveLandscapeViewManager_ViewBinding<T extends LiveLandscapeViewMan
     target.bottomView = Utils.findRequiredView(source, R.id.bottom_view, "field 'bottomView'");
     target.mEmojiGrid = Utils.findRequiredViewAsType(source, R.id.id_push_emoji_grid, "field 'mEmojiGrid'", GridView.class);
     target.mChatLayout = Utils.findRequiredViewAsType(source, R.id.id_push_chat_layout, "field 'mChatLayout'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.iv_barrage_status, "field 'ivBarrageStatus' and method 'IvBarrageStatusClick'");
+    view = Utils.findRequiredView(source, R.id.iv_barrage_status, "field 'ivBarrageStatus' and method 'onIvBarrageStatusClick'");
     target.ivBarrageStatus = Utils.castView(view, R.id.iv_barrage_status, "field 'ivBarrageStatus'", ImageView.class);
     barrageStatusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.IvBarrageStatusClick();
+        target.onIvBarrageStatusClick();
       }
     });
     target.tvLandSpaceLiveStatus = Utils.findRequiredViewAsType(source, R.id.tv_landspace_live_status, "field 'tvLandSpaceLiveStatus'", TextView.class);

@@ -41,14 +41,14 @@ public final class BokeccDocView extends FrameLayout {
             public void onHomePageLoaded() {
                 homePageLoaded = true;
                 if (homePageCallback != null) {
-                    homePageCallback.onHomePageLoaded2();
+                    homePageCallback.onHomePageLoaded();
                 }
             }
 
             @Override
             public void onHomePageError() {
                 if (homePageCallback != null) {
-                    homePageCallback.onHomePageError2();
+                    homePageCallback.onHomePageError();
                 }
             }
         });
@@ -99,8 +99,8 @@ public final class BokeccDocView extends FrameLayout {
     }
 
     public interface HomePageCallback{
-        void onHomePageLoaded2();
-        void onHomePageError2();
+        void onHomePageLoaded();
+        void onHomePageError();
     }
 
     public boolean isHomePageLoaded(){

@@ -126,20 +126,20 @@ public class CourseUpgradeViewHolder
 
         // The reduction is full price minus related course price, rounded to cents. 299 and 199 give
         // 100.0, shown as "...VIP专享  直降100.0元"; 298.6 and 199 give 99.6.
-        double vipreducetext = bean.getPrice() - bean.getRelationCoursePrice();
+        double vipReduction = bean.getPrice() - bean.getRelationCoursePrice();
         String format = "星题库VIP专享  直降$fee元".replace("$fee",
-                String.valueOf(Math.round(vipreducetext * 100) / 100.0));
+                String.valueOf(Math.round(vipReduction * 100) / 100.0));
         mTvVipReduce.setText(format);
 
         // This is an exact comparison. Only a difference of exactly zero hides the banner and the
         // struck-through price; any other value, negative included, shows both.
-        if (vipreducetext == 0.00) {
+        if (vipReduction == 0.00) {
             mLlVipReduce.setVisibility(View.GONE);
         } else {
             mLlVipReduce.setVisibility(View.VISIBLE);
         }
         //0.00的情况不显示原价
-        mTvOriginPrice.setVisibility(vipreducetext == 0.00 ? View.GONE : View.VISIBLE);
+        mTvOriginPrice.setVisibility(vipReduction == 0.00 ? View.GONE : View.VISIBLE);
         // The click passes the course id, the related course id, the related price, and baseUrl +
         // getUrl() as a full address.
         itemView.setOnClickListener(new View.OnClickListener() {
