@@ -22,37 +22,37 @@ public final class CourseFragment_MembersInjector implements MembersInjector<Cou
         injectFields(instance);
     }
 
-    public CourseFragment_MembersInjector(Provider<CoursePresenter> paramProvider, Provider<IPageNavigator> paramProvider1) {
-        assert (paramProvider != null);
-        presenterProvider = paramProvider;
-        assert (paramProvider1 != null);
-        pageNavigatorProvider = paramProvider1;
+    public CourseFragment_MembersInjector(Provider<CoursePresenter> presenterProvider, Provider<IPageNavigator> pageNavigatorProvider) {
+        assert (presenterProvider != null);
+        this.presenterProvider = presenterProvider;
+        assert (pageNavigatorProvider != null);
+        this.pageNavigatorProvider = pageNavigatorProvider;
     }
 
-    public static MembersInjector<CourseFragment> create(Provider<CoursePresenter> paramProvider, Provider<IPageNavigator> paramProvider1) {
-        return new CourseFragment_MembersInjector(paramProvider, paramProvider1);
+    public static MembersInjector<CourseFragment> create(Provider<CoursePresenter> presenterProvider, Provider<IPageNavigator> pageNavigatorProvider) {
+        return new CourseFragment_MembersInjector(presenterProvider, pageNavigatorProvider);
     }
 
     /**
      * A null fragment throws NullPointerException. The presenter is fetched before the navigator,
      * and every call asks both providers again.
      */
-    public void injectFields(CourseFragment paramCourseFragment) {
-        if (paramCourseFragment == null)
+    public void injectFields(CourseFragment instance) {
+        if (instance == null)
             throw new NullPointerException("Cannot inject members into a null reference");
-        paramCourseFragment.presenter = presenterProvider.get();
-        paramCourseFragment.pageNavigator = pageNavigatorProvider.get();
+        instance.presenter = presenterProvider.get();
+        instance.pageNavigator = pageNavigatorProvider.get();
     }
 
     /**
      * These static helpers set a single field and skip the null check.
      */
-    public static void injectPresenter(CourseFragment paramCourseFragment, Provider<CoursePresenter> paramProvider) {
-        paramCourseFragment.presenter = paramProvider.get();
+    public static void injectPresenter(CourseFragment instance, Provider<CoursePresenter> presenterProvider) {
+        instance.presenter = presenterProvider.get();
     }
 
-    public static void injectPageNavigator(CourseFragment paramCourseFragment, Provider<IPageNavigator> paramProvider) {
-        paramCourseFragment.pageNavigator = paramProvider.get();
+    public static void injectPageNavigator(CourseFragment instance, Provider<IPageNavigator> pageNavigatorProvider) {
+        instance.pageNavigator = pageNavigatorProvider.get();
     }
 
 }

@@ -24,13 +24,13 @@ public final class CoursePresenter_Factory implements Factory<CoursePresenter> {
         return createPresenter();
     }
 
-    public CoursePresenter_Factory(MembersInjector<CoursePresenter> paramMembersInjector, Provider<Context> paramProvider, Provider<CourseContract.CourseView> paramProvider1) {
-        assert (paramMembersInjector != null);
-        membersInjector = paramMembersInjector;
-        assert (paramProvider != null);
-        contextProvider = paramProvider;
-        assert (paramProvider1 != null);
-        courseViewProvider = paramProvider1;
+    public CoursePresenter_Factory(MembersInjector<CoursePresenter> membersInjector, Provider<Context> contextProvider, Provider<CourseContract.CourseView> courseViewProvider) {
+        assert (membersInjector != null);
+        this.membersInjector = membersInjector;
+        assert (contextProvider != null);
+        this.contextProvider = contextProvider;
+        assert (courseViewProvider != null);
+        this.courseViewProvider = courseViewProvider;
     }
 
     /**
@@ -45,8 +45,8 @@ public final class CoursePresenter_Factory implements Factory<CoursePresenter> {
                         courseViewProvider.get()));
     }
 
-    public static Factory<CoursePresenter> create(MembersInjector<CoursePresenter> paramMembersInjector, Provider<Context> paramProvider, Provider<CourseContract.CourseView> paramProvider1) {
-        return new CoursePresenter_Factory(paramMembersInjector, paramProvider, paramProvider1);
+    public static Factory<CoursePresenter> create(MembersInjector<CoursePresenter> membersInjector, Provider<Context> contextProvider, Provider<CourseContract.CourseView> courseViewProvider) {
+        return new CoursePresenter_Factory(membersInjector, contextProvider, courseViewProvider);
     }
 
 }

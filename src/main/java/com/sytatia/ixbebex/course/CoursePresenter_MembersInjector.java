@@ -27,21 +27,21 @@ public final class CoursePresenter_MembersInjector
     }
 
 
-    public CoursePresenter_MembersInjector(Provider<IESApiService> paramProvider,
-                                           Provider<IESMobileApiService> paramProvider1,
-                                           Provider<IAppInfoBridge> paramProvider2) {
-        assert (paramProvider != null);
-        shellApiServiceProvider = paramProvider;
-        assert (paramProvider1 != null);
-        mobileApiServiceProvider = paramProvider1;
-        assert (paramProvider2 != null);
-        appInfoBridgeProvider = paramProvider2;
+    public CoursePresenter_MembersInjector(Provider<IESApiService> shellApiServiceProvider,
+                                           Provider<IESMobileApiService> mobileApiServiceProvider,
+                                           Provider<IAppInfoBridge> appInfoBridgeProvider) {
+        assert (shellApiServiceProvider != null);
+        this.shellApiServiceProvider = shellApiServiceProvider;
+        assert (mobileApiServiceProvider != null);
+        this.mobileApiServiceProvider = mobileApiServiceProvider;
+        assert (appInfoBridgeProvider != null);
+        this.appInfoBridgeProvider = appInfoBridgeProvider;
     }
 
-    public static MembersInjector<CoursePresenter> create(Provider<IESApiService> paramProvider,
-                                            Provider<IESMobileApiService> paramProvider1,
-                                            Provider<IAppInfoBridge> paramProvider2) {
-        return new CoursePresenter_MembersInjector(paramProvider, paramProvider1, paramProvider2);
+    public static MembersInjector<CoursePresenter> create(Provider<IESApiService> shellApiServiceProvider,
+                                            Provider<IESMobileApiService> mobileApiServiceProvider,
+                                            Provider<IAppInfoBridge> appInfoBridgeProvider) {
+        return new CoursePresenter_MembersInjector(shellApiServiceProvider, mobileApiServiceProvider, appInfoBridgeProvider);
     }
 
     /**
@@ -49,27 +49,27 @@ public final class CoursePresenter_MembersInjector
      * mobileApiService, appInfoBridge. The shell API service provider fills the field named
      * apiService.
      */
-    public void injectFields(CoursePresenter paramCoursePresenter) {
-        if (paramCoursePresenter == null)
+    public void injectFields(CoursePresenter instance) {
+        if (instance == null)
             throw new NullPointerException("Cannot inject members into a null reference");
-        paramCoursePresenter.apiService = shellApiServiceProvider.get();
-        paramCoursePresenter.mobileApiService = mobileApiServiceProvider.get();
-        paramCoursePresenter.appInfoBridge = appInfoBridgeProvider.get();
+        instance.apiService = shellApiServiceProvider.get();
+        instance.mobileApiService = mobileApiServiceProvider.get();
+        instance.appInfoBridge = appInfoBridgeProvider.get();
     }
 
     /**
      * The static helpers each set one field and skip the null check.
      */
-    public static void injectShellApiService(CoursePresenter paramCoursePresenter, Provider<IESApiService> paramProvider) {
-        paramCoursePresenter.apiService = paramProvider.get();
+    public static void injectShellApiService(CoursePresenter instance, Provider<IESApiService> shellApiServiceProvider) {
+        instance.apiService = shellApiServiceProvider.get();
     }
 
-    public static void injectMobileApiService(CoursePresenter paramCoursePresenter, Provider<IESMobileApiService> paramProvider) {
-        paramCoursePresenter.mobileApiService = paramProvider.get();
+    public static void injectMobileApiService(CoursePresenter instance, Provider<IESMobileApiService> mobileApiServiceProvider) {
+        instance.mobileApiService = mobileApiServiceProvider.get();
     }
 
-    public static void injectAppInfoBridge(CoursePresenter paramCoursePresenter, Provider<IAppInfoBridge> paramProvider) {
-        paramCoursePresenter.appInfoBridge = paramProvider.get();
+    public static void injectAppInfoBridge(CoursePresenter instance, Provider<IAppInfoBridge> appInfoBridgeProvider) {
+        instance.appInfoBridge = appInfoBridgeProvider.get();
     }
 
 }

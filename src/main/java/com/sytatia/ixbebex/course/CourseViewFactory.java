@@ -16,9 +16,9 @@ public final class CourseViewFactory
         return provideView();
     }
 
-    public CourseViewFactory(CourseComponents.CourseModule paramCourseModule) {
-        assert (paramCourseModule != null);
-        courseModule = paramCourseModule;
+    public CourseViewFactory(CourseComponents.CourseModule courseModule) {
+        assert (courseModule != null);
+        this.courseModule = courseModule;
     }
 
     /**
@@ -29,11 +29,11 @@ public final class CourseViewFactory
         return Preconditions.checkNotNull(courseModule.provideView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<CourseContract.CourseView> create(CourseComponents.CourseModule paramCourseModule) {
-        return new CourseViewFactory(paramCourseModule);
+    public static Factory<CourseContract.CourseView> create(CourseComponents.CourseModule courseModule) {
+        return new CourseViewFactory(courseModule);
     }
 
-    public static CourseContract.CourseView proxyProvideView(CourseComponents.CourseModule paramCourseModule) {
-        return paramCourseModule.provideView();
+    public static CourseContract.CourseView proxyProvideView(CourseComponents.CourseModule instance) {
+        return instance.provideView();
     }
 }

@@ -75,18 +75,18 @@ public final class DaggerCourseComponent
         /**
          * Each setter rejects null with NullPointerException.
          */
-        public Builder courseModule(CourseComponents.CourseModule paramCourseModule) {
-            courseModule = Preconditions.checkNotNull(paramCourseModule);
+        public Builder courseModule(CourseComponents.CourseModule courseModule) {
+            this.courseModule = Preconditions.checkNotNull(courseModule);
             return this;
         }
 
-        public Builder setShellModule(ShellModule paramShellModule) {
-            shellModule = Preconditions.checkNotNull(paramShellModule);
+        public Builder setShellModule(ShellModule shellModule) {
+            this.shellModule = Preconditions.checkNotNull(shellModule);
             return this;
         }
 
-        public Builder appComponent(AppComponent paramAppComponent) {
-            appComponent = Preconditions.checkNotNull(paramAppComponent);
+        public Builder appComponent(AppComponent appComponent) {
+            this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
 
         }
@@ -95,9 +95,9 @@ public final class DaggerCourseComponent
         }
     }
 
-    private DaggerCourseComponent(Builder paramBuilder) {
-        assert (paramBuilder != null);
-        initialize(paramBuilder);
+    private DaggerCourseComponent(Builder builder) {
+        assert (builder != null);
+        initialize(builder);
     }
 
     public static Builder builder() {
@@ -109,11 +109,11 @@ public final class DaggerCourseComponent
      * call, because that call keeps the value the field holds at that moment. A field read too
      * early would be captured as null.
      */
-    private void initialize(final Builder paramBuilder) {
+    private void initialize(final Builder builder) {
         // The component-method factories keep the AppComponent taken from the builder and call it
         // on every get(). A null result throws NullPointerException.
         this.retrofitBuilderProvider = new Factory<Retrofit.Builder>() {
-            private final AppComponent appComponent = paramBuilder.appComponent;
+            private final AppComponent appComponent = builder.appComponent;
 
             @Override
             public Retrofit.Builder get() {
@@ -127,12 +127,12 @@ public final class DaggerCourseComponent
 
         // DoubleCheck makes each API service built lazily once and shared for this component's
         // lifetime. Both services read the same Retrofit builder provider.
-        this.shellApiServiceProvider = DoubleCheck.provider(ShellModule_ProvideShellApiServiceFactory.create(paramBuilder.shellModule, retrofitBuilderProvider));
+        this.shellApiServiceProvider = DoubleCheck.provider(ShellModule_ProvideShellApiServiceFactory.create(builder.shellModule, retrofitBuilderProvider));
 
-        this.mobileApiServiceProvider = DoubleCheck.provider(ShellModule_ProvideMobileApiServiceFactory.create(paramBuilder.shellModule, retrofitBuilderProvider));
+        this.mobileApiServiceProvider = DoubleCheck.provider(ShellModule_ProvideMobileApiServiceFactory.create(builder.shellModule, retrofitBuilderProvider));
 
         this.appInfoBridgeProvider = new Factory<IAppInfoBridge>() {
-            private final AppComponent appComponent = paramBuilder.appComponent;
+            private final AppComponent appComponent = builder.appComponent;
 
             @Override
             public IAppInfoBridge get() {
@@ -147,7 +147,7 @@ public final class DaggerCourseComponent
         this.membersInjector = CoursePresenter_MembersInjector.create(shellApiServiceProvider, mobileApiServiceProvider, appInfoBridgeProvider);
 
         this.contextProvider = new Factory<Context>() {
-            private final AppComponent appComponent = paramBuilder.appComponent;
+            private final AppComponent appComponent = builder.appComponent;
 
             @Override
             public Context get() {
@@ -159,14 +159,14 @@ public final class DaggerCourseComponent
             }
         };
 
-        this.courseViewProvider = CourseViewFactory.create(paramBuilder.courseModule);
+        this.courseViewProvider = CourseViewFactory.create(builder.courseModule);
 
         // The presenter provider is not wrapped in DoubleCheck, so every fragment injection gets a
         // new presenter.
         this.presenterProvider = CoursePresenter_Factory.create(membersInjector, contextProvider, courseViewProvider);
 
         this.pageNavigatorProvider = new Factory<IPageNavigator>() {
-            private final AppComponent appComponent = paramBuilder.appComponent;
+            private final AppComponent appComponent = builder.appComponent;
 
             @Override
             public IPageNavigator get() {
