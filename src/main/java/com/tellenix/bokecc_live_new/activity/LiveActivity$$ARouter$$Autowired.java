@@ -31,7 +31,7 @@ public class LiveActivity$$ARouter$$Autowired implements ISyringe {
     }
     substitute.recommendProductId = substitute.getIntent().getStringExtra("recommend_product_Id");
     if (null == substitute.recommendProductId) {
-      Log.e("ARouter::", "The field 'recommendPriceId' is null, in class '" + LiveActivity.class.getName() + "!");
+      Log.e("ARouter::", "The field 'recommendProductId' is null, in class '" + LiveActivity.class.getName() + "!");
     }
     substitute.everstarLiveId = substitute.getIntent().getStringExtra("everstar_live_id");
     if (null == substitute.everstarLiveId) {

@@ -162,7 +162,7 @@ public class CrashHandler {
      */
     private void uncaughtException(Thread thread, Throwable ex) {
         ex.printStackTrace();
-        android.util.Log.e("crash", Log.getStackTraceString(ex));
+        Log.e("crash", Log.getStackTraceString(ex));
         //在单位时间内发生crash如果大于设定值则不进行重启，防止无限循环重启
         long lastCrashTime = crashCallback.getCrashLogDir().lastModified();
         StringBuilder crashStringBuilder = new StringBuilder(getCrashLog(ex));
