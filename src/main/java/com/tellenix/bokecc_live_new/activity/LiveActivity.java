@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -125,7 +124,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
     long userId;
 
 
-    TimerTask popEvaluateTask;
+    TimerTask uploadRecordTask;
     TimerTask showEvaluateButtonTask;
     @Autowired(desc = "星题库直播id，用来记录直播的情况", name = "everstar_live_id", required = true)
     String everstarLiveId;
@@ -269,13 +268,13 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
 
         @Override
-        public void onInitFinished(int defaultLine, List<QualityInfo> qualityInfoList) {
+        public void onInitFinished(int sourceCount, List<QualityInfo> qualityInfoList) {
             // 设置线路信息
             LiveActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    landscapeViewManager.setLineSources(defaultLine, qualityInfoList);
-                    portraitViewManager.setSourceLines(defaultLine, qualityInfoList);
+                    landscapeViewManager.setLineSources(sourceCount, qualityInfoList);
+                    portraitViewManager.setSourceLines(sourceCount, qualityInfoList);
                 }
             });
         }
@@ -320,7 +319,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
 
         @Override
-        public void onStreamEnd(boolean flag) {
+        public void onStreamEnd(boolean normal) {
             LiveActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -442,7 +441,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
 
         @Override
-        public void onAnnouncement(final boolean announcementDisplay,
+        public void onAnnouncement(final boolean isRemove,
                                    final String announcement) {
             LiveActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -450,11 +449,11 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
                     // The third argument is true for both managers when either panel is open and
                     // false for both otherwise, so the two orientations stay in step.
                     if (portraitViewManager.isAnnouncementShowing() || landscapeViewManager.isAnnouncementShown()) {
-                        portraitViewManager.updateAnnouncement(announcementDisplay, announcement, true);
-                        landscapeViewManager.setAnnouncement(announcementDisplay, announcement, true);
+                        portraitViewManager.updateAnnouncement(isRemove, announcement, true);
+                        landscapeViewManager.setAnnouncement(isRemove, announcement, true);
                     } else {
-                        portraitViewManager.updateAnnouncement(announcementDisplay, announcement, false);
-                        landscapeViewManager.setAnnouncement(announcementDisplay, announcement, false);
+                        portraitViewManager.updateAnnouncement(isRemove, announcement, false);
+                        landscapeViewManager.setAnnouncement(isRemove, announcement, false);
                     }
                 }
             });
@@ -465,7 +464,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
 
         @Override
-        public void onNotification(String myself) {
+        public void onNotification(String msg) {
         }
 
         @Override
@@ -483,15 +482,15 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
 
         @Override
         public void onException(
-                com.bokecc.sdk.mobile.live.Exception.DWLiveException e) {
+                DWLiveException e) {
         }
 
         @Override
-        public void onPageChange(String s, String s1, int i, int i1) {
+        public void onPageChange(String docId, String docName, int width, int height) {
         }
 
         @Override
-        public void onPublishQuestion(String s) {
+        public void onPublishQuestion(String questionId) {
         }
 
         @Override
@@ -499,7 +498,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
 
         @Override
-        public void onRollCall(int i) {
+        public void onRollCall(int duration) {
         }
 
         @Override
@@ -511,15 +510,15 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
 
         @Override
-        public void onSwitchSource(String s) {
+        public void onSwitchSource(String source) {
         }
 
         @Override
-        public void onExeternalQuestionnairePublish(String s, String s1) {
+        public void onExeternalQuestionnairePublish(String title, String url) {
         }
 
         @Override
-        public void onVoteStart(int i, int i1) {
+        public void onVoteStart(int count, int type) {
         }
 
         @Override
@@ -552,10 +551,10 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         // Login starts before the observers are attached. LiveData still hands its latest value to
         // an observer once it becomes active, so an early result is not lost.
         viewModel.login();
-        viewModel.loadingLiveData.observe(this, new Observer() {
+        viewModel.loadingLiveData.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                this.handleLoading((Boolean) o);
+            public void onChanged(@Nullable Boolean o) {
+                this.handleLoading(o);
             }
 
             public void handleLoading(@Nullable Boolean item) {
@@ -569,10 +568,10 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
                 }
             }
         });
-        viewModel.loginSuccessLiveData.observe(this, new Observer() {
+        viewModel.loginSuccessLiveData.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                this.handleLoginSuccess((Boolean) o);
+            public void onChanged(@Nullable Boolean o) {
+                this.handleLoginSuccess(o);
             }
 
             public void handleLoginSuccess(@Nullable Boolean flag) {
@@ -584,10 +583,10 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
             }
         });
 
-        viewModel.exceptionLiveData.observe(this, new Observer() {
+        viewModel.exceptionLiveData.observe(this, new Observer<DWLiveException>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                this.handleException((DWLiveException) o);
+            public void onChanged(@Nullable DWLiveException o) {
+                this.handleException(o);
             }
 
             public void handleException(@Nullable DWLiveException exception) {
@@ -604,10 +603,10 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
                 }).show();
             }
         });
-        viewModel.evaluateResultLiveData.observe(this, new Observer() {
+        viewModel.evaluateResultLiveData.observe(this, new Observer<LiveViewModel.EvaluateResult>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                this.handleEvaluateResult((LiveViewModel.EvaluateResult) o);
+            public void onChanged(@Nullable LiveViewModel.EvaluateResult o) {
+                this.handleEvaluateResult(o);
             }
             public void handleEvaluateResult(@Nullable LiveViewModel.EvaluateResult item) {
                 switch (item) {
@@ -642,7 +641,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 设置状态栏颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
@@ -675,11 +674,11 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         setVideoFrontPpt(true);
         // 初始为竖屏状态
         topContainer.setFullscreen(false);
-        portraitViewManager.submitEvaluation(teacherName, teacherIconUrl);
+        portraitViewManager.updateEvaluate(teacherName, teacherIconUrl);
         landscapeViewManager.updateEvaluate(teacherName, teacherIconUrl);
 
         boolean evaluated = EvaluateRepository.isEvaluated(getApplicationContext(), username, everstarLiveId);
-        Log.e("LiveActivity", evaluated ? "已经评价过了" : "还没有评价过");
+        Log.e(TAG, evaluated ? "已经评价过了" : "还没有评价过");
         // liveEndTime is in epoch milliseconds, since it is compared with
         // System.currentTimeMillis. The button is due 30 minutes before the end. If the end is 35
         // minutes away, delay = 35 min - 30 min = 5 min = 300000 ms. Inside the last 30 minutes
@@ -690,7 +689,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         Log.e(TAG, recorded ? "已经上传过了" : "还没有上传过");
         // TimerTask bodies run on the Timer's own thread, not the main thread. This task calls the
         // view model directly, while the task below posts its view changes through runOnUiThread.
-        popEvaluateTask = new TimerTask() {
+        uploadRecordTask = new TimerTask() {
             @Override
             public void run() {
                 viewModel.uploadRecord(LiveActivity.this, everstarLiveId);
@@ -714,7 +713,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         // The record upload runs once, 10 minutes (600000 ms) after the room opens. It is
         // scheduled only when the repository has no record for this username and live id.
         if (!recorded) {
-            timer.schedule(popEvaluateTask, TimeUnit.MINUTES.toMillis(10L));
+            timer.schedule(uploadRecordTask, TimeUnit.MINUTES.toMillis(10L));
         }
 
 
@@ -931,10 +930,10 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         }
         // The other view gets new params every time, filling and centred in its parent. This also
         // drops any small-window margins it carried before a swap.
-        RelativeLayout.LayoutParams fullScreenLayoutPapers = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams fullScreenLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        fullScreenLayoutPapers.addRule(RelativeLayout.CENTER_IN_PARENT);
-        fullScreenView.setLayoutParams(fullScreenLayoutPapers);
+        fullScreenLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        fullScreenView.setLayoutParams(fullScreenLayoutParams);
 
         // 重新设置布局后，把小窗口和点击层放到最上面
         smallWindowView.bringToFront();
@@ -1105,8 +1104,8 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         if (showEvaluateButtonTask != null) {
             showEvaluateButtonTask.cancel();
         }
-        if (popEvaluateTask != null) {
-            popEvaluateTask.cancel();
+        if (uploadRecordTask != null) {
+            uploadRecordTask.cancel();
         }
 
     }
@@ -1144,7 +1143,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         danmuItem.setDisplayType(1);
         danmuItem.setPriority(50);
         danmuItem.textSize = dpToPx(this, 12);
-        danmuItem.textColor = 0xffffffff;
+        danmuItem.textColor = Color.WHITE;
         danmuItem.textMarginLeft = dpToPx(this, 5);
 
         danmuItem.textBackground = ContextCompat.getDrawable(this, R.drawable.bg_corners_danmu);
@@ -1158,8 +1157,7 @@ public class LiveActivity extends AppCompatActivity implements IMediaPlayer.OnPr
         if (!"student".equals(chatMessage.getUserRole())) {
             // Any role other than "student" gets the teacher bitmap. The two values derived from
             // it are 80% of its width and height: a 50 x 40 px bitmap gives 40 and 32.
-            Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.iv_danmu_teacher)).getBitmap();
-            danmuItem.levelBitmap = bitmap;
+            danmuItem.levelBitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.iv_danmu_teacher)).getBitmap();
             danmuItem.levelMarginLeft = 20;
             danmuItem.levelBitmapWidth = (int) (danmuItem.levelBitmap.getWidth() * 0.8f);
             danmuItem.levelBitmapHeight = (int) (danmuItem.levelBitmap.getHeight() * 0.8f);

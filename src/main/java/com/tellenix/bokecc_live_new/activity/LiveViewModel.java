@@ -46,7 +46,7 @@ public class LiveViewModel extends AndroidViewModel {
 
     String userId;
     String roomId;
-    String liveId;
+    String username;
     String viewerToken;
     String viewerName;
 
@@ -58,10 +58,10 @@ public class LiveViewModel extends AndroidViewModel {
      * Must be called before login, uploadRecord or submitEvaluate, which read these fields;
      * nothing checks them for null.
      */
-    void setLoginParams(String userId, String roomId, String liveId, String viewerToken, String viewerName) {
+    void setLoginParams(String userId, String roomId, String username, String viewerToken, String viewerName) {
         this.userId = userId;
         this.roomId = roomId;
-        this.liveId = liveId;
+        this.username = username;
         this.viewerToken = viewerToken;
         this.viewerName = viewerName;
     }
@@ -98,11 +98,11 @@ public class LiveViewModel extends AndroidViewModel {
         DWLive.getInstance().startLogin();
     }
 
-    void uploadRecord(Context ctx, String username) {
-        subscriptions.add(RecordRepository.addClassRecord(ctx, username, liveId)
+    void uploadRecord(Context ctx, String liveId) {
+        subscriptions.add(RecordRepository.addClassRecord(ctx, liveId, username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<RecordResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -114,28 +114,28 @@ public class LiveViewModel extends AndroidViewModel {
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(RecordResponse o) {
                         // Once a response arrives, markRecorded makes isRecorded true for this
                         // live and user; an error only logs and leaves it false.
-                        onUploadSuccess((RecordResponse) o);
+                        onUploadSuccess(o);
                     }
 
                     public void onUploadSuccess(RecordResponse response) {
                         Log.e(LOG_TAG, "上传成功------------------->");
-                        RecordRepository.markRecorded(ctx, liveId, username);
+                        RecordRepository.markRecorded(ctx, username, liveId);
                     }
                 }));
     }
 
-    void submitEvaluate(final Context ctx, final int score, final String username) {
-        subscriptions.add(EvaluateRepository.evaluate(ctx, score, liveId, username)
+    void submitEvaluate(final Context ctx, final int score, final String liveId) {
+        subscriptions.add(EvaluateRepository.evaluate(ctx, score, username, liveId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleSubscriber() {
+                .subscribe(new SingleSubscriber<Boolean>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Boolean o) {
                         // observeOn puts this on the main thread, which setValue requires.
-                        handleResult((Boolean) o);
+                        handleResult(o);
                     }
 
                     public void handleResult(Boolean b) {

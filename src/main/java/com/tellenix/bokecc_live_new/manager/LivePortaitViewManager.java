@@ -1,5 +1,6 @@
 package com.tellenix.bokecc_live_new.manager;
 
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -204,8 +205,8 @@ public class LivePortaitViewManager {
         }
     }
 
-    public void setPortraitCameraVisible(boolean hasJoinChatRoom) {
-        if (hasJoinChatRoom) {
+    public void setPortraitCameraVisible(boolean isVideoFront) {
+        if (isVideoFront) {
             ivPPt.setVisibility(View.GONE);
             ivCamera.setVisibility(View.VISIBLE);
         } else {
@@ -256,8 +257,7 @@ public class LivePortaitViewManager {
     @OnClick(R.id.iv_full_screen)
     public void onIvFullScreen() {
         scheduleAutoHide();
-        // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-        liveActivity.setRequestedOrientation(0);
+        liveActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     void showAnnouncementPanel() {
@@ -304,8 +304,8 @@ public class LivePortaitViewManager {
         }
     }
 
-    public void setSwitchWindowVisible(boolean isPPT) {
-        ivSwitchWindow.setVisibility(isPPT ? View.VISIBLE : View.GONE);
+    public void setSwitchWindowVisible(boolean visible) {
+        ivSwitchWindow.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setControlsVisible(boolean shouldVisible) {
@@ -333,7 +333,7 @@ public class LivePortaitViewManager {
         mainHandler.removeCallbacks(autoHideTask);
     }
 
-    public void submitEvaluation(String rating, String feedback) {
-        evaluatePanel.setEvaluation(feedback, rating);
+    public void updateEvaluate(String teacherName, String teacherIconUrl) {
+        evaluatePanel.setEvaluation(teacherIconUrl, teacherName);
     }
 }
