@@ -289,7 +289,7 @@ public class TopicEntity extends God {
     public boolean isUserAnswerIncludeOption(String option) {
         // Returns false when userAnswer is null or empty. The test is a substring check, so a
         // multi-letter option matches only as a contiguous run.
-        if (TextUtils.isEmpty(userAnswer) || StringUtils.isEmpty((CharSequence) option)) {
+        if (TextUtils.isEmpty(userAnswer) || StringUtils.isEmpty(option)) {
             return false;
         }
         return userAnswer.contains(option);

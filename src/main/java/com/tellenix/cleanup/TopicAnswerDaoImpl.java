@@ -12,6 +12,9 @@ import com.tellenix.util.LogUtil;
 
 import java.util.List;
 
+import org.apache.commons.lang3.ObjectUtils;
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Each call builds its own TopicDbTemplate, so this class keeps no database state.
  */
@@ -22,7 +25,7 @@ class TopicAnswerDaoImpl implements TopicAnswerDao {
     public int countUnsynced(@Nullable final String zoneId, TopicAnswerSerializeType type) {
         final TopicDbTemplate topicDbTemplate = new TopicDbTemplate();
 
-        if (org.apache.commons.lang3.StringUtils.isNotEmpty(zoneId)) {
+        if (StringUtils.isNotEmpty(zoneId)) {
             // HasSync is stored as the text 'false' or 'true', not 0 or 1, so the comparison must
             // use the quoted string. The mode is bound as text.
             return topicDbTemplate.queryForObject(new SQLiteTemplate.RowMapper<Integer>() {
@@ -51,7 +54,7 @@ class TopicAnswerDaoImpl implements TopicAnswerDao {
             public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
                 // When there is no zone, answers of this mode in every zone are deleted. zoneId is
                 // bound only when it appears in the clause.
-                final boolean noZone = org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) zoneId);
+                final boolean noZone = StringUtils.isEmpty(zoneId);
                 return db.delete("TopicAnswer",
                         noZone
                                 ? "TopicMode=" + type.getLocalId()
@@ -106,7 +109,7 @@ class TopicAnswerDaoImpl implements TopicAnswerDao {
                         // A null answer is stored as an empty string, because bindString does not
                         // accept null.
                         statement.bindString(5, answer.getAnsow() == null ? "" : answer.getAnsow());
-                        statement.bindString(6, org.apache.commons.lang3.ObjectUtils.defaultIfNull(zoneId, ""));
+                        statement.bindString(6, ObjectUtils.defaultIfNull(zoneId, ""));
                         statement.bindString(7, String.valueOf(hasSync));
                         statement.execute();
                         LogUtil.logMessage(TAG, "updateUserAnswersFromService:" + answer.toString());

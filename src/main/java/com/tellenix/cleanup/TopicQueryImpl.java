@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Loads questions by id together with the user's answer, note, favourite and wrong-set data for
  * each one.
@@ -26,7 +28,7 @@ class TopicQueryImpl implements TopicQuery {
                                          final TopicAnswerSerializeType mode,
                                          final long topicUid,
                                          @Nullable String zoneId) {
-        if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) questionIdsJoin)) {
+        if (StringUtils.isEmpty(questionIdsJoin)) {
             return Collections.emptyList();
         }
 

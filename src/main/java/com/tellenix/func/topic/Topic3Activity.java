@@ -27,6 +27,8 @@ import android.widget.PopupWindow;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cn.like.nightmodel.NightModelManager;
+
 import com.oblelio.views.StateFrameLayout;
 import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
@@ -125,9 +127,9 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
             setTheme(nightMode ? R.style.TopicThemeNight : R.style.TopicThemeDay);
 
             if (nightMode) {
-                cn.like.nightmodel.NightModelManager.getInstance().applyNightModel(Topic3Activity.this);
+                NightModelManager.getInstance().applyNightModel(Topic3Activity.this);
             } else {
-                cn.like.nightmodel.NightModelManager.getInstance().applyDayModel(Topic3Activity.this);
+                NightModelManager.getInstance().applyDayModel(Topic3Activity.this);
             }
 
             applyTheme();
@@ -167,7 +169,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
 
-        cn.like.nightmodel.NightModelManager.getInstance().init(newBase);
+        NightModelManager.getInstance().init(newBase);
     }
 
 
@@ -175,7 +177,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme and full-screen state are applied before super.onCreate and setContentView, so
         // the layout inflates with the day or night theme already in place.
-        cn.like.nightmodel.NightModelManager.getInstance().attach(this);
+        NightModelManager.getInstance().attach(this);
 
         {
             nightMode = getTopicPrefs().getBoolean(NIGHT_MODE_KEY, false);
@@ -339,7 +341,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
 
     @Override
     protected void onDestroy() {
-        cn.like.nightmodel.NightModelManager.getInstance().detach(this);
+        NightModelManager.getInstance().detach(this);
         super.onDestroy();
         modePerformer.onHostDestroy();
     }

@@ -22,7 +22,7 @@ import com.sytatia.escode.R;
 
 import java.util.List;
 
-public class DailyTrainingReviewModePerformer extends com.tellenix.business.topic.topicModePerformers.NoSaveTopicModePerformer {
+public class DailyTrainingReviewModePerformer extends NoSaveTopicModePerformer {
     private static final String TAG = "DAILY_TRAINING_REVIEW";
     private final String testId;
     private volatile TopicTest cachedTest;

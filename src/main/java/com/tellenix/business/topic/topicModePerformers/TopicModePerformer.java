@@ -42,6 +42,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * 每一种题目模式对题目的某种处理
  */
@@ -55,7 +57,7 @@ public abstract class TopicModePerformer {
     protected final TopicPageHost topicPageHost;
 
     public TopicModePerformer(AppCompatActivity activity, Bundle extra, TopicPageHost topicPageHost) {
-        org.apache.commons.lang3.Validate.notNull(activity);
+        Validate.notNull(activity);
         this.mActivity = activity;
         this.topicPageHost = topicPageHost;
     }
