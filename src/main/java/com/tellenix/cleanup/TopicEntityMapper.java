@@ -83,7 +83,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
 
         @Override
         protected int computeUiType(Cursor cursor) {
-            return 0;
+            return TopicEntity.TOPIC_UI_TYPE_SINGLE;
         }
 
         @Override
@@ -103,9 +103,9 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
             // "简答" or "分析" is checked first, so a prefix that also contains "判断" still gets type
             // 2.
             if (desc.contains("简答") || desc.contains("分析")) {
-                return 2;
+                return TopicEntity.TOPIC_UI_TYPE_ANALYZE;
             } else if (desc.contains("判断")) {
-                return 3;
+                return TopicEntity.TOPIC_UI_TYPE_JUDGE;
             } else {
                 return resolveMultiAnswerUi(cursor);
             }
@@ -121,7 +121,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
 
         @Override
         protected int computeUiType(Cursor cursor) {
-            return 2;
+            return TopicEntity.TOPIC_UI_TYPE_ANALYZE;
         }
 
         @Override
@@ -134,7 +134,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
 
         @Override
         protected int computeUiType(Cursor cursor) {
-            return 1;
+            return TopicEntity.TOPIC_UI_TYPE_MULTIPLE;
         }
 
         @Override
@@ -147,7 +147,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
 
         @Override
         public int computeUiType(Cursor cursor) {
-            return 1;
+            return TopicEntity.TOPIC_UI_TYPE_MULTIPLE;
         }
 
         @Override
@@ -159,7 +159,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
     private static class TrueOrFalseHandler extends AbstractTopicTypeHandler {
         @Override
         protected int computeUiType(Cursor cursor) {
-            return 0;
+            return TopicEntity.TOPIC_UI_TYPE_SINGLE;
         }
 
         @Override
@@ -248,10 +248,10 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
             // Type 2 has no options, type 3 uses the fixed true/false labels, and every other type
             // reads the answer columns.
             switch (getUiType()) {
-                case 2: {
+                case TopicEntity.TOPIC_UI_TYPE_ANALYZE: {
                     return new ArrayList<>();
                 }
-                case 3: {
+                case TopicEntity.TOPIC_UI_TYPE_JUDGE: {
                     return CORRECT_WRONG_OPTIONS;
                 }
                 default:
@@ -267,7 +267,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
             // Only type 2 supplies an answer. A null result keeps the QuestionAnswer that
             // buildTopic set earlier.
             switch (getUiType()) {
-                case 2: {
+                case TopicEntity.TOPIC_UI_TYPE_ANALYZE: {
                     return ANALYSIS_LABEL;
                 }
                 default:
@@ -478,9 +478,9 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
         int wordCount = StringUtils.length(rightAnswer);
 
         if (wordCount > 1) {
-            return 1;
+            return TopicEntity.TOPIC_UI_TYPE_MULTIPLE;
         }
-        return 0;
+        return TopicEntity.TOPIC_UI_TYPE_SINGLE;
     }
 
     /**

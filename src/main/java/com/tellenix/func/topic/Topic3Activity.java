@@ -372,7 +372,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
         viewModel.saveTopicAnswer(topicEntity);
 
         final int clickType = modePerformer.getHandleOptionClickType(questionPosition);
-        if (clickType != 0) {
+        if (clickType != TopicModePerformer.HANDLE_OPTIONS_CLICK_GOTO_NEXT) {
             // 显示答案
             setCurrentAnswerVisible(true);
         } else {

@@ -24,7 +24,7 @@ public abstract class ExitConfirmTopicModePerformer extends TopicModePerformer {
     @Override
     public int getHandleOptionClickType(int index) {
         super.getHandleOptionClickType(index);
-        return 1;
+        return HANDLE_OPTIONS_CLICK_SHOW_ANSWER;
     }
 
     @Override

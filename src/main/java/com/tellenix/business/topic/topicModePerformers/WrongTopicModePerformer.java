@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.tellenix.bean.AnswerBean;
 import com.tellenix.bean.TopicEntity;
@@ -58,7 +59,7 @@ public final class WrongTopicModePerformer extends ExitConfirmTopicModePerformer
             case 1:
                 viewFactory = new HandledViewFactory();
                 break;
-            case 2:
+            case TopicWrongBean.STATUS_HANDLED:
                 viewFactory = new DeleteViewFactory();
                 break;
             default:
@@ -80,7 +81,7 @@ public final class WrongTopicModePerformer extends ExitConfirmTopicModePerformer
     public TopicModePerformer.ShowAnswerType getDefaultShowAnswerType() {
         // Status 2 lists are only reviewed, so every answer is shown up front instead of only
         // answered ones.
-        if (wrongSetStatus == 2) {
+        if (wrongSetStatus == TopicWrongBean.STATUS_HANDLED) {
             return TopicModePerformer.ShowAnswerType.SHOW_ALL;
         } else {
             return TopicModePerformer.ShowAnswerType.SHOW_ONLY_HAVE_ANSWER;
@@ -90,7 +91,7 @@ public final class WrongTopicModePerformer extends ExitConfirmTopicModePerformer
     @NonNull
     @Override
     public TopicCardType getTopicCardType() {
-        if (wrongSetStatus == 2) {
+        if (wrongSetStatus == TopicWrongBean.STATUS_HANDLED) {
             return TopicCardType.SHOW_ONLY;
         } else {
             return super.getTopicCardType();
@@ -162,7 +163,7 @@ public final class WrongTopicModePerformer extends ExitConfirmTopicModePerformer
                     } else {
                         message = "已删除";
                     }
-                    ToastUtil2.showToast(message, 0);
+                    ToastUtil2.showToast(message, Toast.LENGTH_SHORT);
                 }
 
                 // The page has not changed, so the listener is run by hand. Otherwise the selected
@@ -181,7 +182,7 @@ public final class WrongTopicModePerformer extends ExitConfirmTopicModePerformer
                 TopicWrongBean topicWrongBean = topicEntity.getTopicWrongInfo();
                 if (topicWrongBean != null) {
                     // Selected means status 2, the handled state.
-                    collectionFunctionView.setSelected(topicWrongBean.getCurrentTopicWrongStatus() == 2);
+                    collectionFunctionView.setSelected(topicWrongBean.getCurrentTopicWrongStatus() == TopicWrongBean.STATUS_HANDLED);
                 }
             }
         };
@@ -195,7 +196,7 @@ public final class WrongTopicModePerformer extends ExitConfirmTopicModePerformer
                     if (wrongInfo != null) {
                         // A second click restores the status this list was opened with, so the
                         // question goes back to the same list.
-                        if (wrongInfo.getCurrentTopicWrongStatus() == 2) {
+                        if (wrongInfo.getCurrentTopicWrongStatus() == TopicWrongBean.STATUS_HANDLED) {
                             //已经是handled，再次点击时回归到列表中
                             wrongInfo.updateTopicWrongStatus(wrongSetStatus);
                         } else {
@@ -223,7 +224,7 @@ public final class WrongTopicModePerformer extends ExitConfirmTopicModePerformer
     @Override
     public boolean enableReStart() {
         // Restart is off for status 2, matching its show-only topic card.
-        return wrongSetStatus != 2;
+        return wrongSetStatus != TopicWrongBean.STATUS_HANDLED;
     }
 
     @NonNull

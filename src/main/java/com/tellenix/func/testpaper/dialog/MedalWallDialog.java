@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -184,7 +185,7 @@ public class MedalWallDialog extends BaseDialogFragment {
                 List<TestPaperBean.ListBean> testPaperBeans = mTestPaperBean.getList();
                 // An empty paper list is reported as a network error and the dialog then closes.
                 if (CollectionUtils.isEmpty(testPaperBeans)) {
-                    ToastUtil2.show(getString(R.string.network_error), 0);
+                    ToastUtil2.show(getString(R.string.network_error), Toast.LENGTH_SHORT);
                     break;
                 }
                 TestPaperItemBean testPaperBean = testPaperBeans.get(0);
