@@ -291,7 +291,6 @@ public class SQLiteTemplate {
      * returned.
      */
     public long writeDb(@NonNull WriteOperation writeOperation){
-        final Object lockObject;
         long lineIndex = 0L;
         if (mylock != null) {
             // The lock is taken outside the try block, so unlock only runs once the lock has been
@@ -306,8 +305,7 @@ public class SQLiteTemplate {
                 mylock.unlock();
             }
         } else {
-            lockObject = mSQLiteOpenHelper;
-            synchronized (lockObject){
+            synchronized (mSQLiteOpenHelper){
                 try {
 
                     final SQLiteDatabase db = getDb(true);

@@ -41,7 +41,7 @@ class SqliteWrongTopicStore implements WrongTopicStore {
     @Override
     public String getWrongQuestionIds(int topicSource, int chapterId) {
         final String columnName = "group_concat(TopicWrongSet.QuestionId)";
-        String result = (String) new TopicDbTemplate().queryForObject(new SQLiteTemplate.RowMapper() {
+        return (String) new TopicDbTemplate().queryForObject(new SQLiteTemplate.RowMapper() {
             @Override
             public Object mapRow(Cursor cursor, int rowNum) {
                 return mapGroupConcat(cursor, rowNum);
@@ -52,7 +52,5 @@ class SqliteWrongTopicStore implements WrongTopicStore {
             }
 
         }, "SELECT " + columnName + " FROM TopicWrongSet JOIN DataBaseTest ON TopicWrongSet.QuestionId=DataBaseTest.QuestionId" + TopicWrongSqlBuilder.buildWhereClause(topicSource, chapterId));
-
-        return result;
     }
 }

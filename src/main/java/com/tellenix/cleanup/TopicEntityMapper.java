@@ -286,24 +286,19 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
                 }
             } else {
                 //选项在不同的AnswerX索引处
-                final String getAnswerStringColumnName = "AnswerA";
                 // Columns A to E are read in order. Placeholder values are skipped, so gaps close
                 // up but order is kept.
-                addOption(options, cursor, getAnswerStringColumnName);
-                final String getAnswerStringColumnName1 = "AnswerB";
-                addOption(options, cursor, getAnswerStringColumnName1);
-                final String getAnswerStringColumnName2 = "AnswerC";
-                addOption(options, cursor, getAnswerStringColumnName2);
-                final String getAnswerStringColumnName3 = "AnswerD";
-                addOption(options, cursor, getAnswerStringColumnName3);
-                final String getAnswerStringColumnName4 = "AnswerE";
-                addOption(options, cursor, getAnswerStringColumnName4);
+                addOption(options, cursor, "AnswerA");
+                addOption(options, cursor, "AnswerB");
+                addOption(options, cursor, "AnswerC");
+                addOption(options, cursor, "AnswerD");
+                addOption(options, cursor, "AnswerE");
             }
             return options;
         }
 
-        private void addOption(List<String> options, Cursor cursor, String getAnswerStringColumnName) {
-            String option = decodeText(cursor.getString(cursor.getColumnIndex(getAnswerStringColumnName)));
+        private void addOption(List<String> options, Cursor cursor, String columnName) {
+            String option = decodeText(cursor.getString(cursor.getColumnIndex(columnName)));
             if (!isEmptyAnswer(option)) {
                 options.add(option);
             }
@@ -380,11 +375,8 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
             // The handler runs after the base fields are set, so its answer can override the
             // database answer.
             TopicTypeHandler handler = createHandler(questionType);
-            int index1 = subQuestionId;
-            int subQuestionCount1 = subQuestionCount;
-            Cursor cursor1 = cursor;
-            handler.bindCursor(index1, subQuestionCount1, cursor1);
-            topic.getOptions().addAll(handler.getOptions(cursor1));
+            handler.bindCursor(subQuestionId, subQuestionCount, cursor);
+            topic.getOptions().addAll(handler.getOptions(cursor));
             topic.setTopicTypeDesc(handler.getTopicTypeDesc());
             topic.setUiType(handler.getUiType());
             final String rightAnswer1 = handler.getRightAnswer();

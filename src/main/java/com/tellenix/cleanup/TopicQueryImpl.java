@@ -80,8 +80,7 @@ class TopicQueryImpl implements TopicQuery {
         TopicDbTemplate dbTemplate = new TopicDbTemplate();
         // On a query error this is an empty list, because queryForList logs and swallows the
         // exception.
-        List<TopicEntity> topicBeanList = dbTemplate.queryForList(new TopicEntityMapper(topicUid),
+        return dbTemplate.queryForList(new TopicEntityMapper(topicUid),
                 sql, selectionArgs);
-        return topicBeanList;
     }
 }

@@ -680,7 +680,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The percentage maps to the window's 0–1 range and is clamped to [0.01, 1]. For example
         // 50 gives 0.5, 0 gives 0.01 and 150 gives 1.0.
-        lp.screenBrightness = screenBrightness * Float.valueOf(0.01f);
+        lp.screenBrightness = screenBrightness * 0.01f;
         lp.screenBrightness = Math.max(0.01f, lp.screenBrightness);
         lp.screenBrightness = Math.min(1.0f, lp.screenBrightness);
         getWindow().setAttributes(lp);

@@ -70,7 +70,7 @@ public class MedalRewardDialog extends BaseDialogFragment {
         }
         unBinder = ButterKnife.bind(this, view);
         mPrizesBean = (TestPaperBean.PrizesBean) getArguments().getSerializable("date");
-        urlBase = (String) getArguments().getString("url");
+        urlBase = getArguments().getString("url");
         initView();
         return view;
     }
