@@ -125,7 +125,7 @@ public class TestPaperItemBean extends God {
         switch (getStatus()) {
             case TEST_CURRENT: {
 
-                // When UserInfoManager.a().p() is false, the result is CompetitionState whatever
+                // When UserInfoManager.getInstance().isLogin() is false, the result is CompetitionState whatever
                 // ustatus or the cached doTopicInfo hold.
                 if (!UserInfoManager.getInstance().isLogin()) {
                     return new CompetitionState();

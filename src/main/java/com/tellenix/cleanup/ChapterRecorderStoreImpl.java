@@ -31,7 +31,7 @@ class ChapterRecorderStoreImpl implements ChapterRecorderStore {
         // back to "0" for an empty id.
         recorder.id = StringUtil.defaultIfEmpty(chapterId, "0");
         recorder.username = username;
-        recorder.productType = getProductType2();
+        recorder.productType = getProductType();
         recorder.topicMode = type;
         // If a row exists for the same key, this save replaces it.
         recorderDao.insertOrReplace(recorder);
@@ -52,9 +52,9 @@ class ChapterRecorderStoreImpl implements ChapterRecorderStore {
         // A null chapterId means the most recent record for this user, product and mode. Otherwise
         // only that chapter's record is looked up.
         if (chapterId == null) {
-            chapterRecorder = recorderDao.queryLatest(username, getProductType2(), type);
+            chapterRecorder = recorderDao.queryLatest(username, getProductType(), type);
         } else {
-            chapterRecorder = recorderDao.query(username, getProductType2(), type, chapterId);
+            chapterRecorder = recorderDao.query(username, getProductType(), type, chapterId);
         }
         // The username and mode from the call are set on the record before conversion, so the
         // returned info carries the requested mode.
@@ -69,7 +69,7 @@ class ChapterRecorderStoreImpl implements ChapterRecorderStore {
     /**
      * @return productType
      * */
-    String getProductType2(){
+    String getProductType(){
         return AppComponent.obtain(context).getAppInfoBridge().getProductInfo().getProductType();
     }
 
@@ -117,9 +117,9 @@ class ChapterRecorderStoreImpl implements ChapterRecorderStore {
         // A null zoneId removes every chapter record for this user, product and mode. Otherwise
         // only the record for that chapter is removed.
         if (zoneId == null){
-            recorderDao.delete(userName,getProductType2(),type);
+            recorderDao.delete(userName,getProductType(),type);
         }else{
-            recorderDao.delete(userName,getProductType2(),type,zoneId);
+            recorderDao.delete(userName,getProductType(),type,zoneId);
         }
         return 1;
     }

@@ -379,10 +379,10 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
             topic.getOptions().addAll(handler.getOptions(cursor));
             topic.setTopicTypeDesc(handler.getTopicTypeDesc());
             topic.setUiType(handler.getUiType());
-            final String rightAnswer1 = handler.getRightAnswer();
-            // For the shown handlers, rightAnswer1 is either null or ANALYSIS_LABEL.
-            if (!StringUtils.isEmpty(rightAnswer1)) {
-                topic.setRightAnswer(rightAnswer1);
+            final String handlerRightAnswer = handler.getRightAnswer();
+            // For the shown handlers, handlerRightAnswer is either null or ANALYSIS_LABEL.
+            if (!StringUtils.isEmpty(handlerRightAnswer)) {
+                topic.setRightAnswer(handlerRightAnswer);
             }
 
             //region 错题集数据设置
@@ -403,7 +403,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
 
     /**
      * After stripping "】" and spaces, "【1/4】" becomes "【1/4". Everything after the last "/" ("4")
-     * is the count, and it is 0 when the b_2.e check fails.
+     * is the count, and it is 0 when the StringUtils.isNumeric check fails.
      */
     private static int parseSubQuestionCount(String preTestSubject, int subQuestionId) {
         if (preTestSubject == null || preTestSubject.isEmpty() || subQuestionId == 0) {

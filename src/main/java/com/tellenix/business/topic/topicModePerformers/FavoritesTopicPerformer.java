@@ -32,11 +32,11 @@ public final class FavoritesTopicPerformer extends NoSaveTopicModePerformer {
 
     }
 
-    public FavoritesTopicPerformer(AppCompatActivity context, Bundle savedInstanceState, TopicPageHost hostView) {
-        super(context, savedInstanceState, hostView);
+    public FavoritesTopicPerformer(AppCompatActivity activity, Bundle arguments, TopicPageHost topicPageHost) {
+        super(activity, arguments, topicPageHost);
         // If "position" is absent, the page opens at 0.
-        position = savedInstanceState.getInt("position");
-        source = (TopicSource) savedInstanceState.getSerializable("source");
+        position = arguments.getInt("position");
+        source = (TopicSource) arguments.getSerializable("source");
     }
 
     @Override

@@ -32,11 +32,11 @@ public final class NotesTopicPerformer extends NoSaveTopicModePerformer {
 
     }
 
-    public NotesTopicPerformer(AppCompatActivity context, Bundle savedInstanceState, TopicPageHost hostView) {
-        super(context, savedInstanceState, hostView);
+    public NotesTopicPerformer(AppCompatActivity activity, Bundle arguments, TopicPageHost topicPageHost) {
+        super(activity, arguments, topicPageHost);
         // If "position" is absent, the page opens at 0.
-        position = savedInstanceState.getInt("position");
-        source = (TopicSource) savedInstanceState.getSerializable("source");
+        position = arguments.getInt("position");
+        source = (TopicSource) arguments.getSerializable("source");
     }
 
     @Override

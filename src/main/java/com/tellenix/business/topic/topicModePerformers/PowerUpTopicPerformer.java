@@ -237,8 +237,8 @@ public final class PowerUpTopicPerformer extends SubmitModePerformer {
         topicTimer.setElapsedMillis(doTopicInfo.getElapsedTime());
         getTimer().setTimerRunningListener(new TopicTimer.TimerRunningListener() {
             @Override
-            public void onRunning(long millionis) {
-                doTopicInfo.setElapsedTime(millionis);
+            public void onRunning(long elapsedMillis) {
+                doTopicInfo.setElapsedTime(elapsedMillis);
             }
         });
 

@@ -37,11 +37,11 @@ public final class RankingTopicPerformer extends NoSaveTopicModePerformer {
         startTopicPage(context, bundle, RankingTopicPerformer.class);
     }
 
-    public RankingTopicPerformer(AppCompatActivity context, Bundle savedInstanceState, TopicPageHost hostView) {
-        super(context, savedInstanceState, hostView);
-        questionIds = savedInstanceState.getString("question_ids");
-        position = savedInstanceState.getInt("position");
-        index = savedInstanceState.getInt("index");
+    public RankingTopicPerformer(AppCompatActivity activity, Bundle arguments, TopicPageHost topicPageHost) {
+        super(activity, arguments, topicPageHost);
+        questionIds = arguments.getString("question_ids");
+        position = arguments.getInt("position");
+        index = arguments.getInt("index");
     }
 
     @Override

@@ -102,10 +102,10 @@ public class MedalGetDialog extends BaseDialogFragment {
         int prize = mLastr.getPrize();
         String basepath = mTestPaperBean.getBasepath();
         for (int i = 0; i < mTestPaperBean.getPrizes().size(); i++) {
-            TestPaperBean.PrizesBean prizesBean1 = mTestPaperBean.getPrizes().get(i);
-            if (prize == prizesBean1.getId()) {
+            TestPaperBean.PrizesBean prizesBean = mTestPaperBean.getPrizes().get(i);
+            if (prize == prizesBean.getId()) {
                 //打开会员卡弹层
-                MedalRewardDialog.getInstance(basepath, prizesBean1).show(getActivity().getSupportFragmentManager(), MedalRewardDialog.class.getName());
+                MedalRewardDialog.getInstance(basepath, prizesBean).show(getActivity().getSupportFragmentManager(), MedalRewardDialog.class.getName());
                 return;
             }
         }
