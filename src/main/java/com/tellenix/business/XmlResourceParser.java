@@ -128,7 +128,6 @@ public class XmlResourceParser {
                             // The name is read from the text node right after the start tag. The
                             // outer loop's next() then moves past that text.
                             pullParser.next();
-                            pullParser.getText();
                             chapter.setName(pullParser.getText().trim());
                         } else if (pullParser.getName().equals("section")) {
 
@@ -170,7 +169,6 @@ public class XmlResourceParser {
                             // Like the chapter, the section name is the text right after its start
                             // tag.
                             pullParser.next();
-                            pullParser.getText();
                             unitTopicBean.setName(pullParser.getText().trim());
                         } else if (pullParser.getName().equals("item")) {
 
