@@ -48,7 +48,7 @@ public final class PracticeModePerformer extends ExitConfirmTopicModePerformer {
      * Built once per performer for this chapter with the PRACTICE answer type. It supplies
      * question ids, answers and chapter info.
      */
-    private final ChapterTopicHelper mHasChapterTopicHelper;
+    private final ChapterTopicHelper mChapterTopicHelper;
 
     private enum PracticeState {
         PRACTICE, RECITE
@@ -66,7 +66,7 @@ public final class PracticeModePerformer extends ExitConfirmTopicModePerformer {
         chapterId = extra.getInt("chapter_id");
         chapterName = extra.getString("chapter_name");
         courseName = extra.getString("course_name");
-        mHasChapterTopicHelper = new ChapterTopicHelper(
+        mChapterTopicHelper = new ChapterTopicHelper(
                 getContext(),
                 TopicAnswerSerializeType.PRACTICE,
                 chapterId);
@@ -105,14 +105,14 @@ public final class PracticeModePerformer extends ExitConfirmTopicModePerformer {
 
     @Override
     public String getQuestionIds() {
-        return mHasChapterTopicHelper.fetchQuestionIds();
+        return mChapterTopicHelper.fetchQuestionIds();
     }
 
 
     @Override
     @Nullable
     public List<AnswerBean> downloadAnswer() {
-        return mHasChapterTopicHelper.downloadAnswers();
+        return mChapterTopicHelper.downloadAnswers();
     }
 
 
@@ -123,7 +123,7 @@ public final class PracticeModePerformer extends ExitConfirmTopicModePerformer {
      */
     @Override
     public Map<String, ChaperInfoNew.ListBean> queryChapterInfo(List<TopicEntity> list) {
-        return mHasChapterTopicHelper.loadChapterTopics();
+        return mChapterTopicHelper.loadChapterTopics();
     }
 
 
@@ -171,7 +171,7 @@ public final class PracticeModePerformer extends ExitConfirmTopicModePerformer {
     public void doRestartOnIoThread() throws Exception {
         // The base reset runs first, then this chapter's PRACTICE answers are cleared.
         super.doRestartOnIoThread();
-        mHasChapterTopicHelper.resetAnswers(getTopicAnswerSerializeType());
+        mChapterTopicHelper.resetAnswers(getTopicAnswerSerializeType());
     }
 
     @NonNull
