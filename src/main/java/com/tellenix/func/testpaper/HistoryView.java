@@ -10,13 +10,13 @@ import java.util.List;
  */
 public interface HistoryView {
 
-    void renderView(TestPaperHistory testPaperBean);
+    void renderView(TestPaperHistory history);
 
     void setLoadingIndicator(boolean running);
 
     void setViewStatus(ViewStatus viewStatus);
 
-    void loadMoreItem(List<TestPaperHistory.ListBean> testPaperBeanList);
+    void loadMoreItem(List<TestPaperHistory.ListBean> historyItems);
 
     void showNoMore();
 

@@ -118,10 +118,10 @@ public class TestPaperDailyHistoryFragment extends Fragment implements HistoryVi
     }
 
     @Override
-    public void renderView(TestPaperHistory testPaperBean) {
+    public void renderView(TestPaperHistory history) {
         // The adapter's data is replaced with the first page, and its listeners are set again on
         // every render.
-        mTestPaperHistoryAdapter.setNewData(testPaperBean.getList());
+        mTestPaperHistoryAdapter.setNewData(history.getList());
         mTestPaperHistoryAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -162,9 +162,9 @@ public class TestPaperDailyHistoryFragment extends Fragment implements HistoryVi
      * The page is advanced before appending, then load-more is reopened for the next scroll.
      */
     @Override
-    public void loadMoreItem(List<TestPaperHistory.ListBean> testPaperBeanList) {
+    public void loadMoreItem(List<TestPaperHistory.ListBean> historyItems) {
         ++mPageNo;
-        mTestPaperHistoryAdapter.addData(testPaperBeanList);
+        mTestPaperHistoryAdapter.addData(historyItems);
         mTestPaperHistoryAdapter.loadMoreComplete();
     }
 
