@@ -35,11 +35,11 @@ public class ChapterInfoLoader {
         for (int chapterId : chapterIds) {
             try {
                 String url = ApiUrlBuilder.getChapterInfoUrl(chapterId, EverStarApplication.getCurrentAppProduct().getProductServerPort());
-                String s = NetUtil.getInstance(context).requestString(NetUtil.CacheType.NetFirst, url);
-                if (TextUtils.isEmpty(s)) {
+                String json = NetUtil.getInstance(context).requestString(NetUtil.CacheType.NetFirst, url);
+                if (TextUtils.isEmpty(json)) {
                     continue;
                 }
-                List<ChaperInfoNew.ListBean> list = ChaperInfoNew.objectFromData(s).getList();
+                List<ChaperInfoNew.ListBean> list = ChaperInfoNew.objectFromData(json).getList();
                 if (list != null) {
                     for (ChaperInfoNew.ListBean bean : list) {
                         map.put(bean.getQuestionId(), bean);

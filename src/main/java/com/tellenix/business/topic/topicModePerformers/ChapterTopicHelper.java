@@ -56,15 +56,15 @@ class ChapterTopicHelper {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("productType", appInfoBridge.getProductInfo().getProductType());
         builder.add("charpterId", String.valueOf(chapterId));
-        String s = NetUtil.getInstance(appContext).postForm("http://mobile.topicapp.example/tiku/getQuestionsFilter.do", builder);
+        String response = NetUtil.getInstance(appContext).postForm("http://mobile.topicapp.example/tiku/getQuestionsFilter.do", builder);
 
         try {
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(response)) {
                 // strip quotes and the surrounding brackets
-                s = s.replaceAll("\\\"", "").trim();
+                response = response.replaceAll("\\\"", "").trim();
                 // After trimming, the text must be at least 2 characters, or substring throws. The
                 // catch below turns that into "".
-                questionIds = s.substring(1, s.length() - 1);
+                questionIds = response.substring(1, response.length() - 1);
                 AppDataCleaner.saveQuestionIds(appContext, String.valueOf(chapterId), questionIds);
             }
         } catch (Exception e) {
@@ -96,11 +96,11 @@ class ChapterTopicHelper {
         Map<String, ChaperInfoNew.ListBean> map = new ConcurrentHashMap<>();
         try {
             String url = ApiUrlBuilder.getChapterInfoUrl(chapterId, EverStarApplication.getCurrentAppProduct().getProductServerPort());
-            String s = NetUtil.getDefaultInstance().requestString(NetUtil.CacheType.NetFirst, url);
-            if (TextUtils.isEmpty(s)) {
+            String json = NetUtil.getDefaultInstance().requestString(NetUtil.CacheType.NetFirst, url);
+            if (TextUtils.isEmpty(json)) {
                 return null;
             }
-            List<ChaperInfoNew.ListBean> list = ChaperInfoNew.objectFromData(s).getList();
+            List<ChaperInfoNew.ListBean> list = ChaperInfoNew.objectFromData(json).getList();
             if (CollectionUtils.isEmpty(list)) {
                 return null;
             }
@@ -129,8 +129,8 @@ class ChapterTopicHelper {
                 .add("charpterId", String.valueOf(chapterId))
                 .add("type", String.valueOf(type.getId()))
                 .build();
-        String string = NetUtil.getInstance(appContext).postBody("http://www.topicapp.example/webq/resetans.do", formBody);
-        final JSONObject jsonObject = new JSONObject(string);
+        String response = NetUtil.getInstance(appContext).postBody("http://www.topicapp.example/webq/resetans.do", formBody);
+        final JSONObject jsonObject = new JSONObject(response);
         String ret = jsonObject.optString("ret");
         if (!"true".equals(ret)) {
             throw new RuntimeException("接口返回错误");
