@@ -83,7 +83,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
 
         @Override
         protected int computeUiType(Cursor cursor) {
-            return 0;
+            return TopicEntity.TOPIC_UI_TYPE_SINGLE;
         }
 
         @Override
@@ -103,9 +103,9 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
             // "简答" or "分析" is checked first, so a prefix that also contains "判断" still gets type
             // 2.
             if (desc.contains("简答") || desc.contains("分析")) {
-                return 2;
+                return TopicEntity.TOPIC_UI_TYPE_ANALYZE;
             } else if (desc.contains("判断")) {
-                return 3;
+                return TopicEntity.TOPIC_UI_TYPE_JUDGE;
             } else {
                 return resolveMultiAnswerUi(cursor);
             }
@@ -121,7 +121,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
 
         @Override
         protected int computeUiType(Cursor cursor) {
-            return 2;
+            return TopicEntity.TOPIC_UI_TYPE_ANALYZE;
         }
 
         @Override
@@ -134,7 +134,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
 
         @Override
         protected int computeUiType(Cursor cursor) {
-            return 1;
+            return TopicEntity.TOPIC_UI_TYPE_MULTIPLE;
         }
 
         @Override
@@ -147,7 +147,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
 
         @Override
         public int computeUiType(Cursor cursor) {
-            return 1;
+            return TopicEntity.TOPIC_UI_TYPE_MULTIPLE;
         }
 
         @Override
@@ -159,7 +159,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
     private static class TrueOrFalseHandler extends AbstractTopicTypeHandler {
         @Override
         protected int computeUiType(Cursor cursor) {
-            return 0;
+            return TopicEntity.TOPIC_UI_TYPE_SINGLE;
         }
 
         @Override
@@ -248,10 +248,10 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
             // Type 2 has no options, type 3 uses the fixed true/false labels, and every other type
             // reads the answer columns.
             switch (getUiType()) {
-                case 2: {
+                case TopicEntity.TOPIC_UI_TYPE_ANALYZE: {
                     return new ArrayList<>();
                 }
-                case 3: {
+                case TopicEntity.TOPIC_UI_TYPE_JUDGE: {
                     return CORRECT_WRONG_OPTIONS;
                 }
                 default:
@@ -267,7 +267,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
             // Only type 2 supplies an answer. A null result keeps the QuestionAnswer that
             // buildTopic set earlier.
             switch (getUiType()) {
-                case 2: {
+                case TopicEntity.TOPIC_UI_TYPE_ANALYZE: {
                     return ANALYSIS_LABEL;
                 }
                 default:
@@ -286,24 +286,19 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
                 }
             } else {
                 //选项在不同的AnswerX索引处
-                final String getAnswerStringColumnName = "AnswerA";
                 // Columns A to E are read in order. Placeholder values are skipped, so gaps close
                 // up but order is kept.
-                addOption(options, cursor, getAnswerStringColumnName);
-                final String getAnswerStringColumnName1 = "AnswerB";
-                addOption(options, cursor, getAnswerStringColumnName1);
-                final String getAnswerStringColumnName2 = "AnswerC";
-                addOption(options, cursor, getAnswerStringColumnName2);
-                final String getAnswerStringColumnName3 = "AnswerD";
-                addOption(options, cursor, getAnswerStringColumnName3);
-                final String getAnswerStringColumnName4 = "AnswerE";
-                addOption(options, cursor, getAnswerStringColumnName4);
+                addOption(options, cursor, "AnswerA");
+                addOption(options, cursor, "AnswerB");
+                addOption(options, cursor, "AnswerC");
+                addOption(options, cursor, "AnswerD");
+                addOption(options, cursor, "AnswerE");
             }
             return options;
         }
 
-        private void addOption(List<String> options, Cursor cursor, String getAnswerStringColumnName) {
-            String option = decodeText(cursor.getString(cursor.getColumnIndex(getAnswerStringColumnName)));
+        private void addOption(List<String> options, Cursor cursor, String columnName) {
+            String option = decodeText(cursor.getString(cursor.getColumnIndex(columnName)));
             if (!isEmptyAnswer(option)) {
                 options.add(option);
             }
@@ -380,17 +375,14 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
             // The handler runs after the base fields are set, so its answer can override the
             // database answer.
             TopicTypeHandler handler = createHandler(questionType);
-            int index1 = subQuestionId;
-            int subQuestionCount1 = subQuestionCount;
-            Cursor cursor1 = cursor;
-            handler.bindCursor(index1, subQuestionCount1, cursor1);
-            topic.getOptions().addAll(handler.getOptions(cursor1));
+            handler.bindCursor(subQuestionId, subQuestionCount, cursor);
+            topic.getOptions().addAll(handler.getOptions(cursor));
             topic.setTopicTypeDesc(handler.getTopicTypeDesc());
             topic.setUiType(handler.getUiType());
-            final String rightAnswer1 = handler.getRightAnswer();
-            // For the shown handlers, rightAnswer1 is either null or ANALYSIS_LABEL.
-            if (!StringUtils.isEmpty(rightAnswer1)) {
-                topic.setRightAnswer(rightAnswer1);
+            final String handlerRightAnswer = handler.getRightAnswer();
+            // For the shown handlers, handlerRightAnswer is either null or ANALYSIS_LABEL.
+            if (!StringUtils.isEmpty(handlerRightAnswer)) {
+                topic.setRightAnswer(handlerRightAnswer);
             }
 
             //region 错题集数据设置
@@ -411,7 +403,7 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
 
     /**
      * After stripping "】" and spaces, "【1/4】" becomes "【1/4". Everything after the last "/" ("4")
-     * is the count, and it is 0 when the b_2.e check fails.
+     * is the count, and it is 0 when the StringUtils.isNumeric check fails.
      */
     private static int parseSubQuestionCount(String preTestSubject, int subQuestionId) {
         if (preTestSubject == null || preTestSubject.isEmpty() || subQuestionId == 0) {
@@ -478,9 +470,9 @@ class TopicEntityMapper implements SQLiteTemplate.RowMapper {
         int wordCount = StringUtils.length(rightAnswer);
 
         if (wordCount > 1) {
-            return 1;
+            return TopicEntity.TOPIC_UI_TYPE_MULTIPLE;
         }
-        return 0;
+        return TopicEntity.TOPIC_UI_TYPE_SINGLE;
     }
 
     /**

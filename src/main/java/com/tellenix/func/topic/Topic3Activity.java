@@ -27,6 +27,8 @@ import android.widget.PopupWindow;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cn.like.nightmodel.NightModelManager;
+
 import com.oblelio.views.StateFrameLayout;
 import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
@@ -125,9 +127,9 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
             setTheme(nightMode ? R.style.TopicThemeNight : R.style.TopicThemeDay);
 
             if (nightMode) {
-                cn.like.nightmodel.NightModelManager.getInstance().applyNightModel(Topic3Activity.this);
+                NightModelManager.getInstance().applyNightModel(Topic3Activity.this);
             } else {
-                cn.like.nightmodel.NightModelManager.getInstance().applyDayModel(Topic3Activity.this);
+                NightModelManager.getInstance().applyDayModel(Topic3Activity.this);
             }
 
             applyTheme();
@@ -167,7 +169,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
 
-        cn.like.nightmodel.NightModelManager.getInstance().init(newBase);
+        NightModelManager.getInstance().init(newBase);
     }
 
 
@@ -175,7 +177,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme and full-screen state are applied before super.onCreate and setContentView, so
         // the layout inflates with the day or night theme already in place.
-        cn.like.nightmodel.NightModelManager.getInstance().attach(this);
+        NightModelManager.getInstance().attach(this);
 
         {
             nightMode = getTopicPrefs().getBoolean(NIGHT_MODE_KEY, false);
@@ -339,7 +341,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
 
     @Override
     protected void onDestroy() {
-        cn.like.nightmodel.NightModelManager.getInstance().detach(this);
+        NightModelManager.getInstance().detach(this);
         super.onDestroy();
         modePerformer.onHostDestroy();
     }
@@ -370,7 +372,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
         viewModel.saveTopicAnswer(topicEntity);
 
         final int clickType = modePerformer.getHandleOptionClickType(questionPosition);
-        if (clickType != 0) {
+        if (clickType != TopicModePerformer.HANDLE_OPTIONS_CLICK_GOTO_NEXT) {
             // 显示答案
             setCurrentAnswerVisible(true);
         } else {
@@ -678,7 +680,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageHost {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The percentage maps to the window's 0–1 range and is clamped to [0.01, 1]. For example
         // 50 gives 0.5, 0 gives 0.01 and 150 gives 1.0.
-        lp.screenBrightness = screenBrightness * Float.valueOf(0.01f);
+        lp.screenBrightness = screenBrightness * 0.01f;
         lp.screenBrightness = Math.max(0.01f, lp.screenBrightness);
         lp.screenBrightness = Math.min(1.0f, lp.screenBrightness);
         getWindow().setAttributes(lp);
