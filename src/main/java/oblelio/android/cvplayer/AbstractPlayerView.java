@@ -556,9 +556,9 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 		}
 		boolean playing = presenter.getPresenter().isPlaying();
 		if (playing) {
-			getIPlayerViewActionGenerator().start();
-		} else {
 			getIPlayerViewActionGenerator().pause();
+		} else {
+			getIPlayerViewActionGenerator().start();
 		}
 	}
 
@@ -994,7 +994,7 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 			public void onClick3(CVPlayButton.ClickAction action) {
 				switch (action) {
 					case PAUSE:
-						messenger.start();
+						messenger.pause();
 						break;
 					case RETRY:
 						messenger.sendPlayWhenReady(false);
@@ -1004,7 +1004,7 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 						break;
 					case START:
 					default:
-						messenger.pause();
+						messenger.start();
 						break;
 				}
 			}

@@ -14,8 +14,8 @@ public class PlayerMessenger {
      */
     public interface MessageType {
         int MSG_SET_STATE = 0;
-        int MSG_START = 1;
-        int MSG_PAUSE = 2;
+        int MSG_PAUSE = 1;
+        int MSG_START = 2;
         int MSG_RELEASE = 3;
         int MSG_SEEK = 4;
         int MSG_SET_DEFINITION = 5;
@@ -47,17 +47,17 @@ public class PlayerMessenger {
         handler.obtainMessage(MessageType.MSG_SET_STATE, state, 0, resetPosition).sendToTarget();
     }
 
-    public void start() {
-        handler.obtainMessage(MessageType.MSG_START).sendToTarget();
+    public void pause() {
+        handler.obtainMessage(MessageType.MSG_PAUSE).sendToTarget();
 
     }
 
     /**
-     * 窗口失去焦点（离开页面、切到后台）时暂停；store 把 MSG_START 转为暂停命令.
+     * 窗口失去焦点（离开页面、切到后台）时暂停.
      */
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         if (!hasWindowFocus) {
-            handler.obtainMessage(MessageType.MSG_START).sendToTarget();
+            handler.obtainMessage(MessageType.MSG_PAUSE).sendToTarget();
         }
     }
 
@@ -66,8 +66,8 @@ public class PlayerMessenger {
 
     }
 
-    public void pause() {
-        handler.obtainMessage(MessageType.MSG_PAUSE).sendToTarget();
+    public void start() {
+        handler.obtainMessage(MessageType.MSG_START).sendToTarget();
 
     }
 
