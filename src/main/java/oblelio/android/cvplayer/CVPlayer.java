@@ -79,7 +79,7 @@ public class CVPlayer {
         if (released) {
             return;
         }
-        store.setPlayer(new VideoPlaylist(playables));
+        store.setPlaylist(new VideoPlaylist(playables));
         messenger.sendState(index, false);
     }
 
@@ -88,7 +88,7 @@ public class CVPlayer {
      */
     @Nullable
     public String getCurrentVideoId() {
-        VideoPlaylist playlist = store.getPlayer();
+        VideoPlaylist playlist = store.getPlaylist();
         VideoItem item = playlist == null ? null : playlist.getCurrentItem();
         return item == null ? null : item.getVideoId();
     }

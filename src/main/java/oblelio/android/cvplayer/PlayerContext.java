@@ -24,7 +24,7 @@ public final class PlayerContext {
    * The playlist is read from the store on every call and is not kept here.
    */
   public VideoPlaylist getVideoList() {
-    return videoListProvider.getPlayer();
+    return videoListProvider.getPlaylist();
   }
 
   public DocVideoSwitcher getPresenter() {

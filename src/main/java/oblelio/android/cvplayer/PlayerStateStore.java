@@ -27,7 +27,7 @@ final class PlayerStateStore extends StateMachine {
     private final Context context;
     private final PlayInfoStore playInfoStore;
     private final VideoUriResolver uriResolver;
-    private volatile VideoPlaylist player;
+    private volatile VideoPlaylist playlist;
     private final Handler delayHandler;
     private final Handler mainHandler;
     private final Handler backgroundHandler;
@@ -57,12 +57,12 @@ final class PlayerStateStore extends StateMachine {
                 return true;
             }
         });
-        // Code 10 reapplies the current index, so a player must already be set or this throws a
+        // Code 10 reapplies the current index, so a playlist must already be set or this throws a
         // NullPointerException.
         addCallback(10, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                applyPlayInfo(msg, player.getCurrentIndex(), (boolean) msg.obj);
+                applyPlayInfo(msg, playlist.getCurrentIndex(), (boolean) msg.obj);
                 return true;
             }
         });
@@ -315,9 +315,9 @@ final class PlayerStateStore extends StateMachine {
     /**
      * Saves the outgoing item's progress before swapping, so the old playlist's position is kept.
      */
-    public void setPlayer(VideoPlaylist newPlayer) {
+    public void setPlaylist(VideoPlaylist newPlaylist) {
         saveCurrentPlayInfo();
-        this.player = newPlayer;
+        this.playlist = newPlaylist;
     }
 
     /**
@@ -326,8 +326,8 @@ final class PlayerStateStore extends StateMachine {
      */
     private void applyPlayInfo(Message msg, int index, boolean reset) {
         saveCurrentPlayInfo();
-        player.setCurrentIndex(index);
-        VideoItem item = player.getItem(index);
+        playlist.setCurrentIndex(index);
+        VideoItem item = playlist.getItem(index);
 
         if (playInfoStore != null) {
             PlaybackProgress progress = playInfoStore.load(item);
@@ -392,19 +392,19 @@ final class PlayerStateStore extends StateMachine {
      */
     @Nullable
     private VideoItem getCurrentPlayInfo() {
-        if (player == null) {
+        if (playlist == null) {
             return null;
         }
-        return player.getCurrentItem();
+        return playlist.getCurrentItem();
     }
 
 
-    public VideoPlaylist getPlayer() {
-        return player;
+    public VideoPlaylist getPlaylist() {
+        return playlist;
     }
 
     /**
-     * Only saves progress; the player reference is kept.
+     * Only saves progress; the playlist reference is kept.
      */
     public void reset() {
         saveCurrentPlayInfo();
