@@ -47,7 +47,7 @@ public class CVPlayer {
                 return player[0].handleMessage(msg);
             }
         });
-        // 状态机的 mainHandler 收界面消息（sendToMain），delayHandler 收播放命令（sendToDelay）
+        // 状态机的 mainHandler 收界面消息（sendToMain），playerHandler 收播放命令（sendToPlayer）
         store = new PlayerStateStore(app, playInfoStore, uriResolver, viewHandler, commandHandler, eventThread.getHandler());
         storeHandler = new Handler(main, store);
         player[0] = new CVMediaPlayer(context, apiKey, apiSecret, dataSourceFactory, mediaFileCodec, okHttpClient, switcher, storeHandler);

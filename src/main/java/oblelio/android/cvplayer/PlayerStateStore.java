@@ -28,7 +28,7 @@ final class PlayerStateStore extends StateMachine {
     private final PlayInfoStore playInfoStore;
     private final VideoUriResolver uriResolver;
     private volatile VideoPlaylist playlist;
-    private final Handler delayHandler;
+    private final Handler playerHandler;
     private final Handler mainHandler;
     private final Handler backgroundHandler;
 
@@ -37,14 +37,14 @@ final class PlayerStateStore extends StateMachine {
                      PlayInfoStore playInfoStore,
                      VideoUriResolver uriResolver,
                      Handler mainHandler,
-                     Handler delayHandler,
+                     Handler playerHandler,
                      Handler backgroundHandler
     ) {
         this.context = context;
         this.playInfoStore = playInfoStore;
         this.uriResolver = uriResolver;
         this.mainHandler = mainHandler;
-        this.delayHandler = delayHandler;
+        this.playerHandler = playerHandler;
         this.backgroundHandler = backgroundHandler;
 
 
@@ -69,7 +69,7 @@ final class PlayerStateStore extends StateMachine {
         addCallback(1, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToDelay(1002, msg);
+                sendToPlayer(1002, msg);
                 return true;
             }
         });
@@ -77,19 +77,19 @@ final class PlayerStateStore extends StateMachine {
         addCallback(2, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToDelay(1001, msg);
+                sendToPlayer(1001, msg);
                 sendToBackground(103, msg);
                 return true;
             }
         });
 
-        // Everything queued on delayHandler is cleared before forwarding, so nothing queued there
+        // Everything queued on playerHandler is cleared before forwarding, so nothing queued there
         // earlier runs after this command.
         addCallback(4, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                delayHandler.removeCallbacksAndMessages(null);
-                sendToDelay(1004, msg);
+                playerHandler.removeCallbacksAndMessages(null);
+                sendToPlayer(1004, msg);
                 return true;
             }
         });
@@ -97,22 +97,22 @@ final class PlayerStateStore extends StateMachine {
         addCallback(7, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToDelay(1007, msg);
+                sendToPlayer(1007, msg);
                 return true;
             }
         });
         addCallback(8, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToDelay(1005, msg);
+                sendToPlayer(1005, msg);
                 return true;
             }
         });
         addCallback(9, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                delayHandler.removeCallbacksAndMessages(null);
-                sendToDelay(1006, msg);
+                playerHandler.removeCallbacksAndMessages(null);
+                sendToPlayer(1006, msg);
                 return true;
             }
         });
@@ -134,7 +134,7 @@ final class PlayerStateStore extends StateMachine {
         addCallback(6, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToDelay(1009, msg);
+                sendToPlayer(1009, msg);
                 return false;
             }
         });
@@ -142,7 +142,7 @@ final class PlayerStateStore extends StateMachine {
         addCallback(11, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToDelay(1011, msg);
+                sendToPlayer(1011, msg);
                 return true;
             }
         });
@@ -153,9 +153,9 @@ final class PlayerStateStore extends StateMachine {
             @Override
             public boolean handleMessage(Message msg) {
                 if ((Boolean) msg.obj) {
-                    sendToDelay(1001, msg);
+                    sendToPlayer(1001, msg);
                 } else {
-                    sendToDelay(1002, msg);
+                    sendToPlayer(1002, msg);
                 }
                 return true;
             }
@@ -238,7 +238,7 @@ final class PlayerStateStore extends StateMachine {
             private void checkLimitReached(Message msg) {
                 if (getCurrentPlayInfo() != null && getCurrentPlayInfo().getRoleType() == 1) {
                     if (getCurrentPlayInfo().getCurrentPosition() >= getCurrentPlayInfo().getLimitWatchPosition()) {
-                        sendToDelay(1002, msg);
+                        sendToPlayer(1002, msg);
                         // 试看时间达到通知开通
                         sendToMain(19, msg);
                     }
@@ -297,14 +297,14 @@ final class PlayerStateStore extends StateMachine {
         addCallback(10011, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToDelay(1002, msg);
+                sendToPlayer(1002, msg);
                 return true;
             }
         });
         addCallback(10012, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToDelay(1002, msg);
+                sendToPlayer(1002, msg);
                 return true;
             }
         });
@@ -361,14 +361,14 @@ final class PlayerStateStore extends StateMachine {
         }
         // From here on obj holds the item, replacing the Boolean flag.
         msg.obj = item;
-        // Without a role type, only codes 1 and 9 go out; nothing goes to the delay or background
+        // Without a role type, only codes 1 and 9 go out; nothing goes to the player or background
         // handlers.
         if (!item.hasRoleType()) {//无权限播放，需购买
             sendToMain(1, msg);
             msg.getData().putString("message", "无权限播放，需购买");
             sendToMain(9, msg);
         } else {
-            sendToDelay(1000, msg);
+            sendToPlayer(1000, msg);
             sendToMain(1, msg);
             sendToBackground(100, msg);
         }
@@ -382,8 +382,8 @@ final class PlayerStateStore extends StateMachine {
         dispatch(backgroundHandler.obtainMessage(what), msg);
     }
 
-    private void sendToDelay(int what, Message msg) {
-        dispatch(delayHandler.obtainMessage(what), msg);
+    private void sendToPlayer(int what, Message msg) {
+        dispatch(playerHandler.obtainMessage(what), msg);
     }
 
 
