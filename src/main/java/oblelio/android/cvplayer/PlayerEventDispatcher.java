@@ -163,9 +163,9 @@ public final class PlayerEventDispatcher implements Handler.Callback {
                 // On a switch, state listeners get the new item's saved position.
                 dispatchPosition(currentVideo.getVideoId(), currentVideo.getCurrentPosition());
                 break;
-            // Code 101 is a playback error: error listeners get the item's index and id. Code 102
-            // is accepted with no action.
-            case PlayerEventDispatcher.EventCodes.RESERVED_101:
+            // On a playback error, error listeners get the item's index and id. Code 102 is
+            // accepted with no action.
+            case PlayerEventDispatcher.EventCodes.PLAY_ERROR:
                 dispatchError(currentVideo.index, currentVideo.getVideoId());
                 break;
             case PlayerEventDispatcher.EventCodes.RESERVED_102:
@@ -197,7 +197,7 @@ public final class PlayerEventDispatcher implements Handler.Callback {
          * Codes 104 and 105 have no case here, and such messages are ignored.
          */
         int VIDEO_CHANGED = 100;
-        int RESERVED_101 = 101;
+        int PLAY_ERROR = 101;
         int RESERVED_102 = 102;
         int PLAY_STARTED = 103;
         int PROGRESS = 106;
