@@ -8,6 +8,10 @@ import android.support.annotation.Nullable;
 
 import java.text.MessageFormat;
 
+import oblelio.android.cvplayer.CVMediaPlayer.PlayerCommand;
+import oblelio.android.cvplayer.CVMediaPlayer.PlayerEvent;
+import oblelio.android.cvplayer.PlayerEventDispatcher.EventCodes;
+import oblelio.android.cvplayer.PlayerMessenger.MessageType;
 import oblelio.android.cvplayer.entity.PlaybackProgress;
 import oblelio.android.cvplayer.util.DensityUtil;
 import oblelio.android.cvplayer.util.Logger;
@@ -48,78 +52,78 @@ final class PlayerStateStore extends StateMachine {
         this.backgroundHandler = backgroundHandler;
 
 
-        // Code 0 carries the target index in arg1 and the reset flag in obj; the cast throws if
-        // obj is not a Boolean.
-        addCallback(0, new MessageCallback() {
+        // MSG_SET_STATE carries the target index in arg1 and the reset flag in obj; the cast throws
+        // if obj is not a Boolean.
+        addCallback(MessageType.MSG_SET_STATE, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 applyPlayInfo(msg, msg.arg1, (boolean) msg.obj);
                 return true;
             }
         });
-        // Code 10 reapplies the current index, so a playlist must already be set or this throws a
-        // NullPointerException.
-        addCallback(10, new MessageCallback() {
+        // MSG_SET_PLAY_WHEN_READY reapplies the current index, so a playlist must already be set or
+        // this throws a NullPointerException.
+        addCallback(MessageType.MSG_SET_PLAY_WHEN_READY, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 applyPlayInfo(msg, playlist.getCurrentIndex(), (boolean) msg.obj);
                 return true;
             }
         });
-        addCallback(1, new MessageCallback() {
+        addCallback(MessageType.MSG_PAUSE, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToPlayer(1002, msg);
+                sendToPlayer(PlayerCommand.PAUSE, msg);
                 return true;
             }
         });
 
-        addCallback(2, new MessageCallback() {
+        addCallback(MessageType.MSG_START, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToPlayer(1001, msg);
-                sendToBackground(103, msg);
+                sendToPlayer(PlayerCommand.PLAY, msg);
+                sendToBackground(EventCodes.PLAY_STARTED, msg);
                 return true;
             }
         });
 
         // Everything queued on playerHandler is cleared before forwarding, so nothing queued there
         // earlier runs after this command.
-        addCallback(4, new MessageCallback() {
+        addCallback(MessageType.MSG_SEEK, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 playerHandler.removeCallbacksAndMessages(null);
-                sendToPlayer(1004, msg);
+                sendToPlayer(PlayerCommand.SEEK, msg);
                 return true;
             }
         });
 
-        addCallback(7, new MessageCallback() {
+        addCallback(MessageType.MSG_SET_SPEED, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToPlayer(1007, msg);
+                sendToPlayer(PlayerCommand.SET_SPEED, msg);
                 return true;
             }
         });
-        addCallback(8, new MessageCallback() {
+        addCallback(MessageType.MSG_STOP, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToPlayer(1005, msg);
+                sendToPlayer(PlayerCommand.SETUP_OUTPUT, msg);
                 return true;
             }
         });
-        addCallback(9, new MessageCallback() {
+        addCallback(MessageType.MSG_RESET, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 playerHandler.removeCallbacksAndMessages(null);
-                sendToPlayer(1006, msg);
+                sendToPlayer(PlayerCommand.CANCEL_PROGRESS, msg);
                 return true;
             }
         });
 
-        // Code 5 reloads the current item without resetting its position; nothing happens when no
-        // item is current.
-        addCallback(5, new MessageCallback() {
+        // MSG_SET_DEFINITION reloads the current item without resetting its position; nothing
+        // happens when no item is current.
+        addCallback(MessageType.MSG_SET_DEFINITION, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 VideoItem playInfo = getCurrentPlayInfo();
@@ -131,37 +135,38 @@ final class PlayerStateStore extends StateMachine {
         });
 
         // Unlike the other callbacks this one returns false.
-        addCallback(6, new MessageCallback() {
+        addCallback(MessageType.MSG_SET_VOLUME, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToPlayer(1009, msg);
+                sendToPlayer(PlayerCommand.RESERVED_1009, msg);
                 return false;
             }
         });
 
-        addCallback(11, new MessageCallback() {
+        addCallback(MessageType.MSG_SET_SURFACE, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToPlayer(1011, msg);
+                sendToPlayer(PlayerCommand.RESERVED_1011, msg);
                 return true;
             }
         });
 
-        // obj must be a Boolean: true forwards as 1001, as code 2 does, and false as 1002, as code
-        // 1 does.
-        addCallback(12, new MessageCallback() {
+        // obj must be a Boolean: true forwards as PLAY, as MSG_START does, and false as PAUSE, as
+        // MSG_PAUSE does.
+        addCallback(MessageType.MSG_SET_LOOPING, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if ((Boolean) msg.obj) {
-                    sendToPlayer(1001, msg);
+                    sendToPlayer(PlayerCommand.PLAY, msg);
                 } else {
-                    sendToPlayer(1002, msg);
+                    sendToPlayer(PlayerCommand.PAUSE, msg);
                 }
                 return true;
             }
         });
-        // Code 101 stores the duration from obj, a Long, on the current item before forwarding.
-        addCallback(101, new MessageCallback() {
+        // DURATION_CHANGED stores the duration from obj, a Long, on the current item before
+        // forwarding.
+        addCallback(PlayerEvent.DURATION_CHANGED, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (getCurrentPlayInfo() != null) {
@@ -185,7 +190,7 @@ final class PlayerStateStore extends StateMachine {
 
         // saveCurrentPlayInfo only saves items whose isStarted() is true, so markStarted keeps a
         // completed item eligible for saving.
-        addCallback(103, new MessageCallback() {
+        addCallback(PlayerEvent.ENDED, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (getCurrentPlayInfo() != null) {//如果是播放完成，重置一下
@@ -194,20 +199,20 @@ final class PlayerStateStore extends StateMachine {
                     getCurrentPlayInfo().markStarted();
                 }
                 sendToMain(7, msg);
-                sendToBackground(107, msg);
+                sendToBackground(EventCodes.STATE_CHANGED, msg);
                 return true;
             }
         });
 
 
-        addCallback(105, new MessageCallback() {
+        addCallback(PlayerEvent.VIDEO_SIZE_CHANGED, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 sendToMain(10, msg);
                 return true;
             }
         });
-        addCallback(110, new MessageCallback() {
+        addCallback(PlayerEvent.PLAY_WHEN_READY, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 sendToMain(20, msg);
@@ -215,9 +220,9 @@ final class PlayerStateStore extends StateMachine {
             }
         });
 
-        // Code 104 carries the position as a Long; it is stored, forwarded, then checked against
+        // PROGRESS carries the position as a Long; it is stored, forwarded, then checked against
         // the limit. Nothing happens when no item is current.
-        addCallback(104, new MessageCallback() {
+        addCallback(PlayerEvent.PROGRESS, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (getCurrentPlayInfo() != null) {//存储进度
@@ -226,7 +231,7 @@ final class PlayerStateStore extends StateMachine {
                     item.markStarted();
 
                     sendToMain(11, msg);
-                    sendToBackground(106, msg);
+                    sendToBackground(EventCodes.PROGRESS, msg);
                     //限制播放结束
                     checkLimitReached(msg);
                 }
@@ -249,14 +254,14 @@ final class PlayerStateStore extends StateMachine {
 
         });
 
-        addCallback(107, new MessageCallback() {
+        addCallback(PlayerEvent.BUFFERED_PERCENT, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 sendToMain(12, msg);
                 return true;
             }
         });
-        addCallback(106, new MessageCallback() {
+        addCallback(PlayerEvent.BUFFERING, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 sendToMain(5, msg);
@@ -264,7 +269,7 @@ final class PlayerStateStore extends StateMachine {
             }
         });
 
-        addCallback(108, new MessageCallback() {
+        addCallback(PlayerEvent.NOT_BUFFERING, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 sendToMain(6, msg);
@@ -272,7 +277,7 @@ final class PlayerStateStore extends StateMachine {
                 return true;
             }
         });
-        addCallback(109, new MessageCallback() {
+        addCallback(PlayerEvent.FIRST_FRAME, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 sendToMain(15, msg);
@@ -281,30 +286,30 @@ final class PlayerStateStore extends StateMachine {
         });
         // Copies arg1 into the "error_code" extra and obj, which must be a String, into "message"
         // before forwarding to both handlers.
-        addCallback(100, new MessageCallback() {
+        addCallback(PlayerEvent.ERROR, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
                 msg.getData().putInt("error_code", msg.arg1);
                 String errorMsg = (String) msg.obj;
                 msg.getData().putString("message", errorMsg);
                 sendToMain(2, msg);
-                sendToBackground(101, msg);
+                sendToBackground(EventCodes.PLAY_ERROR, msg);
                 return true;
             }
         });
 
-        // 10011 and 10012 are both forwarded as 1002.
+        // 10011 and 10012 are both forwarded as PAUSE.
         addCallback(10011, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToPlayer(1002, msg);
+                sendToPlayer(PlayerCommand.PAUSE, msg);
                 return true;
             }
         });
         addCallback(10012, new MessageCallback() {
             @Override
             public boolean handleMessage(Message msg) {
-                sendToPlayer(1002, msg);
+                sendToPlayer(PlayerCommand.PAUSE, msg);
                 return true;
             }
         });
