@@ -137,9 +137,9 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 
 
 	@Nullable
-	public PlayerMessenger getIPlayerViewActionGenerator() {
+	public PlayerMessenger getMessenger() {
 		if (presenter != null) {
-			return presenter.getDisplayer();
+			return presenter.getMessenger();
 		} else {
 			return null;
 		}
@@ -380,10 +380,10 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
-		// Focus changes go to the displayer only while focus restore is disabled (the default).
+		// Focus changes go to the messenger only while focus restore is disabled (the default).
 		if (!getFocusRestoreEnabled()) {
 			if (presenter != null) {
-				presenter.getDisplayer().onWindowFocusChanged(hasWindowFocus);
+				presenter.getMessenger().onWindowFocusChanged(hasWindowFocus);
 			}
 		}
 	}
@@ -425,7 +425,7 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 				getFunctionLayout().showMessage(message, new CVFunctionLayout.ButtonAction(DensityUtil.getString(getContext(), R.string.cv_retry)) {
 					@Override
 					public void onClick(View v) {
-						PlayerMessenger messenger = AbstractPlayerView.this.getIPlayerViewActionGenerator();
+						PlayerMessenger messenger = AbstractPlayerView.this.getMessenger();
 						if (messenger != null) {
 							messenger.sendPlayWhenReady(false);
 						}
@@ -445,8 +445,8 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 				}, new CVFunctionLayout.ButtonAction(getContext().getString(R.string.cv_replay)) {
 					@Override
 					public void onClick(View v) {
-						if (AbstractPlayerView.this.getIPlayerViewActionGenerator() != null) {
-							AbstractPlayerView.this.getIPlayerViewActionGenerator().sendPlayWhenReady(true);
+						if (AbstractPlayerView.this.getMessenger() != null) {
+							AbstractPlayerView.this.getMessenger().sendPlayWhenReady(true);
 						}
 					}
 				});
@@ -551,14 +551,14 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 	@CallSuper
 	@Override
 	public void togglePlayPause() {
-		if (presenter == null || getIPlayerViewActionGenerator() == null) {
+		if (presenter == null || getMessenger() == null) {
 			return;
 		}
 		boolean playing = presenter.getPresenter().isPlaying();
 		if (playing) {
-			getIPlayerViewActionGenerator().pause();
+			getMessenger().pause();
 		} else {
-			getIPlayerViewActionGenerator().start();
+			getMessenger().start();
 		}
 	}
 
@@ -588,8 +588,8 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 		seekHintDialog = new SeekPopup(getContext());
 		seekHintDialog.show(this);
 		// Playback state is reset as soon as a seek begins, before any target position is known.
-		if (getIPlayerViewActionGenerator() != null) {
-			getIPlayerViewActionGenerator().reset();
+		if (getMessenger() != null) {
+			getMessenger().reset();
 		}
 		scheduleHideController();
 	}
@@ -611,8 +611,8 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 	@Override
 	public void onSeekStop( @Nullable PlayTimeRecord seekRecord) {
 		setSeekingProgress(false);
-		if (seekRecord != null && getIPlayerViewActionGenerator() != null) {
-			getIPlayerViewActionGenerator().seekTo(seekRecord.position);
+		if (seekRecord != null && getMessenger() != null) {
+			getMessenger().seekTo(seekRecord.position);
 		}
 		// Same precondition: onSeekStart must have run before the seek stops.
 		seekHintDialog.dismiss();
@@ -653,8 +653,8 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 								public void onDefinitionSelected(int index) {
 									definitionText.setText(DEFINITION_NAMES.get(index));
 									PlayerConfig.setVodDefinitionIndex(getContext(), index);
-									if (getIPlayerViewActionGenerator() != null) {
-										getIPlayerViewActionGenerator().setDefinition(index);
+									if (getMessenger() != null) {
+										getMessenger().setDefinition(index);
 									}
 								}
 							});
@@ -674,8 +674,8 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 								public void onDefinitionSelected(int index) {
 									definitionText.setText(SINGLE_DEFINITION_NAMES.get(index));
 									PlayerConfig.setRecordDefinitionIndex(getContext(), index);
-									if (getIPlayerViewActionGenerator() != null) {
-										getIPlayerViewActionGenerator().setDefinition(index);
+									if (getMessenger() != null) {
+										getMessenger().setDefinition(index);
 									}
 								}
 							});
@@ -973,7 +973,7 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 		this.presenter = presenter;
 		// The listeners below capture this messenger, so they keep using it until the next
 		// attachPresenter replaces them.
-		final PlayerMessenger messenger = presenter.getDisplayer();
+		final PlayerMessenger messenger = presenter.getMessenger();
 		functionLayout.setOnFunctionClickListener(new CVFunctionLayout.OnFunctionClickListener() {
 			@Override
 			public void onReplayClick(boolean b) {

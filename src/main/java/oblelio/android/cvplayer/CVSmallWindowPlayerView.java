@@ -34,7 +34,7 @@ public class CVSmallWindowPlayerView extends AbstractPlayerView {
                     @Override
                     public void onSpeedSelected(float speed) {
                         speedText.setText(speed + "x");
-                        PlayerMessenger messenger = getIPlayerViewActionGenerator();
+                        PlayerMessenger messenger = getMessenger();
                         if (messenger != null) {
                             messenger.setSpeed(speed);
                         }
@@ -51,7 +51,7 @@ public class CVSmallWindowPlayerView extends AbstractPlayerView {
                 showPopup(new VideoListPopupWindow(getContext(), presenter.getVideoList(), new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        PlayerMessenger messenger = getIPlayerViewActionGenerator();
+                        PlayerMessenger messenger = getMessenger();
                         if (messenger != null) {
                             messenger.sendState(position, false);
                         }

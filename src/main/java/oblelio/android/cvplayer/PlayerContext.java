@@ -6,18 +6,18 @@ package oblelio.android.cvplayer;
 public final class PlayerContext {
   private static final String CONTEXT_NAME = "PlayerContext";
   private final DocVideoSwitcher presenter;
-  private final PlayerMessenger displayer;
+  private final PlayerMessenger messenger;
   private final PlayerStateStore videoListProvider;
 
-  public PlayerContext(DocVideoSwitcher presenter, PlayerMessenger displayer,
+  public PlayerContext(DocVideoSwitcher presenter, PlayerMessenger messenger,
       PlayerStateStore videoListProvider) {
     this.presenter = presenter;
-    this.displayer = displayer;
+    this.messenger = messenger;
     this.videoListProvider = videoListProvider;
   }
 
-  public PlayerMessenger getDisplayer() {
-    return displayer;
+  public PlayerMessenger getMessenger() {
+    return messenger;
   }
 
   /**
