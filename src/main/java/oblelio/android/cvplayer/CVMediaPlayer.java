@@ -72,8 +72,8 @@ class CVMediaPlayer implements Handler.Callback {
     private volatile VideoItem currentItem;
 
     private final DocVideoSwitcher playerViewHolder;
-    private final String videoId;
-    private final String userId;
+    private final String apiKey;
+    private final String apiSecret;
 
     private final ChatMessageLoader.Callback messageListener = new ChatMessageLoader.Callback() {
         @Override
@@ -82,17 +82,17 @@ class CVMediaPlayer implements Handler.Callback {
         }
     };
 
-    public CVMediaPlayer(Context context, String videoId, String userId, DataSource.Factory dataSourceFactory, UriListener uriListener, OkHttpClient okHttpClient, DocVideoSwitcher playerViewHolder, Handler eventHandler) {
+    public CVMediaPlayer(Context context, String apiKey, String apiSecret, DataSource.Factory dataSourceFactory, UriListener uriListener, OkHttpClient okHttpClient, DocVideoSwitcher playerViewHolder, Handler eventHandler) {
         this.context = context;
-        this.videoId = videoId;
-        this.userId = userId;
+        this.apiKey = apiKey;
+        this.apiSecret = apiSecret;
         this.playerViewHolder = playerViewHolder;
         this.dataSourceFactory = dataSourceFactory;
         this.eventHandler = eventHandler;
-        this.vodCache = new HttpPlayUrlSource(videoId, userId, okHttpClient, new File(context.getExternalCacheDir(), "bokecc_vod"));
-        this.liveRecordDocument = new BokeccDocViewRender(videoId);
-        this.liveRecordStore = new ChatMessageLoader(videoId);
-        this.liveRecordDownloader = new CssLcloudReplayInfoSource(videoId, okHttpClient, new File(context.getExternalCacheDir(), "bokecc_live_record"));
+        this.vodCache = new HttpPlayUrlSource(apiKey, apiSecret, okHttpClient, new File(context.getExternalCacheDir(), "bokecc_vod"));
+        this.liveRecordDocument = new BokeccDocViewRender(apiKey);
+        this.liveRecordStore = new ChatMessageLoader(apiKey);
+        this.liveRecordDownloader = new CssLcloudReplayInfoSource(apiKey, okHttpClient, new File(context.getExternalCacheDir(), "bokecc_live_record"));
 
         BokeccVodDataSource.Factory onlineVodDataSource = new BokeccVodDataSource.Factory(vodCache, this.dataSourceFactory);
         UriTrackingDataSource.Factory localVodDataSource = new UriTrackingDataSource.Factory(dataSourceFactory, uriListener);
