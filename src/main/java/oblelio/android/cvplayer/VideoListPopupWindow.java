@@ -37,7 +37,7 @@ public class VideoListPopupWindow extends BaseCenterPopup implements AdapterView
         setWidth(DensityUtil.dpToPx(context, 270.0F));
 
         this.itemClickListener = itemClickListener;
-        recyclerView = (RecyclerView) findViewById2(R.id.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         this.videoList = videoList;
         adapter = new VideoListAdapter(videoList, this);
         recyclerView.setAdapter(adapter);

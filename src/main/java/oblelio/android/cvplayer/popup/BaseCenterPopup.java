@@ -57,7 +57,7 @@ public abstract class BaseCenterPopup extends PopupWindow {
     }
 
 
-    protected View findViewById2(int id) {
+    protected View findViewById(int id) {
         return getContentView().findViewById(id);
     }
 

@@ -34,7 +34,7 @@ public class DefinitionPopup extends BaseCenterPopup {
         // Replaces the 35% screen width set by BaseCenterPopup with a fixed 200dp.
         setWidth(DensityUtil.dp2px(context, 200));
         inflateLayout(R.layout.cv_popup_window_definiton_change);
-        recyclerView = (RecyclerView) findViewById2(R.id.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new DefinitionAdapter());

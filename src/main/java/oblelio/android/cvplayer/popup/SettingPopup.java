@@ -19,7 +19,7 @@ public class SettingPopup extends BaseCenterPopup {
 
         // Row views are found by the tags "switch" and "option"; a missing "switch" view throws at
         // setChecked.
-        final View autoNextItem = findViewById2(R.id.rl_auto_next_enable);
+        final View autoNextItem = findViewById(R.id.rl_auto_next_enable);
         final SwitchCompat switchView = (SwitchCompat) autoNextItem.findViewWithTag("switch");
 
         switchView.setChecked(PlayerConfig.isAutoPlayNext(getContext()));

@@ -42,7 +42,7 @@ public class SpeedPopup extends BaseCenterPopup {
         // Read once here; the highlight and the unchanged-speed check use this value for the
         // popup's lifetime.
         currentSpeed = PlayerConfig.getPlayBackSpeed(getContext());
-        RecyclerView recyclerView = (RecyclerView) findViewById2(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         recyclerView.setAdapter(new SpeedAdapter());
