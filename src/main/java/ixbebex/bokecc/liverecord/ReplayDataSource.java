@@ -106,9 +106,7 @@ public final class ReplayDataSource implements DataSource {
             docRender.loadReplay(roomId, recordId, replayInfo.recordId);
             chatLoader.loadChat(roomId, recordId);
             // The default URL is the highest quality entry.
-            final DataSpec d = dataSpec.withUri(Uri.parse(playUrlList.getDefaultUrl()));
-
-            return upstream.open(d);
+            return upstream.open(dataSpec.withUri(Uri.parse(playUrlList.getDefaultUrl())));
         } catch (ReplayException | VodException e) {
             throw new BokeccIOException(e.type, e);
         }

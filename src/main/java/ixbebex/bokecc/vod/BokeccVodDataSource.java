@@ -75,8 +75,7 @@ public class BokeccVodDataSource implements DataSource {
         try {
             // quality is used as a list index; see PlayUrlList.getUrl.
             String url = playUrlSource.getPlayUrlList(videoId).getUrl(quality);
-            final DataSpec d = dataSpec.withUri(Uri.parse(url));
-            return upstream.open(d);
+            return upstream.open(dataSpec.withUri(Uri.parse(url)));
         } catch (VodException e) {
             throw new BokeccIOException(e.type, e);
         }

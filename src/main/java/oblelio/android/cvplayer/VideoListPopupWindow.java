@@ -97,10 +97,9 @@ public class VideoListPopupWindow extends BaseCenterPopup implements AdapterView
 
         public VideoListPopupWindow.VideoItemViewHolder createItemViewHolder(ViewGroup parent,
                                                                              int viewType) {
-            VideoItemViewHolder view = new VideoItemViewHolder(
+            return new VideoItemViewHolder(
                     LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.cv_item_video_list, parent, false));
-            return view;
         }
 
         public void bindVideoItem(VideoItemViewHolder holder, int i) {
