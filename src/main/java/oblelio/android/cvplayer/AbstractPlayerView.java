@@ -991,7 +991,7 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 		docContainer.setVisible(true);
 		getPlayButton().setButtonClickListener(new CVPlayButton.ButtonClickListener() {
 			@Override
-			public void onClick3(CVPlayButton.ClickAction action) {
+			public void onActionClick(CVPlayButton.ClickAction action) {
 				switch (action) {
 					case PAUSE:
 						messenger.pause();

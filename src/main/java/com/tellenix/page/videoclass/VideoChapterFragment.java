@@ -154,7 +154,7 @@ public class VideoChapterFragment extends Fragment {
             VideoItemListViewHolder holder = new VideoItemListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.video_chapter_item, parent, false));
             holder.setClickListener(new VideoItemListViewHolder.OnVideoClickListener() {
                 @Override
-                public void onClick2(int adapterPosition, String videoId) {
+                public void onVideoClick(int adapterPosition, String videoId) {
                     play(adapterPosition);
                 }
             });

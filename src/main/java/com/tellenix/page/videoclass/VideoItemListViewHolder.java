@@ -156,7 +156,7 @@ public class VideoItemListViewHolder extends SimpleViewHolder {
         if (null != clickListener) {
             // getAdapterPosition returns -1 (NO_POSITION) while the row is being removed or
             // rebound. Listeners receive that value unchanged.
-            clickListener.onClick2(getAdapterPosition(), video.getPolyvId());
+            clickListener.onVideoClick(getAdapterPosition(), video.getPolyvId());
         }
     }
 
@@ -173,6 +173,6 @@ public class VideoItemListViewHolder extends SimpleViewHolder {
     }
 
     public interface OnVideoClickListener {
-        void onClick2(int adapterPosition, String videoId);
+        void onVideoClick(int adapterPosition, String videoId);
     }
 }

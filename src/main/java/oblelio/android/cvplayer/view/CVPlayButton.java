@@ -26,7 +26,7 @@ public class CVPlayButton extends CVPressImageButton {
 
 
     public interface ButtonClickListener {
-        void onClick3(ClickAction clickAction);
+        void onActionClick(ClickAction clickAction);
     }
 
     private ClickAction clickAction;
@@ -53,7 +53,7 @@ public class CVPlayButton extends CVPressImageButton {
                 if (listener != null) {
                     // Passes the action current at click time, not the one set when the listener
                     // was registered.
-                    listener.onClick3(clickAction);
+                    listener.onActionClick(clickAction);
                 }
             }
         });
