@@ -37,6 +37,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.anbetter.danmuku.DanMuView;
+import com.anbetter.danmuku.model.DanMuModel;
 
 import java.util.Arrays;
 import java.util.List;
@@ -900,11 +901,11 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 			messages = messages.subList(0, 20);
 		}
 		for (ChatMessage message : messages) {
-			com.anbetter.danmuku.model.DanMuModel danmaku = new com.anbetter.danmuku.model.DanMuModel();
+			DanMuModel danmaku = new DanMuModel();
 			danmaku.marginLeft = DensityUtil.dp2px(getContext(), 30);
-			danmaku.setDisplayType(1);
+			danmaku.setDisplayType(DanMuModel.RIGHT_TO_LEFT);
 
-			danmaku.setPriority(50);
+			danmaku.setPriority(DanMuModel.NORMAL);
 
 			danmaku.textSize = DensityUtil.dp2px(getContext(), 12);
 			danmaku.textColor = Color.WHITE;
@@ -922,7 +923,7 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 				danmaku.levelMarginLeft = 20;
 				danmaku.levelBitmapWidth = (int) (danmaku.levelBitmap.getWidth() * 0.8f);
 				danmaku.levelBitmapHeight = (int) (danmaku.levelBitmap.getHeight() * 0.8f);
-				danmaku.setPriority(100);
+				danmaku.setPriority(DanMuModel.SYSTEM);
 			}
 
 			String content = message.userName + ":" + message.content;
