@@ -75,15 +75,15 @@ public final class ChatMessageLoader {
                 }
 
                 @Override
-                public void onPageChange(String s, String s1, int i, int i1) {
+                public void onPageChange(String docId, String docName, int width, int height) {
                 }
 
                 @Override
-                public void onPageInfoList(ArrayList<ReplayPageInfo> replayPageInfo1) {
+                public void onPageInfoList(ArrayList<ReplayPageInfo> pageInfos) {
                 }
 
                 @Override
-                public void onQuestionAnswer(TreeSet<ReplayQAMsg> treeSet) {
+                public void onQuestionAnswer(TreeSet<ReplayQAMsg> qaMsgs) {
 
                 }
             });
