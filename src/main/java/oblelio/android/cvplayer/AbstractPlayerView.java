@@ -688,9 +688,9 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 
 		}
 		setControllerViewVisible(true);
-		View swichDocVideoButton = getSwitchDocVideoButton();
-		if (swichDocVideoButton != null) {
-			swichDocVideoButton.setOnClickListener(new OnClickListener() {
+		View switchDocVideoButton = getSwitchDocVideoButton();
+		if (switchDocVideoButton != null) {
+			switchDocVideoButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Swaps which of document and video is shown large.
@@ -760,12 +760,12 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 	}
 
 	@Override
-	public void showMessageDialog(@NonNull String s) {
+	public void showMessageDialog(@NonNull String message) {
 		// A single ToastPopup is created lazily and reused for every message.
 		if (messageDialog == null) {
 			messageDialog = new ToastPopup(getContext());
 		}
-		messageDialog.showMessage(s, this);
+		messageDialog.showMessage(message, this);
 	}
 
 	@Override
@@ -860,8 +860,8 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 	}
 
 	@Override
-	public void updateBrightness(int brightNess) {
-		brightnessDialog.setProgress(brightNess);
+	public void updateBrightness(int brightness) {
+		brightnessDialog.setProgress(brightness);
 	}
 
 	@Override
@@ -977,8 +977,8 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 		final PlayerMessenger messenger = presenter.getMessenger();
 		functionLayout.setOnFunctionClickListener(new CVFunctionLayout.OnFunctionClickListener() {
 			@Override
-			public void onReplayClick(boolean b) {
-				messenger.sendPlayWhenReady(b);
+			public void onReplayClick(boolean reset) {
+				messenger.sendPlayWhenReady(reset);
 			}
 
 			@Override

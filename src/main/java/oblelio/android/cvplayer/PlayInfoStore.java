@@ -12,5 +12,5 @@ public interface PlayInfoStore {
     boolean save(PlaybackProgress progress);
 
     @Nullable
-    PlaybackProgress load(CVPlayable Video);
+    PlaybackProgress load(CVPlayable video);
 }

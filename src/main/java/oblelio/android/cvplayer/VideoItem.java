@@ -16,7 +16,7 @@ final class VideoItem implements PlaybackProgress, CVPlayable {
     private long currentPosition;
     private boolean completed;
     public final int index;
-    public final boolean recorded;
+    public final boolean last;
 
     /**
      * 当前视频数据源
@@ -33,10 +33,10 @@ final class VideoItem implements PlaybackProgress, CVPlayable {
      * Title, id, watch limit and role type come from a CVPlayInfo built from playable. Progress
      * starts at 0 and not completed.
      */
-    VideoItem(CVPlayable playable, int index, boolean recorded) {
+    VideoItem(CVPlayable playable, int index, boolean last) {
         this.playInfo = new CVPlayInfo(playable);
         this.index = index;
-        this.recorded = recorded;
+        this.last = last;
     }
 
     public void markStarted() {
@@ -108,10 +108,10 @@ final class VideoItem implements PlaybackProgress, CVPlayable {
      * Copies position, duration and completed state only. The started flag and the source fields
      * stay as they are.
      */
-    public  void copyProgressFrom(PlaybackProgress thiz) {
-        setCurrentPosition(thiz.getCurrentPosition());
-        setDuration(thiz.getDuration());
-        setCompleted(thiz.isCompleted());
+    public  void copyProgressFrom(PlaybackProgress progress) {
+        setCurrentPosition(progress.getCurrentPosition());
+        setDuration(progress.getDuration());
+        setCompleted(progress.isCompleted());
     }
 
     /**

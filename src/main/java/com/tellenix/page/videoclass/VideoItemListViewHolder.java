@@ -53,11 +53,11 @@ public class VideoItemListViewHolder extends SimpleViewHolder {
         }
 
         @Override
-        public void onComplete(CCVideoBean CCVideoBean, String videoId) {
+        public void onComplete(CCVideoBean ccVideoBean, String videoId) {
             // Caches the info on the video, so later binds skip the download and show the duration
             // directly.
-            video.cCVideoInfo = CCVideoBean;
-            showDuration(CCVideoBean);
+            video.cCVideoInfo = ccVideoBean;
+            showDuration(ccVideoBean);
         }
 
         @Override

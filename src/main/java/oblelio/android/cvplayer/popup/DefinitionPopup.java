@@ -55,11 +55,11 @@ public class DefinitionPopup extends BaseCenterPopup {
                 public void onClick(View v) {
                     // Reads the adapter position at click time. Clicking the current entry does
                     // nothing, not even closing.
-                    String s = definitions.get(holder.getAdapterPosition());
+                    String definition = definitions.get(holder.getAdapterPosition());
                     if (holder.getAdapterPosition() != currentIndex) {
                         if (listener != null) listener.onDefinitionSelected(holder.getAdapterPosition());
                         //切换视频清晰度
-                        ToastUtils.showToast(getContext(), MessageFormat.format("切换至{0}", s));
+                        ToastUtils.showToast(getContext(), MessageFormat.format("切换至{0}", definition));
                         dismiss();
                     }
                 }

@@ -66,13 +66,13 @@ public class NetworkUtils {
     public static int getNetworkType(Context context) {
         ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo.State mobile = info == null ? null : info.getState();
-        if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
+        NetworkInfo.State state = info == null ? null : info.getState();
+        if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
             return NETWORK_WIFI;
         }
         info = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        mobile = info == null ? null : info.getState();
-        if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
+        state = info == null ? null : info.getState();
+        if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
             return NETWORK_MOBILE;
         }
         return NETWORK_NONE;
