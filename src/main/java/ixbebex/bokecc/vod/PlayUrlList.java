@@ -44,8 +44,8 @@ public final class PlayUrlList {
 
         for (int i = 0; i < jsonArray.length(); i++) {
             final JSONObject object = jsonArray.getJSONObject(i);
-            final Entry playUrl = new Entry(Integer.parseInt(object.getString("quality")), object.getString("playurl"));
-            entries.add(playUrl);
+            final Entry entry = new Entry(Integer.parseInt(object.getString("quality")), object.getString("playurl"));
+            entries.add(entry);
         }
 
         Collections.sort(entries);
