@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 public interface SubtitleLoader {
 
     /**
-     * localCacheDIr may be null; the result arrives through callback.
+     * localCacheDir may be null; the result arrives through callback.
      */
-    void loadSubtitle(@NonNull String requestUrl, @Nullable String localCacheDIr, @NonNull SubtitleCallback callback);
+    void loadSubtitle(@NonNull String requestUrl, @Nullable String localCacheDir, @NonNull SubtitleCallback callback);
 }

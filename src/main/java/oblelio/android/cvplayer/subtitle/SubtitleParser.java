@@ -54,10 +54,10 @@ public class SubtitleParser implements SubtitleCallback {
         String[] split = timeText.split(",");
         int milPart = Integer.parseInt(split[1]);
 
-        String[] split1 = split[0].split(":");
-        int hourPart = Integer.parseInt(split1[0]);
-        int minPart = Integer.parseInt(split1[1]);
-        int secondPart = Integer.parseInt(split1[2]);
+        String[] clockParts = split[0].split(":");
+        int hourPart = Integer.parseInt(clockParts[0]);
+        int minPart = Integer.parseInt(clockParts[1]);
+        int secondPart = Integer.parseInt(clockParts[2]);
 
         int millSecend = 0;
         millSecend += milPart;
