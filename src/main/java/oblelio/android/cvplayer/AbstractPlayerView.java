@@ -37,6 +37,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.anbetter.danmuku.DanMuView;
+import com.anbetter.danmuku.model.DanMuModel;
 
 import java.util.Arrays;
 import java.util.List;
@@ -137,9 +138,9 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 
 
 	@Nullable
-	public PlayerMessenger getIPlayerViewActionGenerator() {
+	public PlayerMessenger getMessenger() {
 		if (presenter != null) {
-			return presenter.getDisplayer();
+			return presenter.getMessenger();
 		} else {
 			return null;
 		}
@@ -380,10 +381,10 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
-		// Focus changes go to the displayer only while focus restore is disabled (the default).
+		// Focus changes go to the messenger only while focus restore is disabled (the default).
 		if (!getFocusRestoreEnabled()) {
 			if (presenter != null) {
-				presenter.getDisplayer().onWindowFocusChanged(hasWindowFocus);
+				presenter.getMessenger().onWindowFocusChanged(hasWindowFocus);
 			}
 		}
 	}
@@ -425,7 +426,7 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 				getFunctionLayout().showMessage(message, new CVFunctionLayout.ButtonAction(DensityUtil.getString(getContext(), R.string.cv_retry)) {
 					@Override
 					public void onClick(View v) {
-						PlayerMessenger messenger = AbstractPlayerView.this.getIPlayerViewActionGenerator();
+						PlayerMessenger messenger = AbstractPlayerView.this.getMessenger();
 						if (messenger != null) {
 							messenger.sendPlayWhenReady(false);
 						}
@@ -445,8 +446,8 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 				}, new CVFunctionLayout.ButtonAction(getContext().getString(R.string.cv_replay)) {
 					@Override
 					public void onClick(View v) {
-						if (AbstractPlayerView.this.getIPlayerViewActionGenerator() != null) {
-							AbstractPlayerView.this.getIPlayerViewActionGenerator().sendPlayWhenReady(true);
+						if (AbstractPlayerView.this.getMessenger() != null) {
+							AbstractPlayerView.this.getMessenger().sendPlayWhenReady(true);
 						}
 					}
 				});
@@ -551,14 +552,14 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 	@CallSuper
 	@Override
 	public void togglePlayPause() {
-		if (presenter == null || getIPlayerViewActionGenerator() == null) {
+		if (presenter == null || getMessenger() == null) {
 			return;
 		}
 		boolean playing = presenter.getPresenter().isPlaying();
 		if (playing) {
-			getIPlayerViewActionGenerator().start();
+			getMessenger().pause();
 		} else {
-			getIPlayerViewActionGenerator().pause();
+			getMessenger().start();
 		}
 	}
 
@@ -588,8 +589,8 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 		seekHintDialog = new SeekPopup(getContext());
 		seekHintDialog.show(this);
 		// Playback state is reset as soon as a seek begins, before any target position is known.
-		if (getIPlayerViewActionGenerator() != null) {
-			getIPlayerViewActionGenerator().reset();
+		if (getMessenger() != null) {
+			getMessenger().reset();
 		}
 		scheduleHideController();
 	}
@@ -611,8 +612,8 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 	@Override
 	public void onSeekStop( @Nullable PlayTimeRecord seekRecord) {
 		setSeekingProgress(false);
-		if (seekRecord != null && getIPlayerViewActionGenerator() != null) {
-			getIPlayerViewActionGenerator().seekTo(seekRecord.position);
+		if (seekRecord != null && getMessenger() != null) {
+			getMessenger().seekTo(seekRecord.position);
 		}
 		// Same precondition: onSeekStart must have run before the seek stops.
 		seekHintDialog.dismiss();
@@ -653,8 +654,8 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 								public void onDefinitionSelected(int index) {
 									definitionText.setText(DEFINITION_NAMES.get(index));
 									PlayerConfig.setVodDefinitionIndex(getContext(), index);
-									if (getIPlayerViewActionGenerator() != null) {
-										getIPlayerViewActionGenerator().setDefinition(index);
+									if (getMessenger() != null) {
+										getMessenger().setDefinition(index);
 									}
 								}
 							});
@@ -674,8 +675,8 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 								public void onDefinitionSelected(int index) {
 									definitionText.setText(SINGLE_DEFINITION_NAMES.get(index));
 									PlayerConfig.setRecordDefinitionIndex(getContext(), index);
-									if (getIPlayerViewActionGenerator() != null) {
-										getIPlayerViewActionGenerator().setDefinition(index);
+									if (getMessenger() != null) {
+										getMessenger().setDefinition(index);
 									}
 								}
 							});
@@ -687,9 +688,9 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 
 		}
 		setControllerViewVisible(true);
-		View swichDocVideoButton = getSwitchDocVideoButton();
-		if (swichDocVideoButton != null) {
-			swichDocVideoButton.setOnClickListener(new OnClickListener() {
+		View switchDocVideoButton = getSwitchDocVideoButton();
+		if (switchDocVideoButton != null) {
+			switchDocVideoButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Swaps which of document and video is shown large.
@@ -759,12 +760,12 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 	}
 
 	@Override
-	public void showMessageDialog(@NonNull String s) {
+	public void showMessageDialog(@NonNull String message) {
 		// A single ToastPopup is created lazily and reused for every message.
 		if (messageDialog == null) {
 			messageDialog = new ToastPopup(getContext());
 		}
-		messageDialog.showMessage(s, this);
+		messageDialog.showMessage(message, this);
 	}
 
 	@Override
@@ -859,8 +860,8 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 	}
 
 	@Override
-	public void updateBrightness(int brightNess) {
-		brightnessDialog.setProgress(brightNess);
+	public void updateBrightness(int brightness) {
+		brightnessDialog.setProgress(brightness);
 	}
 
 	@Override
@@ -900,11 +901,11 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 			messages = messages.subList(0, 20);
 		}
 		for (ChatMessage message : messages) {
-			com.anbetter.danmuku.model.DanMuModel danmaku = new com.anbetter.danmuku.model.DanMuModel();
+			DanMuModel danmaku = new DanMuModel();
 			danmaku.marginLeft = DensityUtil.dp2px(getContext(), 30);
-			danmaku.setDisplayType(1);
+			danmaku.setDisplayType(DanMuModel.RIGHT_TO_LEFT);
 
-			danmaku.setPriority(50);
+			danmaku.setPriority(DanMuModel.NORMAL);
 
 			danmaku.textSize = DensityUtil.dp2px(getContext(), 12);
 			danmaku.textColor = Color.WHITE;
@@ -922,7 +923,7 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 				danmaku.levelMarginLeft = 20;
 				danmaku.levelBitmapWidth = (int) (danmaku.levelBitmap.getWidth() * 0.8f);
 				danmaku.levelBitmapHeight = (int) (danmaku.levelBitmap.getHeight() * 0.8f);
-				danmaku.setPriority(100);
+				danmaku.setPriority(DanMuModel.SYSTEM);
 			}
 
 			String content = message.userName + ":" + message.content;
@@ -973,11 +974,11 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 		this.presenter = presenter;
 		// The listeners below capture this messenger, so they keep using it until the next
 		// attachPresenter replaces them.
-		final PlayerMessenger messenger = presenter.getDisplayer();
+		final PlayerMessenger messenger = presenter.getMessenger();
 		functionLayout.setOnFunctionClickListener(new CVFunctionLayout.OnFunctionClickListener() {
 			@Override
-			public void onReplayClick(boolean b) {
-				messenger.sendPlayWhenReady(b);
+			public void onReplayClick(boolean reset) {
+				messenger.sendPlayWhenReady(reset);
 			}
 
 			@Override
@@ -991,10 +992,10 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 		docContainer.setVisible(true);
 		getPlayButton().setButtonClickListener(new CVPlayButton.ButtonClickListener() {
 			@Override
-			public void onClick3(CVPlayButton.ClickAction action) {
+			public void onActionClick(CVPlayButton.ClickAction action) {
 				switch (action) {
 					case PAUSE:
-						messenger.start();
+						messenger.pause();
 						break;
 					case RETRY:
 						messenger.sendPlayWhenReady(false);
@@ -1004,7 +1005,7 @@ public abstract class AbstractPlayerView extends FrameLayout implements View.OnC
 						break;
 					case START:
 					default:
-						messenger.pause();
+						messenger.start();
 						break;
 				}
 			}

@@ -6,25 +6,25 @@ package oblelio.android.cvplayer;
 public final class PlayerContext {
   private static final String CONTEXT_NAME = "PlayerContext";
   private final DocVideoSwitcher presenter;
-  private final PlayerMessenger displayer;
+  private final PlayerMessenger messenger;
   private final PlayerStateStore videoListProvider;
 
-  public PlayerContext(DocVideoSwitcher presenter, PlayerMessenger displayer,
+  public PlayerContext(DocVideoSwitcher presenter, PlayerMessenger messenger,
       PlayerStateStore videoListProvider) {
     this.presenter = presenter;
-    this.displayer = displayer;
+    this.messenger = messenger;
     this.videoListProvider = videoListProvider;
   }
 
-  public PlayerMessenger getDisplayer() {
-    return displayer;
+  public PlayerMessenger getMessenger() {
+    return messenger;
   }
 
   /**
    * The playlist is read from the store on every call and is not kept here.
    */
   public VideoPlaylist getVideoList() {
-    return videoListProvider.getPlayer();
+    return videoListProvider.getPlaylist();
   }
 
   public DocVideoSwitcher getPresenter() {

@@ -37,7 +37,7 @@ public class VideoListPopupWindow extends BaseCenterPopup implements AdapterView
         setWidth(DensityUtil.dpToPx(context, 270.0F));
 
         this.itemClickListener = itemClickListener;
-        recyclerView = (RecyclerView) findViewById2(R.id.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         this.videoList = videoList;
         adapter = new VideoListAdapter(videoList, this);
         recyclerView.setAdapter(adapter);
@@ -97,10 +97,9 @@ public class VideoListPopupWindow extends BaseCenterPopup implements AdapterView
 
         public VideoListPopupWindow.VideoItemViewHolder createItemViewHolder(ViewGroup parent,
                                                                              int viewType) {
-            VideoItemViewHolder view = new VideoItemViewHolder(
+            return new VideoItemViewHolder(
                     LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.cv_item_video_list, parent, false));
-            return view;
         }
 
         public void bindVideoItem(VideoItemViewHolder holder, int i) {

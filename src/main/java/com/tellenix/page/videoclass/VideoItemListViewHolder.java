@@ -53,11 +53,11 @@ public class VideoItemListViewHolder extends SimpleViewHolder {
         }
 
         @Override
-        public void onComplete(CCVideoBean CCVideoBean, String videoId) {
+        public void onComplete(CCVideoBean ccVideoBean, String videoId) {
             // Caches the info on the video, so later binds skip the download and show the duration
             // directly.
-            video.cCVideoInfo = CCVideoBean;
-            showDuration(CCVideoBean);
+            video.cCVideoInfo = ccVideoBean;
+            showDuration(ccVideoBean);
         }
 
         @Override
@@ -156,7 +156,7 @@ public class VideoItemListViewHolder extends SimpleViewHolder {
         if (null != clickListener) {
             // getAdapterPosition returns -1 (NO_POSITION) while the row is being removed or
             // rebound. Listeners receive that value unchanged.
-            clickListener.onClick2(getAdapterPosition(), video.getPolyvId());
+            clickListener.onVideoClick(getAdapterPosition(), video.getPolyvId());
         }
     }
 
@@ -173,6 +173,6 @@ public class VideoItemListViewHolder extends SimpleViewHolder {
     }
 
     public interface OnVideoClickListener {
-        void onClick2(int adapterPosition, String videoId);
+        void onVideoClick(int adapterPosition, String videoId);
     }
 }

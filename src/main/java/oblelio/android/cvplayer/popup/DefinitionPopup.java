@@ -34,7 +34,7 @@ public class DefinitionPopup extends BaseCenterPopup {
         // Replaces the 35% screen width set by BaseCenterPopup with a fixed 200dp.
         setWidth(DensityUtil.dp2px(context, 200));
         inflateLayout(R.layout.cv_popup_window_definiton_change);
-        recyclerView = (RecyclerView) findViewById2(R.id.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new DefinitionAdapter());
@@ -44,9 +44,8 @@ public class DefinitionPopup extends BaseCenterPopup {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cv_item_change_speed, parent, false)) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cv_item_change_speed, parent, false)) {
             };
-            return holder;
         }
 
         @Override
@@ -56,11 +55,11 @@ public class DefinitionPopup extends BaseCenterPopup {
                 public void onClick(View v) {
                     // Reads the adapter position at click time. Clicking the current entry does
                     // nothing, not even closing.
-                    String s = definitions.get(holder.getAdapterPosition());
+                    String definition = definitions.get(holder.getAdapterPosition());
                     if (holder.getAdapterPosition() != currentIndex) {
                         if (listener != null) listener.onDefinitionSelected(holder.getAdapterPosition());
                         //切换视频清晰度
-                        ToastUtils.showToast(getContext(), MessageFormat.format("切换至{0}", s));
+                        ToastUtils.showToast(getContext(), MessageFormat.format("切换至{0}", definition));
                         dismiss();
                     }
                 }
