@@ -49,6 +49,7 @@ import org.json.JSONException;
 import org.xbill.DNS.Lookup;
 import org.xbill.DNS.Record;
 import org.xbill.DNS.TextParseException;
+import org.xbill.DNS.Type;
 
 /**
  * 网络测试界面
@@ -294,11 +295,11 @@ public class NetWorkTestActivity extends BaseActivity {
                     publishProgress("正在检查与服务器 " + host + " 的网络状况");
 
                     publishProgress("查询远程DNS地址中");
-                    Lookup lookup = new Lookup(host, 1);
+                    Lookup lookup = new Lookup(host, Type.A);
                     lookup.run();
 
                     // A non-zero result marks failure, but this copy's checks continue.
-                    if (lookup.getResult() != 0) {
+                    if (lookup.getResult() != Lookup.SUCCESSFUL) {
                         publishProgress("DNS解析错误");
                         isFailed = true;
                     }

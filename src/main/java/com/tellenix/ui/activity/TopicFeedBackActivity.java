@@ -9,6 +9,7 @@ import android.support.v7.widget.AppCompatEditText;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -118,7 +119,7 @@ public class TopicFeedBackActivity extends BaseActivity implements CompoundButto
     public void onclick() {
         // At least one error type is required; advice text alone does not submit.
         if (selectedOptions.isEmpty()) {
-            ToastUtil2.showTip("请选择错误类型", 0);
+            ToastUtil2.showTip("请选择错误类型", Toast.LENGTH_SHORT);
         } else {
             send2Service();
         }
@@ -165,9 +166,9 @@ public class TopicFeedBackActivity extends BaseActivity implements CompoundButto
         protected void onPostExecute(Boolean result) {
             // A null result counts as failure.
             if (result != null && result) {
-                ToastUtil2.showToast("反馈成功，感谢您的支持", 0);
+                ToastUtil2.showToast("反馈成功，感谢您的支持", Toast.LENGTH_SHORT);
             } else {
-                ToastUtil2.showToast("提交失败，请稍后再试", 0);
+                ToastUtil2.showToast("提交失败，请稍后再试", Toast.LENGTH_SHORT);
             }
 
             // The activity closes after either outcome, as long as the callback has not been
