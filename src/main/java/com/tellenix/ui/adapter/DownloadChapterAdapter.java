@@ -114,7 +114,7 @@ public class DownloadChapterAdapter extends BaseExpandableListAdapter {
             videoDownloadChildViewHolder = (VideoDownloadChildViewHolder)convertView.getTag();
         }
         // Reads the list directly instead of through getChild, with the same precondition.
-        videoDownloadChildViewHolder.setDownloadedVideo((DownloadedVideoInfo) chapters.get(groupPosition).getVideoDownloadInfoList().get(childPosition));
+        videoDownloadChildViewHolder.setDownloadedVideo(chapters.get(groupPosition).getVideoDownloadInfoList().get(childPosition));
         videoDownloadChildViewHolder.refreshView();
         return convertView;
     }

@@ -38,8 +38,7 @@ public class NotesAdapter extends RecyclerView.Adapter<TestInfoViewHolder> {
         // Holders are not recycled, so a row's running animation is never handed to a view bound
         // at another position.
         viewHolder.setIsRecyclable(false);
-        // Every element of getNotes() must be a NotesBean, or this cast throws.
-        viewHolder.setNote((TestInfoBean.NotesBean) testInfo.getNotes().get(position));
+        viewHolder.setNote(testInfo.getNotes().get(position));
         viewHolder.refreshView();
         if (position == testInfo.getNotes().size() - 1) {
             viewHolder.markAsLast();

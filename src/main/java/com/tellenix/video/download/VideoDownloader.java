@@ -97,8 +97,7 @@ public class VideoDownloader extends Downloader {
 
     @Override
     public int getStatus() {
-        int offlineStatus = super.getStatus();
-        return offlineStatus;
+        return super.getStatus();
     }
 
     public DownloadStatus getDownloadStatus() {
