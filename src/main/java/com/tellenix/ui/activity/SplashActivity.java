@@ -50,16 +50,16 @@ public class SplashActivity extends BaseActivity {
             Intent intent = new Intent(SplashActivity.this, postcard.getDestination());
 
 
-            Postcard postcard1 = ARouter.getInstance().build("/others/product_selection");
-            LogisticsCenter.completion(postcard1);
+            Postcard productSelectionPost = ARouter.getInstance().build("/others/product_selection");
+            LogisticsCenter.completion(productSelectionPost);
 
             // 欢迎页面
             Postcard guidesPost = ARouter.getInstance().build("/basic_function/welcome");
             LogisticsCenter.completion(guidesPost);
 
 
-            Intent intent1 = new Intent(SplashActivity.this, postcard1.getDestination());
-            Intent intent2 = new Intent(SplashActivity.this, guidesPost.getDestination());
+            Intent productSelectionIntent = new Intent(SplashActivity.this, productSelectionPost.getDestination());
+            Intent welcomeIntent = new Intent(SplashActivity.this, guidesPost.getDestination());
 
             IAppInfoBridge appInfoBridge = AppComponent.obtain(getApplicationContext()).getAppInfoBridge();
 
@@ -68,10 +68,10 @@ public class SplashActivity extends BaseActivity {
             // then welcome on top. Logged in: home alone.
             if (!appInfoBridge.hadSelectedProduct() && !appInfoBridge.getUserInfo().hasLogin()) {
                 // 未选择产品且未登录：首页、欢迎页、产品选择页依次入栈
-                startActivities(new Intent[]{intent, intent2, intent1});
+                startActivities(new Intent[]{intent, welcomeIntent, productSelectionIntent});
             } else if (!appInfoBridge.getUserInfo().hasLogin()) {
                 // 未登录：首页、欢迎页依次入栈
-                startActivities(new Intent[]{intent, intent2});
+                startActivities(new Intent[]{intent, welcomeIntent});
             } else {
                 // 直接进入首页
                 SplashActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class DownloadedVideoAdapter extends SelectableRecyclerAdapter<VideoDownloadedViewHolder> {
 
-    private final ItemLongClickListener listener3;
+    private final ItemLongClickListener longClickListener;
     /**
      * Keeps the caller's list itself, not a copy. It must be non-null, and its changes show up in
      * getItemCount at once.
@@ -26,7 +26,7 @@ public class DownloadedVideoAdapter extends SelectableRecyclerAdapter<VideoDownl
 
     public DownloadedVideoAdapter(List<DownloadedVideoInfo> videos, ItemLongClickListener listener) {
         this.videos = videos;
-        this.listener3 = listener;
+        this.longClickListener = listener;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DownloadedVideoAdapter extends SelectableRecyclerAdapter<VideoDownl
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_downloaded, parent, false);
         VideoDownloadedViewHolder viewHolder = new VideoDownloadedViewHolder(view);
         // The long-click listener is attached only when a holder is created, not on each bind.
-        viewHolder.setLongClickListener(listener3);
+        viewHolder.setLongClickListener(longClickListener);
         return viewHolder;
     }
 

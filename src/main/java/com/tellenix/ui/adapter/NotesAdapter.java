@@ -57,19 +57,19 @@ public class NotesAdapter extends RecyclerView.Adapter<TestInfoViewHolder> {
             // The image slides in from 15dp above its place while it rotates a full turn and grows
             // from zero size.
             float yDelta = DimensionUtil.dp2px(holder.getContext(), 15);
-            TranslateAnimation go = new TranslateAnimation(0, 0, -yDelta, 0);
-            go.setStartOffset(50);
+            TranslateAnimation slideIn = new TranslateAnimation(0, 0, -yDelta, 0);
+            slideIn.setStartOffset(50);
             ScaleAnimation scaleAnim = new ScaleAnimation(0f, 1f, 0f, 1f);
             RotateAnimation rotateAnim = new RotateAnimation(0, 360);
-            AnimationSet go2 = new AnimationSet(true);
-            go2.addAnimation(go);
-            go2.addAnimation(rotateAnim);
-            go2.addAnimation(scaleAnim);
-            go2.setDuration(450);
+            AnimationSet imageAnimation = new AnimationSet(true);
+            imageAnimation.addAnimation(slideIn);
+            imageAnimation.addAnimation(rotateAnim);
+            imageAnimation.addAnimation(scaleAnim);
+            imageAnimation.setDuration(450);
             // Rows are staggered 450 ms apart. Row 3 waits 1350 ms before its 450 ms image
             // animation starts.
-            go2.setStartOffset(position * 450);
-            holder.mSlideImage.startAnimation(go2);
+            imageAnimation.setStartOffset(position * 450);
+            holder.mSlideImage.startAnimation(imageAnimation);
             int duration = 600;
             AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
             alphaAnimation.setDuration(duration);

@@ -24,7 +24,7 @@ public class VideoDownloadingAdapter extends SelectableRecyclerAdapter {
 
     private final List<VideoDownloadObserver> observers;
     private List<VideoDownloadInfo> downloadInfos;
-    private final DownloadActionListener listener2;
+    private final DownloadActionListener actionListener;
 
     public VideoDownloadingAdapter(List<VideoDownloadInfo> downloadInfos,
                                    DownloadActionListener listener) {
@@ -32,7 +32,7 @@ public class VideoDownloadingAdapter extends SelectableRecyclerAdapter {
         this.downloadInfos = downloadInfos;
         // Initial capacity only; the list grows by one per created holder, not per item.
         observers = new ArrayList<>(downloadInfos.size());
-        listener2 = listener;
+        actionListener = listener;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class VideoDownloadingAdapter extends SelectableRecyclerAdapter {
         //在这里可以通过inflate复制一个布局出来
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_downloading, parent, false);
         VideoDownloadingViewHolder viewHolder = new VideoDownloadingViewHolder(itemView);
-        viewHolder.setClickListener(listener2);
+        viewHolder.setClickListener(actionListener);
         // Registration happens once per created holder, not per bind; recycled holders keep their
         // registration.
         observers.add(viewHolder);
