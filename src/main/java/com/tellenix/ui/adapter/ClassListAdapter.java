@@ -44,6 +44,6 @@ public class ClassListAdapter extends BaseQuickAdapter<VideoDownloadedClass, Bas
 
 
     public interface OnClassClickListener {
-        void onClassClick(VideoDownloadedClass adapter);
+        void onClassClick(VideoDownloadedClass videoClass);
     }
 }

@@ -306,13 +306,13 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
      */
     VideoDownloadObserver videoDownloadObserver = new VideoDownloadObserver() {
         @Override
-        public void onStatusChange(String url, DownloadStatus status, VideoDownloadInfo item) {
+        public void onStatusChange(String videoId, DownloadStatus status, VideoDownloadInfo item) {
             loadDataAndRefreshView();
 
         }
 
         @Override
-        public void onProgressChange(String url, VideoDownloadInfo videoDownloadInfo) {
+        public void onProgressChange(String videoId, VideoDownloadInfo videoDownloadInfo) {
 
         }
     };

@@ -203,12 +203,12 @@ public class VideoDownloadingViewHolder extends BaseViewHolder2<VideoDownloadInf
         }
 
         @Override
-        public void onFail(String errorMsg) {
+        public void onFail(String videoId) {
 
         }
 
         @Override
-        public void onCancel(String msg) {
+        public void onCancel(String videoId) {
 
         }
     };

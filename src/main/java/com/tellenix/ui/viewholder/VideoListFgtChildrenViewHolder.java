@@ -108,18 +108,18 @@ public class VideoListFgtChildrenViewHolder extends BaseItemViewHolder implement
     VideoInfoDownloader.Listener videoInfoListener = new VideoInfoDownloader.Listener() {
 
         @Override
-        public void onComplete(CCVideoBean info, String error) {
+        public void onComplete(CCVideoBean info, String videoId) {
             videoItem.setCCVideoInfo(info);
             showDuration(info);
         }
 
         @Override
-        public void onFail(String errorMsg) {
+        public void onFail(String videoId) {
 
         }
 
         @Override
-        public void onCancel(String msg) {
+        public void onCancel(String videoId) {
 
         }
     };

@@ -148,7 +148,7 @@ public class VideoSelectDownloadChildrenViewHolder extends BaseItemViewHolder im
     VideoInfoDownloader.Listener videoInfoListener = new VideoInfoDownloader.Listener() {
 
         @Override
-        public void onComplete(CCVideoBean info, String error) {
+        public void onComplete(CCVideoBean info, String videoId) {
 
             // A null result or a view cleared by unbind leaves the loading text in place.
             if (info == null || mTvFileSize == null) {
@@ -161,12 +161,12 @@ public class VideoSelectDownloadChildrenViewHolder extends BaseItemViewHolder im
         }
 
         @Override
-        public void onFail(String errorMsg) {
+        public void onFail(String videoId) {
 
         }
 
         @Override
-        public void onCancel(String msg) {
+        public void onCancel(String videoId) {
 
         }
     };

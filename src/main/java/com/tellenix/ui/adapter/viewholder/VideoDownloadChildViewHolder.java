@@ -57,16 +57,16 @@ public class VideoDownloadChildViewHolder extends BaseItemViewHolder {
         // the view fields, hence the null check on mIvImage.
         VideoInfoDownloader.getInstance(mCheckBox.getContext()).load(mCheckBox, downloadedVideo.getVideoId(), new VideoInfoDownloader.Listener() {
             @Override
-            public void onFail(String errorMsg) {
+            public void onFail(String videoId) {
 
             }
 
             @Override
-            public void onComplete(CCVideoBean s, String reason) {
+            public void onComplete(CCVideoBean info, String videoId) {
                 if (mIvImage == null) {
                     return;
                 }
-                String image = s.getImage();
+                String image = info.getImage();
                 Picasso.with(mIvImage.getContext()).load(image)
                         .placeholder(R.drawable.place_download_video_image)
                         .error(R.drawable.place_download_video_image)
@@ -76,7 +76,7 @@ public class VideoDownloadChildViewHolder extends BaseItemViewHolder {
             }
 
             @Override
-            public void onCancel(String reason) {
+            public void onCancel(String videoId) {
 
             }
         });

@@ -54,8 +54,8 @@ public class VideoDownloadParentViewHolder extends BaseItemViewHolder {
         return R.layout.item_video_download_parent;
     }
 
-    public void setChapter(VideoDownloadedChapter childInfo, boolean expand) {
-        chapter = childInfo;
-        expanded = expand;
+    public void setChapter(VideoDownloadedChapter chapter, boolean expanded) {
+        this.chapter = chapter;
+        this.expanded = expanded;
     }
 }
