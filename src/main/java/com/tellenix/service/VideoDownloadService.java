@@ -135,13 +135,13 @@ public class VideoDownloadService extends Service {
     }
 
 
-    public static boolean startSingleFileDownload(final Context context, final OriginalVideoBean OriginalVideoBean, Action4DownloadVideo.SingleFile action) {
+    public static boolean startSingleFileDownload(final Context context, final OriginalVideoBean videoBean, Action4DownloadVideo.SingleFile action) {
         final Intent intent = new Intent(context, VideoDownloadService.class);
         intent.setType(ACTION_SINGLE_FILE);
         intent.putExtra(Action4DownloadVideo.SingleFile.class.getSimpleName(), action);
         // The extra keys are class simple names. handleSingleFileIntent reads them back with the
         // same keys.
-        intent.putExtra(OriginalVideoBean.class.getSimpleName(), OriginalVideoBean);
+        intent.putExtra(OriginalVideoBean.class.getSimpleName(), videoBean);
         // Cancel and Pause skip the network check, as in startAllFilesDownload.
         if (action == Action4DownloadVideo.SingleFile.Cancel || action == Action4DownloadVideo.SingleFile.Pause) {
             context.startService(intent);
@@ -272,30 +272,30 @@ public class VideoDownloadService extends Service {
     }
 
     private void handleSingleFileIntent(Intent intent) {
-        OriginalVideoBean OriginalVideoBean = (OriginalVideoBean) intent
+        OriginalVideoBean videoBean = (OriginalVideoBean) intent
                 .getSerializableExtra(OriginalVideoBean.class.getSimpleName());
         Action4DownloadVideo.SingleFile action2DownloadVideo = (Action4DownloadVideo.SingleFile) intent
                 .getSerializableExtra(Action4DownloadVideo.SingleFile.class.getSimpleName());
         // A missing action is logged and dropped. Any action not matched below starts a download.
         if (action2DownloadVideo == null) {
-            LogUtil.error(TAG, OriginalVideoBean + "action2DownloadVideo is null");
+            LogUtil.error(TAG, videoBean + "action2DownloadVideo is null");
             return;
         }
         switch (action2DownloadVideo) {
             case Pause:
-                downloadManager.pause(OriginalVideoBean.getPolyvId());
+                downloadManager.pause(videoBean.getPolyvId());
                 break;
             case Resume:
-                downloadManager.resume(OriginalVideoBean);
+                downloadManager.resume(videoBean);
                 break;
             case Cancel:
-                downloadManager.cancel(OriginalVideoBean.getPolyvId());
+                downloadManager.cancel(videoBean.getPolyvId());
                 break;
             case ErrorRetry:
-                downloadManager.errorRetry(OriginalVideoBean);
+                downloadManager.errorRetry(videoBean);
                 break;
             default:
-                downloadManager.download(OriginalVideoBean);
+                downloadManager.download(videoBean);
                 break;
         }
     }

@@ -130,9 +130,9 @@ public class VideoDownloadClassFragment extends BaseFragment {
             }
         }).concatMap(new Func1<List<VideoDownloadInfo>, Observable<VideoDownloadInfo>>() {
             @Override
-            public Observable<VideoDownloadInfo> call(List<VideoDownloadInfo> videoDownloadInfo) {
+            public Observable<VideoDownloadInfo> call(List<VideoDownloadInfo> videoDownloadInfos) {
                 // Flattened into single videos so onNext maps each one to its class.
-                return Observable.from(videoDownloadInfo);
+                return Observable.from(videoDownloadInfos);
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -246,10 +246,10 @@ public class VideoDownloadClassFragment extends BaseFragment {
 
         }
 
-        private void addDownloadedClass(VideoDownloadedClass videoInfo) {
+        private void addDownloadedClass(VideoDownloadedClass videoClass) {
             // A class already in the list is not added again; a new one goes to the top.
-            if (!downloadClassesList.contains(videoInfo)) {
-                downloadClassesList.add(0, videoInfo);
+            if (!downloadClassesList.contains(videoClass)) {
+                downloadClassesList.add(0, videoClass);
                 classAdapter.notifyItemInserted(0);
             }
         }

@@ -345,7 +345,7 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
      * with the fragment.
      */
     private void loadDataAndRefreshView() {
-        final Observable<VideoDownloadInfo> videoDownloadInfo = Observable.create(
+        final Observable<VideoDownloadInfo> downloadInfoObservable = Observable.create(
                 new Observable.OnSubscribe<List<VideoDownloadInfo>>() {
                     @Override
                     public void call(Subscriber<? super List<VideoDownloadInfo>> subscriber) {
@@ -365,7 +365,7 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
             }
         });
 
-        Subscription subscription = videoDownloadInfo.map(new Func1<VideoDownloadInfo, DownloadedVideoInfo>() {
+        Subscription subscription = downloadInfoObservable.map(new Func1<VideoDownloadInfo, DownloadedVideoInfo>() {
             @Override
             public DownloadedVideoInfo call(VideoDownloadInfo videoDownloadInfo) {
                 // Each download record is joined with its stored play info by chapter id and video
@@ -428,18 +428,18 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
         // equal ids as equal. Group order follows the set's iteration, not the sort order.
         Set<VideoDownloadedChapter> chapterSet = new HashSet<>();
         //找到视频归属的分类
-        for (DownloadedVideoInfo chapterInfo : list) {
+        for (DownloadedVideoInfo downloadedVideo : list) {
             VideoDownloadedChapter chapter = new VideoDownloadedChapter();
             // Records whose class id is "-1" have their own chapter id overwritten with "-1". This
             // lets the matching loop below put them in the "未分类" group. The change is made on the
             // record object itself.
-            if (chapterInfo.getDownloadInfo().getClassId().equals("-1")) {
-                chapterInfo.getDownloadInfo().setChapterId("-1");
+            if (downloadedVideo.getDownloadInfo().getClassId().equals("-1")) {
+                downloadedVideo.getDownloadInfo().setChapterId("-1");
                 chapter.setChapterId("-1");
                 chapter.setChapterName("未分类");
             } else {
-                chapter.setChapterId(chapterInfo.getDownloadInfo().getChapterId());
-                chapter.setChapterName(chapterInfo.getDownloadInfo().getChapterName());
+                chapter.setChapterId(downloadedVideo.getDownloadInfo().getChapterId());
+                chapter.setChapterName(downloadedVideo.getDownloadInfo().getChapterName());
             }
             chapterSet.add(chapter);
         }

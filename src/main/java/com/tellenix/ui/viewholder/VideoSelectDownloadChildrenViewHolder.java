@@ -138,10 +138,10 @@ public class VideoSelectDownloadChildrenViewHolder extends BaseItemViewHolder im
     }
 
     private void startAnimation(ImageView imageView) {
-        Drawable databaseDrawable = imageView.getDrawable();
+        Drawable drawable = imageView.getDrawable();
         // Only AnimationDrawable is started. Any other drawable is left as is.
-        if (databaseDrawable != null && databaseDrawable instanceof AnimationDrawable) {
-            ((AnimationDrawable) databaseDrawable).start();
+        if (drawable != null && drawable instanceof AnimationDrawable) {
+            ((AnimationDrawable) drawable).start();
         }
     }
 
