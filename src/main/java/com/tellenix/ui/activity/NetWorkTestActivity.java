@@ -306,11 +306,11 @@ public class NetWorkTestActivity extends BaseActivity {
 
                     Record[] arr = lookup.getAnswers();
 
-                    for (Record bAaddr : arr == null ? new Record[0] : arr) {
-                        String str = bAaddr.toString();
+                    for (Record record : arr == null ? new Record[0] : arr) {
+                        String address = record.toString();
                         // Keeps the text after the "IN\tA" marker in each element's string form.
-                        str = str.substring(str.indexOf("IN\tA") + 4, str.length());
-                        publishProgress("DNS 地址为: " + str);
+                        address = address.substring(address.indexOf("IN\tA") + 4, address.length());
+                        publishProgress("DNS 地址为: " + address);
                     }
 
                     //对host地址进行Ping
@@ -341,8 +341,8 @@ public class NetWorkTestActivity extends BaseActivity {
                             if (System.currentTimeMillis() - currenttime > 1000) {
                                 // Bytes over the elapsed milliseconds. For example, 2,000,000
                                 // bytes in 1,500 ms gives 2,000,000 * 1000 / 1500 = 1,333,333 B/s.
-                                long temp = size * 1000L / (System.currentTimeMillis() - currenttime);
-                                publishProgress(Formatter.formatFileSize(getApplicationContext(), temp) + "/s");
+                                long bytesPerSecond = size * 1000L / (System.currentTimeMillis() - currenttime);
+                                publishProgress(Formatter.formatFileSize(getApplicationContext(), bytesPerSecond) + "/s");
                                 times++;
                                 currenttime = System.currentTimeMillis();
                                 size = 0;

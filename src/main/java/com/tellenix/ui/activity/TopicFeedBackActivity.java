@@ -108,9 +108,9 @@ public class TopicFeedBackActivity extends BaseActivity implements CompoundButto
         // Labels and advice are sent as one string with a comma between them; empty advice still
         // leaves the trailing comma.
         String options = org.apache.commons.lang3.StringUtils.join(selectedOptions, ',');
-        String options2 = mEtAdvice.getText().toString();
+        String advice = mEtAdvice.getText().toString();
         SendFeedbackTask task = new SendFeedbackTask(this, String.valueOf(questionId),
-                String.valueOf(chapterId), options + "," + options2, finishCallback);
+                String.valueOf(chapterId), options + "," + advice, finishCallback);
         task.startWork(new Void[]{});
 
     }

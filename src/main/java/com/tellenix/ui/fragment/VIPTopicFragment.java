@@ -171,8 +171,8 @@ public class VIPTopicFragment extends ExpendableListViewFragment implements Expa
                 List<Exam> exams = chapterInfo.getExams();
                 for (Exam exam : exams) {
                     for (Test test : exam.getTests()) {
-                        int currentIndex = AppDataCleaner.getTestTopicCount(getActivity(), test.getId());
-                        test.setTotal(currentIndex);
+                        int topicCount = AppDataCleaner.getTestTopicCount(getActivity(), test.getId());
+                        test.setTotal(topicCount);
                         // For each test, fills the total topic count and the current user's saved
                         // exam progress, keyed by username and the test id as text.
                         String username=UserInfoManager.getInstance(requireContext()).getUserInfo().getUsername();
