@@ -580,11 +580,11 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
     private void setSingeleChildCheck(int groupPosition, DownloadedVideoInfo child) {
         child.isCheck = !child.isCheck;
         if (child.isCheck) {
-            if (!isExitSelectList(child)) {
+            if (!isInSelectList(child)) {
                 selectedList.add(child);
             }
         } else {
-            if (isExitSelectList(child)) {
+            if (isInSelectList(child)) {
                 selectedList.remove(child);
             }
         }
@@ -630,7 +630,7 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
         return groupNum;
     }
 
-    private boolean isExitSelectList(DownloadedVideoInfo child) {
+    private boolean isInSelectList(DownloadedVideoInfo child) {
         if (selectedList.contains(child)) {
             return true;
         }
