@@ -49,6 +49,7 @@ import org.json.JSONException;
 import org.xbill.DNS.Lookup;
 import org.xbill.DNS.Record;
 import org.xbill.DNS.TextParseException;
+import org.xbill.DNS.Type;
 
 /**
  * 网络测试界面
@@ -294,22 +295,22 @@ public class NetWorkTestActivity extends BaseActivity {
                     publishProgress("正在检查与服务器 " + host + " 的网络状况");
 
                     publishProgress("查询远程DNS地址中");
-                    Lookup lookup = new Lookup(host, 1);
+                    Lookup lookup = new Lookup(host, Type.A);
                     lookup.run();
 
                     // A non-zero result marks failure, but this copy's checks continue.
-                    if (lookup.getResult() != 0) {
+                    if (lookup.getResult() != Lookup.SUCCESSFUL) {
                         publishProgress("DNS解析错误");
                         isFailed = true;
                     }
 
                     Record[] arr = lookup.getAnswers();
 
-                    for (Record bAaddr : arr == null ? new Record[0] : arr) {
-                        String str = bAaddr.toString();
+                    for (Record record : arr == null ? new Record[0] : arr) {
+                        String address = record.toString();
                         // Keeps the text after the "IN\tA" marker in each element's string form.
-                        str = str.substring(str.indexOf("IN\tA") + 4, str.length());
-                        publishProgress("DNS 地址为: " + str);
+                        address = address.substring(address.indexOf("IN\tA") + 4, address.length());
+                        publishProgress("DNS 地址为: " + address);
                     }
 
                     //对host地址进行Ping
@@ -340,8 +341,8 @@ public class NetWorkTestActivity extends BaseActivity {
                             if (System.currentTimeMillis() - currenttime > 1000) {
                                 // Bytes over the elapsed milliseconds. For example, 2,000,000
                                 // bytes in 1,500 ms gives 2,000,000 * 1000 / 1500 = 1,333,333 B/s.
-                                long temp = size * 1000L / (System.currentTimeMillis() - currenttime);
-                                publishProgress(Formatter.formatFileSize(getApplicationContext(), temp) + "/s");
+                                long bytesPerSecond = size * 1000L / (System.currentTimeMillis() - currenttime);
+                                publishProgress(Formatter.formatFileSize(getApplicationContext(), bytesPerSecond) + "/s");
                                 times++;
                                 currenttime = System.currentTimeMillis();
                                 size = 0;

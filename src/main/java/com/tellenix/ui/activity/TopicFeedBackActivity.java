@@ -9,6 +9,7 @@ import android.support.v7.widget.AppCompatEditText;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -107,9 +108,9 @@ public class TopicFeedBackActivity extends BaseActivity implements CompoundButto
         // Labels and advice are sent as one string with a comma between them; empty advice still
         // leaves the trailing comma.
         String options = org.apache.commons.lang3.StringUtils.join(selectedOptions, ',');
-        String options2 = mEtAdvice.getText().toString();
+        String advice = mEtAdvice.getText().toString();
         SendFeedbackTask task = new SendFeedbackTask(this, String.valueOf(questionId),
-                String.valueOf(chapterId), options + "," + options2, finishCallback);
+                String.valueOf(chapterId), options + "," + advice, finishCallback);
         task.startWork(new Void[]{});
 
     }
@@ -118,7 +119,7 @@ public class TopicFeedBackActivity extends BaseActivity implements CompoundButto
     public void onclick() {
         // At least one error type is required; advice text alone does not submit.
         if (selectedOptions.isEmpty()) {
-            ToastUtil2.showTip("请选择错误类型", 0);
+            ToastUtil2.showTip("请选择错误类型", Toast.LENGTH_SHORT);
         } else {
             send2Service();
         }
@@ -165,9 +166,9 @@ public class TopicFeedBackActivity extends BaseActivity implements CompoundButto
         protected void onPostExecute(Boolean result) {
             // A null result counts as failure.
             if (result != null && result) {
-                ToastUtil2.showToast("反馈成功，感谢您的支持", 0);
+                ToastUtil2.showToast("反馈成功，感谢您的支持", Toast.LENGTH_SHORT);
             } else {
-                ToastUtil2.showToast("提交失败，请稍后再试", 0);
+                ToastUtil2.showToast("提交失败，请稍后再试", Toast.LENGTH_SHORT);
             }
 
             // The activity closes after either outcome, as long as the callback has not been

@@ -306,13 +306,13 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
      */
     VideoDownloadObserver videoDownloadObserver = new VideoDownloadObserver() {
         @Override
-        public void onStatusChange(String url, DownloadStatus status, VideoDownloadInfo item) {
+        public void onStatusChange(String videoId, DownloadStatus status, VideoDownloadInfo item) {
             loadDataAndRefreshView();
 
         }
 
         @Override
-        public void onProgressChange(String url, VideoDownloadInfo videoDownloadInfo) {
+        public void onProgressChange(String videoId, VideoDownloadInfo videoDownloadInfo) {
 
         }
     };
@@ -345,7 +345,7 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
      * with the fragment.
      */
     private void loadDataAndRefreshView() {
-        final Observable<VideoDownloadInfo> videoDownloadInfo = Observable.create(
+        final Observable<VideoDownloadInfo> downloadInfoObservable = Observable.create(
                 new Observable.OnSubscribe<List<VideoDownloadInfo>>() {
                     @Override
                     public void call(Subscriber<? super List<VideoDownloadInfo>> subscriber) {
@@ -365,7 +365,7 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
             }
         });
 
-        Subscription subscription = videoDownloadInfo.map(new Func1<VideoDownloadInfo, DownloadedVideoInfo>() {
+        Subscription subscription = downloadInfoObservable.map(new Func1<VideoDownloadInfo, DownloadedVideoInfo>() {
             @Override
             public DownloadedVideoInfo call(VideoDownloadInfo videoDownloadInfo) {
                 // Each download record is joined with its stored play info by chapter id and video
@@ -428,18 +428,18 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
         // equal ids as equal. Group order follows the set's iteration, not the sort order.
         Set<VideoDownloadedChapter> chapterSet = new HashSet<>();
         //找到视频归属的分类
-        for (DownloadedVideoInfo chapterInfo : list) {
+        for (DownloadedVideoInfo downloadedVideo : list) {
             VideoDownloadedChapter chapter = new VideoDownloadedChapter();
             // Records whose class id is "-1" have their own chapter id overwritten with "-1". This
             // lets the matching loop below put them in the "未分类" group. The change is made on the
             // record object itself.
-            if (chapterInfo.getDownloadInfo().getClassId().equals("-1")) {
-                chapterInfo.getDownloadInfo().setChapterId("-1");
+            if (downloadedVideo.getDownloadInfo().getClassId().equals("-1")) {
+                downloadedVideo.getDownloadInfo().setChapterId("-1");
                 chapter.setChapterId("-1");
                 chapter.setChapterName("未分类");
             } else {
-                chapter.setChapterId(chapterInfo.getDownloadInfo().getChapterId());
-                chapter.setChapterName(chapterInfo.getDownloadInfo().getChapterName());
+                chapter.setChapterId(downloadedVideo.getDownloadInfo().getChapterId());
+                chapter.setChapterName(downloadedVideo.getDownloadInfo().getChapterName());
             }
             chapterSet.add(chapter);
         }
@@ -580,11 +580,11 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
     private void setSingeleChildCheck(int groupPosition, DownloadedVideoInfo child) {
         child.isCheck = !child.isCheck;
         if (child.isCheck) {
-            if (!isExitSelectList(child)) {
+            if (!isInSelectList(child)) {
                 selectedList.add(child);
             }
         } else {
-            if (isExitSelectList(child)) {
+            if (isInSelectList(child)) {
                 selectedList.remove(child);
             }
         }
@@ -630,7 +630,7 @@ public class VideoDownloadedFragmentNew extends BaseFragment {
         return groupNum;
     }
 
-    private boolean isExitSelectList(DownloadedVideoInfo child) {
+    private boolean isInSelectList(DownloadedVideoInfo child) {
         if (selectedList.contains(child)) {
             return true;
         }

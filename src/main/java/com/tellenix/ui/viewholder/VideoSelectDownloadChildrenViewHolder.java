@@ -138,17 +138,17 @@ public class VideoSelectDownloadChildrenViewHolder extends BaseItemViewHolder im
     }
 
     private void startAnimation(ImageView imageView) {
-        Drawable databaseDrawable = imageView.getDrawable();
+        Drawable drawable = imageView.getDrawable();
         // Only AnimationDrawable is started. Any other drawable is left as is.
-        if (databaseDrawable != null && databaseDrawable instanceof AnimationDrawable) {
-            ((AnimationDrawable) databaseDrawable).start();
+        if (drawable != null && drawable instanceof AnimationDrawable) {
+            ((AnimationDrawable) drawable).start();
         }
     }
 
     VideoInfoDownloader.Listener videoInfoListener = new VideoInfoDownloader.Listener() {
 
         @Override
-        public void onComplete(CCVideoBean info, String error) {
+        public void onComplete(CCVideoBean info, String videoId) {
 
             // A null result or a view cleared by unbind leaves the loading text in place.
             if (info == null || mTvFileSize == null) {
@@ -161,12 +161,12 @@ public class VideoSelectDownloadChildrenViewHolder extends BaseItemViewHolder im
         }
 
         @Override
-        public void onFail(String errorMsg) {
+        public void onFail(String videoId) {
 
         }
 
         @Override
-        public void onCancel(String msg) {
+        public void onCancel(String videoId) {
 
         }
     };
