@@ -74,7 +74,7 @@ public class VideoChapterDownloadFragment extends Fragment implements VideoSelec
     }
 
     @Override
-    public void bindImage(ImageView ivImg, OriginalVideoBean bean, VideoDownloadInfo downloadInfo) {
+    public void onItemClick(ImageView ivImg, OriginalVideoBean bean, VideoDownloadInfo downloadInfo) {
         if (!bean.haveDownloadRole()) {
             ToastUtil2.show(getString(R.string.video_no_download_role), true);
             return;

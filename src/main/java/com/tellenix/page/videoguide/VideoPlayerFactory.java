@@ -68,7 +68,7 @@ public class VideoPlayerFactory {
                     public Uri resolveUri(String videoId) {
                         // A missing local path gives a null Uri instead of passing null to
                         // Uri.parse.
-                        String videoFilePath = VideoUtil.getVideoFilePathAndQueryDb2(videoId, context);
+                        String videoFilePath = VideoUtil.getVideoFilePathAndQueryDb(videoId, context);
                         // The Uri wraps a bare filesystem path. onOpen and onClose turn it back
                         // into a File through toString, so that round trip holds only for plain
                         // paths.

@@ -149,7 +149,7 @@ public class VideoSelectDownloadAdapter extends ExpandableBaseAdapter implements
     }
 
     public interface ItemImageBinder {
-        void bindImage(ImageView ivImg, OriginalVideoBean bean, VideoDownloadInfo downloadInfo);
+        void onItemClick(ImageView ivImg, OriginalVideoBean bean, VideoDownloadInfo downloadInfo);
     }
 
     /**

@@ -59,7 +59,7 @@ public class VideoSelectDownloadChildrenViewHolder extends BaseItemViewHolder im
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.bindImage(mIvStatus, videoItem, downloadInfo);
+                    itemClickListener.onItemClick(mIvStatus, videoItem, downloadInfo);
                 }
             }
         });

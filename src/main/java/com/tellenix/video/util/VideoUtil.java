@@ -45,7 +45,7 @@ public final class VideoUtil {
      * 下载完成且文件还在时返回文件路径，否则为 null.
      */
     @Nullable
-    public static String getVideoFilePathAndQueryDb2(String videoId, Context context) {
+    public static String getVideoFilePathAndQueryDb(String videoId, Context context) {
         VideoDownloadInfo downloadInfo = VideoDBManager.getInstance(context).queryDownloadInfo(videoId);
         if (downloadInfo == null || downloadInfo.getDownloadStatus() != DownloadStatus.Finished) {
             return null;
