@@ -163,7 +163,7 @@ public class NetUtil {
             } catch (Exception e) {
                 LogUtil.logException(NetUtil.class, e);
             } finally {
-                // The cache fallback runs only when execute2 threw, since response stays null
+                // The cache fallback runs only when execute threw, since response stays null
                 // then. A non-2xx response is kept as it is and the result stays null.
                 if (response == null) {
                     response = getCachedResponse(request);
