@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity {
         // after returning from settings.
         if (resourceLoader == null) {
             resourceLoader = new ResourceLoader(SplashActivity.this, loadCallback);
-            resourceLoader.startWork(new Void[]{});
+            resourceLoader.startWork();
         }
     }
 

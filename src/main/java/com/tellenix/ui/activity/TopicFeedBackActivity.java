@@ -111,7 +111,7 @@ public class TopicFeedBackActivity extends BaseActivity implements CompoundButto
         String advice = mEtAdvice.getText().toString();
         SendFeedbackTask task = new SendFeedbackTask(this, String.valueOf(questionId),
                 String.valueOf(chapterId), options + "," + advice, finishCallback);
-        task.startWork(new Void[]{});
+        task.startWork();
 
     }
 
